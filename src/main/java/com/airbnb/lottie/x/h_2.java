@@ -1,0 +1,264 @@
+package com.airbnb.lottie.x;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
+import android.graphics.PointF;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.airbnb.lottie.s.b.s;
+
+import java.io.Closeable;
+
+/**
+ * Static helpers. The PathMeasure, both Paths and the float array are scratch state shared by
+ * every call, so calls must not overlap.
+ */
+public final class h_2 {
+  private static final PathMeasure a = new PathMeasure();
+  private static final Path b = new Path();
+  private static final Path c = new Path();
+  private static final float[] d = new float[4];
+  private static final float e = (float) Math.sqrt(2);
+
+  private static float f = -1;
+
+  /**
+   * Trims currentPath in place to the span from startValue to endValue, both fractions of its
+   * length, shifted by offsetValue lengths. Every return is preceded by c_2.b, matching the c_2.a
+   * made on entry.
+   */
+  public static void a(
+      Path currentPath, float startValue, float endValue, float offsetValue) {
+    com.airbnb.lottie.c_2.a("applyTrimPathIfNeeded");
+    a.setPath(currentPath, false);
+    float length = a.getLength();
+    // A start of 1 with an end of 0 leaves the path untouched.
+    if (startValue == 1f && endValue == 0f) {
+      com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+      return;
+    }
+    // Paths shorter than one unit, and spans within 0.01 of the whole path, are left as they are.
+    if (length < 1f || Math.abs(endValue - startValue - 1) < .01) {
+      com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+      return;
+    }
+    float start = length * startValue;
+    float end = length * endValue;
+    float newStart = Math.min(start, end);
+    float newEnd = Math.max(start, end);
+
+    float offset = offsetValue * length;
+    newStart += offset;
+    newEnd += offset;
+
+    // If the trim path has rotated around the path, we need to shift it back.
+    if (newStart >= length && newEnd >= length) {
+      newStart = g_2.f(newStart, length);
+      newEnd = g_2.f(newEnd, length);
+    }
+
+    if (newStart < 0) {
+      newStart = g_2.f(newStart, length);
+    }
+    if (newEnd < 0) {
+      newEnd = g_2.f(newEnd, length);
+    }
+
+    // Equal ends mean an empty trim, so the path is cleared.
+    if (newStart == newEnd) {
+      currentPath.reset();
+      com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+      return;
+    }
+
+    // When the start lies after the end, it is moved back by one length so the span runs through
+    // the path's start point. With length 100, start 80 and end 30 become -20 and 30.
+    if (newStart >= newEnd) {
+      newStart -= length;
+    }
+
+    b.reset();
+    a.getSegment(newStart, newEnd, b, true);
+
+    // A span running past the end is completed from the path's start. With length 100 and end 130,
+    // the extra piece is 0 to 30. With a start of -20, it is 80 to 100.
+    if (newEnd > length) {
+      c.reset();
+      a.getSegment(0, newEnd % length, c, true);
+      b.addPath(c);
+    } else if (newStart < 0) {
+      c.reset();
+      a.getSegment(length + newStart, length, c, true);
+      b.addPath(c);
+    }
+    currentPath.set(b);
+    com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+  }
+
+  /**
+   * Returns without change for a null trimPath or when l() is true. The values are scaled into
+   * fractions: 50 / 100 gives 0.5, and 90 / 360 gives 0.25.
+   */
+  public static void b(Path path, s trimPath) {
+    if (trimPath == null || trimPath.l()) {
+      return;
+    }
+    a(path,
+        ((com.airbnb.lottie.s.c.c_2) trimPath.j()).n() / 100f,
+        ((com.airbnb.lottie.s.c.c_2) trimPath.f()).n() / 100f,
+        ((com.airbnb.lottie.s.c.c_2) trimPath.i()).n() / 360f);
+  }
+
+  /**
+   * Runtime exceptions from close() propagate; checked ones are dropped.
+   */
+  public static void c(Closeable closeable) {
+    if (closeable != null) {
+      try {
+        closeable.close();
+      } catch (RuntimeException rethrown) {
+        throw rethrown;
+      } catch (Exception ignored) {
+      }
+    }
+  }
+
+  /**
+   * The control points are offsets from startPoint and endPoint. If either is null or both are
+   * zero-length, a straight line is drawn.
+   */
+  public static Path d(
+      PointF startPoint, PointF endPoint, PointF cp1, PointF cp2) {
+    Path p = new Path();
+    p.moveTo(startPoint.x, startPoint.y);
+    if (cp1 != null && cp2 != null && (cp1.length() != 0 || cp2.length() != 0)) {
+      p.cubicTo(
+          startPoint.x + cp1.x,
+          startPoint.y + cp1.y,
+          endPoint.x + cp2.x,
+          endPoint.y + cp2.y,
+          endPoint.x,
+          endPoint.y);
+    } else {
+      p.lineTo(endPoint.x, endPoint.y);
+    }
+    return p;
+  }
+
+  /**
+   * Returns the system's screen density.
+   */
+  public static float e() {
+    if (f == -1.0F) {
+      f = Resources.getSystem().getDisplayMetrics().density;
+    }
+    return f;
+  }
+
+  public static float f(Context context){
+    float durationScale;
+    if (Build.VERSION.SDK_INT >= 17) {
+      durationScale = Settings.Global.getFloat(
+              context.getContentResolver(),
+              Settings.Global.ANIMATOR_DURATION_SCALE,
+              1);
+    } else {
+      durationScale = Settings.System.getFloat(
+              context.getContentResolver(),
+              Settings.System.ANIMATOR_DURATION_SCALE,
+              1);
+    }
+
+    return durationScale;
+  }
+
+  /**
+   * Get the scale factor out of a matrix.
+   */
+  public static float g(Matrix matrix) {
+    // (0,0) and (√2,√2) lie 2 apart, so half their mapped distance is the scale. The identity
+    // matrix gives hypot(1.414, 1.414) / 2 = 1.
+    d[0] = 0;
+    d[1] = 0;
+    d[2] = e;
+    d[3] = e;
+    matrix.mapPoints(d);
+    float mx1 = d[2] - d[0];
+    float my1 = d[3] - d[1];
+    return (float) Math.hypot(mx1, my1) / 2;
+  }
+
+  public static boolean h(Matrix matrix) {
+    // Something is degenerate if two of the points get mapped to the same point.
+    d[0] = 0;
+    d[1] = 0;
+    d[2] = 37394.73f;
+    d[3] = 39575.234f;
+    matrix.mapPoints(d);
+    return d[0] == d[2] || d[1] == d[3];
+  }
+
+  /**
+   * Zero arguments are skipped, and each step truncates to int. For example, i(2, 0, 0, 0) = (int)
+   * (17 * 31 * 2) = 1054.
+   */
+  public static int i(float number1, float number2, float number3, float number4) {
+    int result = 17;
+    if (number1 != 0) {
+      result = (int) (result * 31 * number1);
+    }
+    if (number2 != 0) {
+      result = (int) (result * 31 * number2);
+    }
+    if (number3 != 0) {
+      result = (int) (result * 31 * number3);
+    }
+    if (number4 != 0) {
+      result = (int) (result * 31 * number4);
+    }
+    return result;
+  }
+
+  /**
+   * True when (number1, number2, number3) is at least (number4, number5, number6), compared in
+   * that order. Equal triples give true.
+   */
+  public static boolean j(int number1, int number2, int number3, int number4,int number5, int number6) {
+
+    if (number1 < number4) {
+      return false;
+    } else if (number1 > number4) {
+      return true;
+    }
+
+    if (number2 < number5) {
+      return false;
+
+    } else if (number2 > number5) {
+      return true;
+    }
+
+    return number3 >= number6;
+  }
+
+  /**
+   * Returns the same bitmap when it already has the target size. Otherwise the input is recycled
+   * and must not be used afterwards.
+   */
+  public static Bitmap k(Bitmap bitmap, int targetWidth, int targetHeight) {
+    if (bitmap.getWidth() == targetWidth && bitmap.getHeight() == targetHeight) {
+      return bitmap;
+    }
+    int bitmapWidth = bitmap.getWidth();
+    int bitmapHeight = bitmap.getHeight();
+    Bitmap adjustedBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
+    bitmap.recycle();
+    return adjustedBitmap;
+  }
+}

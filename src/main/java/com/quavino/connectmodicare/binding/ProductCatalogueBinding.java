@@ -1,0 +1,74 @@
+package com.quavino.connectmodicare.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.quavino.connectmodicare.R;
+
+public class ProductCatalogueBinding extends AbstractProductCatalogueBinding  {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+  
+    // views
+    private final RelativeLayout rootLayout;
+
+    static {
+        // Slot 0 is the root, so these ids take slots 1 to 5.
+        sViewsWithIds.put(R.id.advertiseView, 1);
+        sViewsWithIds.put(R.id.swiperefreshLayout, 2);
+        sViewsWithIds.put(R.id.productCatalogue, 3);
+        sViewsWithIds.put(R.id.progressbar, 4);
+        sViewsWithIds.put(R.id.nodatatxt, 5);
+    }
+    /**
+     * Nonzero means bindings are pending; the constructor's invalidateAll sets it to 0x1.
+     */
+    private long mDirtyFlags = -1L;
+    
+    public ProductCatalogueBinding(DataBindingComponent bindingComponent, View root) {
+        // 6 slots: the root plus the five ids above.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    }
+    private ProductCatalogueBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Arguments follow superclass parameter order; the SwipeRefreshLayout in slot 2 goes last.
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (android.widget.TextView) bindings[5]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[3]
+            , (android.widget.ProgressBar) bindings[4]
+            , (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[2]
+            );
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        // Stores this binding on the root view so it can be looked up from that view.
+        setRootTag(root);
+        invalidateAll();
+    }
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        t();
+    }
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.quavino.connectmodicare.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavino.connectmodicare.R;
+import com.quavino.connectmodicare.activity.StoreListActivity;
+import com.quavino.connectmodicare.adapter.StoreListAdapter3;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Shows StoreListActivity.lifeCenters in a searchable list. The static list is read once, when the
+ * view is created, so it must be filled before that.
+ */
+public class StoreSearchFragment extends Fragment {
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private TextView noDataText;
+    private StoreListAdapter3 adapter;
+    private TextInputEditText searchInput;
+    private TextInputLayout searchLayout;
+    private MaterialCardView searchCard;
+    private String searchQuery = "";
+
+
+    /**
+     * Looks up the views and attaches the adapter and the search watcher. Any exception is printed
+     * and not rethrown, so the later steps are skipped but the inflated view is still returned.
+     */
+    private void bindViews(View root) {
+        try {
+            progressBar = root.findViewById(R.id.progressbar);
+            noDataText = root.findViewById(R.id.nodatatxt);
+            recyclerView = root.findViewById(R.id.recyclerView);
+            searchCard = root.findViewById(R.id.searchCard);
+
+            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            adapter = new StoreListAdapter3(k(), StoreListActivity.lifeCenters);
+            recyclerView.setAdapter(adapter);
+
+            // A null or empty list shows the no-data text and hides the list and the search card.
+            // The search layout is only looked up further down, so this branch leaves it as it is.
+            if (StoreListActivity.lifeCenters != null && StoreListActivity.lifeCenters.size() > 0) {
+                noDataText.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                searchCard.setVisibility(View.VISIBLE);
+            } else {
+                searchCard.setVisibility(View.GONE);
+                noDataText.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
+            adapter.h();
+            searchInput = root.findViewById(R.id.text);
+            searchLayout = root.findViewById(R.id.textInputLayout);
+            searchLayout.setHint("Search By City || DpName || Address || Number");
+            searchInput.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    try {
+
+                        // The text is trimmed, so input of only spaces is treated as an empty
+                        // query.
+                        searchQuery = searchInput.getText().toString().trim();
+                        if (searchQuery != null && !searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
+                        } else {
+                            // An empty query never reaches the filter. Only the hint is set again,
+                            // to the same text used at start.
+                            searchLayout.setHint("Search By City || DpName || Address || Number");
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_store_list, container, false);
+        bindViews(root);
+        return root;
+    }
+}
