@@ -5,12 +5,15 @@ import android.app.Application;
 
 import com.quavino.connectmodicare.api.ApiService;
 
-import g.a0;
-import g.c0;
-import g.u;
-import g.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import i.m;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -38,33 +41,33 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        g.h0.a_2 logger = new g.h0.a_2();
-        x.b_2 httpClient = new x.b_2();
-        httpClient.d(120, TimeUnit.SECONDS);
-        httpClient.e(120, TimeUnit.SECONDS);
-        httpClient.a(new u() {
+        HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(120, TimeUnit.SECONDS);
+        httpClient.readTimeout(120, TimeUnit.SECONDS);
+        httpClient.addInterceptor(new Interceptor() {
             @Override
-            public c0 a(u.a_2 chain) {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
-                // Each request from chain.e() is copied with an Accept and an Authorized header
-                // before being handed to chain.d.
-                a0 original = chain.e();
-                a0.a_2 requestBuilder = original.g();
-                requestBuilder.d("Accept", "application/json");
-                requestBuilder.a("Authorized", "AUTHORIZATION_KEY");
-                a0 request = requestBuilder.b();
-                return chain.d(request);
+                // Each request from chain.request() is copied with an Accept and an Authorized header
+                // before being handed to chain.proceed.
+                Request original = chain.request();
+                Request.Builder requestBuilder = original.newBuilder();
+                requestBuilder.header("Accept", "application/json");
+                requestBuilder.addHeader("Authorized", "AUTHORIZATION_KEY");
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
             }
         });
-        httpClient.a(logger);
-        x client = httpClient.b();
-        m.b_2 builder = new m.b_2();
-        builder.b("https://api.healthapp.example/");
-        builder.a(i.p.a.a_2.d());
-        builder.f(client);
+        httpClient.addInterceptor(logger);
+        OkHttpClient client = httpClient.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(System.getProperty("api.base.url", "https://api.healthapp.example/"));
+        builder.addConverterFactory(GsonConverterFactory.create());
+        builder.client(client);
 
-        m retrofit = builder.d();
-        apiService = retrofit.d(ApiService.class);
+        Retrofit retrofit = builder.build();
+        apiService = retrofit.create(ApiService.class);
     }
 
 }

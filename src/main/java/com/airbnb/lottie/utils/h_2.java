@@ -1,4 +1,4 @@
-package com.airbnb.lottie.x;
+package com.airbnb.lottie.utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -11,7 +11,9 @@ import android.graphics.PointF;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.airbnb.lottie.s.b.s;
+import com.airbnb.lottie.L;
+import com.airbnb.lottie.animation.content.TrimPathContent;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 
 import java.io.Closeable;
 
@@ -30,22 +32,22 @@ public final class h_2 {
 
   /**
    * Trims currentPath in place to the span from startValue to endValue, both fractions of its
-   * length, shifted by offsetValue lengths. Every return is preceded by c_2.b, matching the c_2.a
+   * length, shifted by offsetValue lengths. Every return is preceded by L.endSection, matching the L.beginSection
    * made on entry.
    */
   public static void a(
       Path currentPath, float startValue, float endValue, float offsetValue) {
-    com.airbnb.lottie.c_2.a("applyTrimPathIfNeeded");
+    L.beginSection("applyTrimPathIfNeeded");
     a.setPath(currentPath, false);
     float length = a.getLength();
     // A start of 1 with an end of 0 leaves the path untouched.
     if (startValue == 1f && endValue == 0f) {
-      com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+      L.endSection("applyTrimPathIfNeeded");
       return;
     }
     // Paths shorter than one unit, and spans within 0.01 of the whole path, are left as they are.
     if (length < 1f || Math.abs(endValue - startValue - 1) < .01) {
-      com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+      L.endSection("applyTrimPathIfNeeded");
       return;
     }
     float start = length * startValue;
@@ -59,21 +61,21 @@ public final class h_2 {
 
     // If the trim path has rotated around the path, we need to shift it back.
     if (newStart >= length && newEnd >= length) {
-      newStart = g_2.f(newStart, length);
-      newEnd = g_2.f(newEnd, length);
+      newStart = MiscUtils.floorMod(newStart, length);
+      newEnd = MiscUtils.floorMod(newEnd, length);
     }
 
     if (newStart < 0) {
-      newStart = g_2.f(newStart, length);
+      newStart = MiscUtils.floorMod(newStart, length);
     }
     if (newEnd < 0) {
-      newEnd = g_2.f(newEnd, length);
+      newEnd = MiscUtils.floorMod(newEnd, length);
     }
 
     // Equal ends mean an empty trim, so the path is cleared.
     if (newStart == newEnd) {
       currentPath.reset();
-      com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+      L.endSection("applyTrimPathIfNeeded");
       return;
     }
 
@@ -98,21 +100,21 @@ public final class h_2 {
       b.addPath(c);
     }
     currentPath.set(b);
-    com.airbnb.lottie.c_2.b("applyTrimPathIfNeeded");
+    L.endSection("applyTrimPathIfNeeded");
   }
 
   /**
-   * Returns without change for a null trimPath or when l() is true. The values are scaled into
+   * Returns without change for a null trimPath or when isHidden() is true. The values are scaled into
    * fractions: 50 / 100 gives 0.5, and 90 / 360 gives 0.25.
    */
-  public static void b(Path path, s trimPath) {
-    if (trimPath == null || trimPath.l()) {
+  public static void b(Path path, TrimPathContent trimPath) {
+    if (trimPath == null || trimPath.isHidden()) {
       return;
     }
     a(path,
-        ((com.airbnb.lottie.s.c.c_2) trimPath.j()).n() / 100f,
-        ((com.airbnb.lottie.s.c.c_2) trimPath.f()).n() / 100f,
-        ((com.airbnb.lottie.s.c.c_2) trimPath.i()).n() / 360f);
+        ((FloatKeyframeAnimation) trimPath.getStart()).getFloatValue() / 100f,
+        ((FloatKeyframeAnimation) trimPath.getEnd()).getFloatValue() / 100f,
+        ((FloatKeyframeAnimation) trimPath.getOffset()).getFloatValue() / 360f);
   }
 
   /**

@@ -1,0 +1,4 @@
+package com.quavino.connectmodicare.api;
+
+public interface ApiService {
+}
