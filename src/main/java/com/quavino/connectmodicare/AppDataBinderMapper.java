@@ -108,4 +108,25 @@ public class AppDataBinderMapper extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // The reverse of the tag check above: a root tag gives back its layout id, any other tag 0.
+    if(tag == null) {
+      return 0;
+    }
+    switch(tag) {
+      case "layout/activity_add_edit_note_0": return R.layout.activity_add_edit_note;
+      case "layout/activity_notes_0": return R.layout.activity_notes;
+      case "layout/activity_product_catalog_list_0": return R.layout.activity_product_catalog_list;
+      case "layout/row_notes_list_layout_0": return R.layout.row_notes_list_layout;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts declare no variables, so only the runtime's "_all" id (0) has a name.
+    return localId == 0 ? "_all" : null;
+  }
 }

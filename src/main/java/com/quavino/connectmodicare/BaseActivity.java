@@ -40,7 +40,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
-import c.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import com.quavino.connectmodicare.activity.ContactUsActivity;
 import com.quavino.connectmodicare.activity.DashBoardActivity;
@@ -58,7 +58,7 @@ import com.quavino.connectmodicare.activity.WebviewActivity;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.common.ImageZoom;
 import com.quavino.connectmodicare.preferences.AppPreferences;
-import com.quavino.connectmodicare.model.MenuResponse.IconMenu;
+import com.quavino.connectmodicare.model.AppConfigResponse.IconMenu;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -186,11 +186,11 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showRateDialog(Context context) {
         try {
-            c.b.b.c.r.b_2 alertDialog = new c.b.b.c.r.b_2(context, R.style.CutShapeTheme);
-            alertDialog.n("Rate Us.")
-                    .y("Rate us If You are enjoying this app. Your Reviews are important to us.")
-                    .f(R.drawable.ic_star_half_black_24dp)
-                    .l("Rate US", new DialogInterface.OnClickListener() {
+            com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.CutShapeTheme);
+            alertDialog.setTitle("Rate Us.")
+                    .setMessage("Rate us If You are enjoying this app. Your Reviews are important to us.")
+                    .setIcon(R.drawable.ic_star_half_black_24dp)
+                    .setPositiveButton("Rate US", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -200,15 +200,15 @@ public class BaseActivity extends AppCompatActivity {
 
                         }
                     })
-                    .A("LATER", new DialogInterface.OnClickListener() {
+                    .setNeutralButton("LATER", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .i("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Do nothing
                         }
-                    }).p();
+                    }).show();
 
 
         } catch (Exception e) {
@@ -218,9 +218,9 @@ public class BaseActivity extends AppCompatActivity {
 
     private void showDownloadCompleteDialog(Context context, String val, String fName) {
         try {
-            c.b.b.c.r.b_2 alertDialog = new c.b.b.c.r.b_2(context, R.style.RoundShapeTheme);
-            alertDialog.n(Html.fromHtml("<b>" + val + "</b>")).f(R.drawable.right)
-                    .l("View Files", new DialogInterface.OnClickListener() {
+            com.google.android.material.dialog.MaterialAlertDialogBuilder alertDialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context, R.style.RoundShapeTheme);
+            alertDialog.setTitle(Html.fromHtml("<b>" + val + "</b>")).setIcon(R.drawable.right)
+                    .setPositiveButton("View Files", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // Opens the same downloaded-files list as menu id "1002".
@@ -233,11 +233,11 @@ public class BaseActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     })
-                    .i("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Do nothing
                         }
-                    }).p();
+                    }).show();
 
 
         } catch (Exception e) {
@@ -298,7 +298,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getSavedCode() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
-        return prefs.getString(AppPreferences.savedCode, "");
+        return prefs.getString(AppPreferences.userName, "");
     }
 
 
@@ -514,7 +514,7 @@ public class BaseActivity extends AppCompatActivity {
     public void downloadImage(Context context, String fname, String durl, String cbMsg, int position) {
         try {
             File tempFile;
-            if (androidx.core.content.a_2.a(context,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
                 requestStoragePermission(context, 2);
@@ -565,12 +565,12 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                     // Counts queued product images in a static counter that is never reset here.
-                    // The 51st queued product image sets ProductListActivity.dataReady.
+                    // The 51st queued product image sets ProductListActivity.isReady.
                     if (cbMsg.equalsIgnoreCase("product_image")) {
                         AppPreferences.adCounter++;
                         if (AppPreferences.adCounter > 50) {
-                            if (!ProductListActivity.dataReady) {
-                                ProductListActivity.dataReady = true;
+                            if (!ProductListActivity.isReady) {
+                                ProductListActivity.isReady = true;
                             }
                         }
                     }
@@ -593,16 +593,16 @@ public class BaseActivity extends AppCompatActivity {
             dialogBuilder = new AlertDialog.Builder(context);
             dialogView = getLayoutInflater().inflate(R.layout.dialog_custom_layout, null);
             zoomImageView = (ImageZoom) dialogView.findViewById(R.id.imageView);
-            c.a.a.a_2 load = g_2.v(context).q(url).S();
-            load.K();
-            load.J(c.a.a.n.i.b_2.ALL);
-            load.P(R.drawable.no_img_available);
-            load.L(R.drawable.no_img_available);
-            load.s(zoomImageView);
-            dialogBuilder.o(dialogView);
-            dialogBuilder.d(true)
-                    .f(R.drawable.ic_close)
-                    .l("Close", new android.content.DialogInterface.OnClickListener() {
+            com.bumptech.glide.DrawableRequestBuilder load = Glide.with(context).load(url).crossFade();
+            load.dontAnimate();
+            load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            load.placeholder(R.drawable.no_img_available);
+            load.error(R.drawable.no_img_available);
+            load.into(zoomImageView);
+            dialogBuilder.setView(dialogView);
+            dialogBuilder.setCancelable(true)
+                    .setIcon(R.drawable.ic_close)
+                    .setPositiveButton("Close", new android.content.DialogInterface.OnClickListener() {
                         public void onClick(android.content.DialogInterface dialog, int which) {
                             // Do nothing
                         }
@@ -618,10 +618,10 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
             });
-            dialogBuilder.d(true);
+            dialogBuilder.setCancelable(true);
             // imageDialog is assigned before show(), so the close icon's handler has a dialog to
             // dismiss by the time it can be tapped.
-            imageDialog = dialogBuilder.a();
+            imageDialog = dialogBuilder.create();
             imageDialog.setCanceledOnTouchOutside(true);
             imageDialog.show();
         } catch (Exception e) {
@@ -638,7 +638,7 @@ public class BaseActivity extends AppCompatActivity {
     public void downloadFile(Context context, final String fname, String durl, String cbStatus) {
         try {
             File tempFile;
-            if (androidx.core.content.a_2.a(context,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_DENIED) {
                 requestStoragePermission(context, 2);
@@ -800,14 +800,14 @@ public class BaseActivity extends AppCompatActivity {
 
         if (!getGoogleAdFlag().equalsIgnoreCase("") && getGoogleAdFlag().equalsIgnoreCase("1")) {
             googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-            com.google.android.gms.ads.MobileAds.b(this, getGoogleInterstitialAdId());
+            com.google.android.gms.ads.MobileAds.initialize(this, getGoogleInterstitialAdId());
             googleInterstitial.setAdUnitId(getGoogleInterstitialAdId());
             com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
-            requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-            googleInterstitial.loadAd(requestBuilder.d());
+            requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            googleInterstitial.loadAd(requestBuilder.build());
             googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     progressDialog.dismiss();
                     openDashboard(context);
                 }
@@ -820,24 +820,24 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void i() {
+                public void onAdLeftApplication() {
                     progressDialog.dismiss();
                     openDashboard(context);
                 }
 
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     progressDialog.dismiss();
-                    googleInterstitial.h();
+                    googleInterstitial.show();
                 }
 
                 @Override
-                public void k() {
+                public void onAdOpened() {
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void r() {
+                public void onAdClicked() {
                     progressDialog.dismiss();
                 }
             });
@@ -929,15 +929,15 @@ public class BaseActivity extends AppCompatActivity {
                 bannerLayout.setVisibility(View.VISIBLE);
                 googleBannerAd = new com.google.android.gms.ads.AdView(context);
                 googleBannerAd.setAdUnitId(getGoogleBannerAdId());
-                googleBannerAd.setAdSize(com.google.android.gms.ads.AdSize.m);
+                googleBannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 bannerLayout.addView(googleBannerAd);
                 com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
-                requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-                com.google.android.gms.ads.AdRequest adRequest = requestBuilder.d();
+                requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                com.google.android.gms.ads.AdRequest adRequest = requestBuilder.build();
                 googleBannerAd.loadAd(adRequest);
                 googleBannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
 
                     }
 
@@ -947,22 +947,22 @@ public class BaseActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void i() {
+                    public void onAdLeftApplication() {
 
                     }
 
                     @Override
-                    public void j() {
+                    public void onAdLoaded() {
                         AppUtils.writeLogToFile("ad Loaded Succesfully", "Ad Loded", getApplicationContext());
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void r() {
+                    public void onAdClicked() {
 
                     }
                 });
@@ -1041,14 +1041,14 @@ public class BaseActivity extends AppCompatActivity {
                 // Google takes precedence when both flags are "1".
                 if (showGoogleAd.equalsIgnoreCase("1")) {
                     googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-                    com.google.android.gms.ads.MobileAds.b(this, getGoogleInterstitialAdId());
+                    com.google.android.gms.ads.MobileAds.initialize(this, getGoogleInterstitialAdId());
                     googleInterstitial.setAdUnitId(getGoogleInterstitialAdId());
                     com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
-                    requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-                    googleInterstitial.loadAd(requestBuilder.d());
+                    requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                    googleInterstitial.loadAd(requestBuilder.build());
                     googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void f() {
+                        public void onAdClosed() {
                         }
 
                         @Override
@@ -1057,27 +1057,27 @@ public class BaseActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void i() {
+                        public void onAdLeftApplication() {
 
                         }
 
                         @Override
-                        public void j() {
-                            googleInterstitial.h();
+                        public void onAdLoaded() {
+                            googleInterstitial.show();
                             // The count resets to 0 only in this callback, the one that also calls
-                            // h(). A failed load leaves the count above the threshold, so the next
+                            // show(). A failed load leaves the count above the threshold, so the next
                             // call requests again.
                             saveAdCount(context, 0);
                             AppUtils.writeLogToFile("SuccesFully Loaded", "Ad Loaded", context);
                         }
 
                         @Override
-                        public void k() {
+                        public void onAdOpened() {
 
                         }
 
                         @Override
-                        public void r() {
+                        public void onAdClicked() {
 
                         }
                     });

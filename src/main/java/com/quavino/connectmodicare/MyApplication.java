@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.quavino.connectmodicare.api.ApiService;
+import com.quavino.connectmodicare.common.AppUtils;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -41,6 +42,8 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // AppUtils.saveString gets no Context from its callers and uses this one.
+        AppUtils.init(this);
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.connectTimeout(120, TimeUnit.SECONDS);

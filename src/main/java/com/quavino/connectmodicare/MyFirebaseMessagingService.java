@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.quavino.connectmodicare.activity.DashBoardActivity;
 import com.quavino.connectmodicare.activity.NotificationViewActivity;
@@ -25,7 +25,7 @@ import com.quavino.connectmodicare.activity.WebviewActivity;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.q;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Random;
 
@@ -69,47 +69,47 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
     }
 
     /**
-     * Copies each non-empty value from remoteMessage.q() into the static fields, then posts a
+     * Copies each non-empty value from remoteMessage.getData() into the static fields, then posts a
      * notification chosen by typeId. Any exception is logged, and nothing is shown.
      */
     @Override
-    public void r(q remoteMessage) {
-        super.r(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         try {
             // Assigned first so the catch block below has a context to log with.
             appContext = getApplicationContext();
-            AppUtils.logMessage("Notification Data",String.valueOf(remoteMessage.q()));
+            AppUtils.logMessage("Notification Data",String.valueOf(remoteMessage.getData()));
             // Only non-null, non-empty values overwrite; otherwise the previous message's value
             // stays.
-            if (remoteMessage.q().get("message") != null && !remoteMessage.q().get("message").isEmpty()) {
-                messageText = remoteMessage.q().get("message");
+            if (remoteMessage.getData().get("message") != null && !remoteMessage.getData().get("message").isEmpty()) {
+                messageText = remoteMessage.getData().get("message");
             }
-            if (remoteMessage.q().get("header") != null && !remoteMessage.q().get("header").isEmpty()) {
-                header = remoteMessage.q().get("header");
+            if (remoteMessage.getData().get("header") != null && !remoteMessage.getData().get("header").isEmpty()) {
+                header = remoteMessage.getData().get("header");
             }
-            if (remoteMessage.q().get("image") != null && !remoteMessage.q().get("image").isEmpty()) {
-                imageUrl = remoteMessage.q().get("image");
+            if (remoteMessage.getData().get("image") != null && !remoteMessage.getData().get("image").isEmpty()) {
+                imageUrl = remoteMessage.getData().get("image");
             }
-            if (remoteMessage.q().get("typeid") != null && !remoteMessage.q().get("typeid").isEmpty()) {
-                typeId = remoteMessage.q().get("typeid");
+            if (remoteMessage.getData().get("typeid") != null && !remoteMessage.getData().get("typeid").isEmpty()) {
+                typeId = remoteMessage.getData().get("typeid");
             }
-            if (remoteMessage.q().get("url") != null && !remoteMessage.q().get("url").isEmpty()) {
-                url = remoteMessage.q().get("url");
+            if (remoteMessage.getData().get("url") != null && !remoteMessage.getData().get("url").isEmpty()) {
+                url = remoteMessage.getData().get("url");
             }
-            if (remoteMessage.q().get("title") != null && !remoteMessage.q().get("title").isEmpty()) {
-                title = remoteMessage.q().get("title");
+            if (remoteMessage.getData().get("title") != null && !remoteMessage.getData().get("title").isEmpty()) {
+                title = remoteMessage.getData().get("title");
             }
-            if (remoteMessage.q().get("description") != null && !remoteMessage.q().get("description").isEmpty()) {
-                description = remoteMessage.q().get("description");
+            if (remoteMessage.getData().get("description") != null && !remoteMessage.getData().get("description").isEmpty()) {
+                description = remoteMessage.getData().get("description");
             }
 
-            AppUtils.logMessage("MyFirebaseMsgService", "Data: " + remoteMessage.r());
+            AppUtils.logMessage("MyFirebaseMsgService", "Data: " + remoteMessage.getFrom());
             // If this message carried no typeid, typeId may come from an earlier message.
             showNotification(typeId);
         }
         catch (Exception Ex)
         {
-            AppUtils.writeLogToFile("MessagingService", "onMessageReceived() 138 NotificationMsg:" + remoteMessage.q() +" Ex:"+Ex.getMessage(),appContext);
+            AppUtils.writeLogToFile("MessagingService", "onMessageReceived() 138 NotificationMsg:" + remoteMessage.getData() +" Ex:"+Ex.getMessage(),appContext);
         }
 
 
@@ -202,22 +202,22 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             // messageText is parsed as HTML, so markup in it is rendered rather than shown
             // literally.
-            h_2.d_2 notificationBuilder = new h_2.d_2(appContext,channelId)
-                    .o(largeIcon)
-                    .h(appContext.getResources().getColor(R.color.colorPrimaryDark))
-                    .k(header)
-                    .u(R.mipmap.ic_launcher)
-                    .j(Html.fromHtml(messageText))
-                    .f(true)
-                    .p(Color.RED, 1000, 1000)
-                    .v(defaultSoundUri)
-                    .i(pendingIntent)
-                    .l(2);
-            h_2.c_2 notificationStyle = new h_2.c_2();
-            notificationStyle.g(Html.fromHtml(messageText));
-            notificationBuilder.w(notificationStyle);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(appContext,channelId)
+                    .setLargeIcon(largeIcon)
+                    .setColor(appContext.getResources().getColor(R.color.colorPrimaryDark))
+                    .setContentTitle(header)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentText(Html.fromHtml(messageText))
+                    .setAutoCancel(true)
+                    .setLights(Color.RED, 1000, 1000)
+                    .setSound(defaultSoundUri)
+                    .setContentIntent(pendingIntent)
+                    .setDefaults(2);
+            NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
+            notificationStyle.bigText(Html.fromHtml(messageText));
+            notificationBuilder.setStyle(notificationStyle);
 
-            notificationManager.notify(id, notificationBuilder.b());
+            notificationManager.notify(id, notificationBuilder.build());
         } catch (Exception Ex) {
             // Failures anywhere above are only logged, and no notification is posted.
             AppUtils.writeLogToFile("MessagingService", "sendNotification() 168 Ex:" + Ex.getMessage(), appContext);

@@ -102,7 +102,7 @@ public class AddEditNoteActivity extends BaseActivity {
                     if (noteText != null && !noteText.equalsIgnoreCase("") && !noteText.isEmpty()) {
                         // Editing keeps the note's existing id. Adding uses the current date-time
                         // string as the id, and noteExists then decides between update and insert.
-                        noteId = editing ? note.getId() : getCurrentDateTime();
+                        noteId = editing ? note.getCreatedDate() : getCurrentDateTime();
                         if (noteRepository.noteExists(noteId)) {
                             //Update Record
                             if (noteRepository.updateNote(noteId, noteText, getCurrentDateTime(), noteTitle)) {
@@ -148,8 +148,8 @@ public class AddEditNoteActivity extends BaseActivity {
         } else {
             binding.noteTitleInput.setText("");
         }
-        if (note.getText() != null && !note.getText().equalsIgnoreCase("")) {
-            binding.noteTextInput.setText(note.getText());
+        if (note.getDescription() != null && !note.getDescription().equalsIgnoreCase("")) {
+            binding.noteTextInput.setText(note.getDescription());
         } else {
             binding.noteTextInput.setText("");
         }

@@ -322,10 +322,10 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                     detailsItems = gson.fromJson(getIntent().getStringExtra("array"), new TypeToken<ArrayList<OfferListResponse.OfferImage>>() {
                     }.getType());
                 }
-                // The product list is read from getProductListJson() rather than from the intent
+                // The product list is read from getSavedMobile() rather than from the intent
                 // extras.
                 if (isFrom != null && isFrom.equalsIgnoreCase("ProductsList")) {
-                    productItems = gson.fromJson(getProductListJson(), new TypeToken<ArrayList<CategoryProductResponse.ProductDetail>>() {
+                    productItems = gson.fromJson(getSavedMobile(), new TypeToken<ArrayList<CategoryProductResponse.ProductDetail>>() {
                     }.getType());
                 }
                 if (isFrom != null && isFrom.equalsIgnoreCase("News")) {

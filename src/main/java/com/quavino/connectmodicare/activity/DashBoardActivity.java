@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.d.r;
+import com.google.gson.JsonSyntaxException;
 
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
@@ -59,7 +59,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import i.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -112,7 +112,7 @@ public class DashBoardActivity extends BaseActivity {
     private int updateShownCount, notificationCount;
     private BottomSheetDialog updateDialog, languageSheet, disclaimerSheet;
     private AppUtils preferenceStore;
-    private androidx.appcompat.app.d_2 messageDialog;
+    private androidx.appcompat.app.AlertDialog messageDialog;
     private String sourceScreen;
     private boolean disclaimerAccepted, notificationOpened, languageEnabled;
     private Menu optionsMenu;
@@ -169,7 +169,7 @@ public class DashBoardActivity extends BaseActivity {
                         if (iconList.get(i).getImagePath() != null && !iconList.get(i).getImagePath().equalsIgnoreCase("") && !iconList.get(i).getImagePath().isEmpty()) {
                             // Each icon image is saved under its item name with its index i in
                             // iconList.
-                            saveIconImage(DashBoardActivity.this, iconList.get(i).getStringName(),
+                            downloadImage(DashBoardActivity.this, iconList.get(i).getStringName(),
                                     iconList.get(i).getImagePath(), "dashboard_icon", i);
                         }
                     }
@@ -192,7 +192,7 @@ public class DashBoardActivity extends BaseActivity {
                         headerRecycler.setLayoutManager(gridLayoutManager);
                         iconAdapter = new DashboardHeaderAdapter(DashBoardActivity.this, headerIconList);
                         headerRecycler.setAdapter(iconAdapter);
-                        iconAdapter.h();
+                        iconAdapter.notifyDataSetChanged();
                         headerRecycler.setVisibility(View.VISIBLE);
                     } else {
                         headerRecycler.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class DashBoardActivity extends BaseActivity {
                     AppUtils.logMessage("mDashboardStripList", String.valueOf(headerIconList.size()));
                     stripAdapter = new DashboardAdapter(DashBoardActivity.this, stripList);
                     menuRecycler.setAdapter(stripAdapter);
-                    stripAdapter.h();
+                    stripAdapter.notifyDataSetChanged();
 
                     navigationAdapter = new HomeMenuAdapter(DashBoardActivity.this, menuList);
                     navigationList.setAdapter(navigationAdapter);
@@ -245,14 +245,14 @@ public class DashBoardActivity extends BaseActivity {
             version = getAppVersion(this);
             deviceId = getDeviceId(selfActivity);
             MyApplication application = (MyApplication) getApplicationContext();
-            application.getApiService().getAdmobConfig(version, deviceId).e0(new i.d_2<AdConfig>() {
+            application.getApiService().getAdmobConfig(version, deviceId).enqueue(new retrofit2.Callback<AdConfig>() {
                 // Settings are applied only when the response field is "1". Each ad id is then
                 // overwritten, with "" when absent, so an id from an earlier response does not
                 // survive after the server drops it.
                 @Override
-                public void a(i.b_2<AdConfig> call, l<AdConfig> response) {
+                public void onResponse(retrofit2.Call<AdConfig> call, Response<AdConfig> response) {
                     try {
-                        AdConfig admob = response.a();
+                        AdConfig admob = response.body();
                         if (admob != null) {
                             if (admob.getResponse() != null && !admob.getResponse().equalsIgnoreCase("") && admob.getResponse().equalsIgnoreCase("1"))
 
@@ -314,7 +314,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(i.b_2<AdConfig> call, Throwable t) {
+                public void onFailure(retrofit2.Call<AdConfig> call, Throwable t) {
                     AppUtils.writeLogToFile("Exception 284 :", t.getMessage(), DashBoardActivity.this);
                 }
             });
@@ -335,7 +335,7 @@ public class DashBoardActivity extends BaseActivity {
             if (drawerLayout != null) {
                 drawerLayout.setDrawerListener(toggle);
             }
-            toggle.i();
+            toggle.syncState();
             navigationView = findViewById(R.id.navigation_view);
         } catch (Exception e) {
             AppUtils.writeLogToFile(DashBoardActivity.class.getSimpleName(), "getNavigationBar() 292: Error: " + e.getMessage(), this);
@@ -356,7 +356,7 @@ public class DashBoardActivity extends BaseActivity {
             bannerContainer = findViewById(R.id.banner_container);
             // The toolbar must be set up before setupNavigationDrawer, because the drawer toggle
             // is built with this toolbar.
-            M(toolbar);
+            setSupportActionBar(toolbar);
             setTitle(getResources().getString(R.string.home));
                 toolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
 
@@ -390,9 +390,9 @@ public class DashBoardActivity extends BaseActivity {
                 });
                 //SwipeRefreshLayout for Manual Refresh Call for the Menu List
                 swipeRefresh = findViewById(R.id.swiperefreshLayout);
-                swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+                swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         try {
                             if (DashBoardActivity.this.isNetworkAvailable()) {
                                 fetchMenu();
@@ -427,10 +427,10 @@ public class DashBoardActivity extends BaseActivity {
                 fetchAdmobDetails();
                 String newToken = null;
                 try {
-                    FirebaseInstanceId.l().m().f(this, new c.b.b.b.h.e_2<com.google.firebase.iid.w>() {
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>() {
                         @Override
-                        public void a(com.google.firebase.iid.w instanceIdResult) {
-                            String newToken = instanceIdResult.a();
+                        public void onSuccess(com.google.firebase.iid.InstanceIdResult instanceIdResult) {
+                            String newToken = instanceIdResult.getToken();
                             AppUtils.logMessage("newToken", newToken);
                             deviceToken = newToken;
                         }
@@ -441,7 +441,7 @@ public class DashBoardActivity extends BaseActivity {
                     // the empty value from the constructor and this branch is taken. The token is
                     // written to preferences only when it is non-empty.
                     if (deviceToken == null || deviceToken.isEmpty()) {
-                        deviceToken = FirebaseInstanceId.l().q();
+                        deviceToken = FirebaseInstanceId.getInstance().getToken();
                         if (deviceToken != null && !deviceToken.isEmpty()) {
                             newToken = deviceToken;
                             AppPreferences.setFcmId(this, newToken);
@@ -500,12 +500,12 @@ public class DashBoardActivity extends BaseActivity {
             // name as the last two fields.
             details = "Details: Mobile:" + Mobile + "|||" + MobileModel + "|||" + product + "|||" + api + "|||" + apiName;
             MyApplication application = (MyApplication) getApplicationContext();
-            application.getApiService().getAppDetails("", deviceId, getSavedUserId(), version, details).e0(new i.d_2<AppConfigResponse>() {
+            application.getApiService().getAppDetails("", deviceId, getSavedUserId(), version, details).enqueue(new retrofit2.Callback<AppConfigResponse>() {
                 @Override
-                public void a(i.b_2<AppConfigResponse> call, l<AppConfigResponse> response) {
+                public void onResponse(retrofit2.Call<AppConfigResponse> call, Response<AppConfigResponse> response) {
                     String s = "";
                     try {
-                        AppConfigResponse appConfigResponse = response.a();
+                        AppConfigResponse appConfigResponse = response.body();
                         if (appConfigResponse.getResponse() != null && !appConfigResponse.getResponse().isEmpty() && appConfigResponse.getResponse().equalsIgnoreCase("1")) {
                             s = "Message 269 : ";
                             AppUtils.logMessage(s, appConfigResponse.getMessage());
@@ -588,7 +588,7 @@ public class DashBoardActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(i.b_2<AppConfigResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<AppConfigResponse> call, Throwable t) {
                     AppUtils.writeLogToFile("Exception 284 :", t.getMessage(), DashBoardActivity.this);
                 }
             });
@@ -609,7 +609,7 @@ public class DashBoardActivity extends BaseActivity {
             languageRecycler = view.findViewById(R.id.languageRecycler);
             languageAdapter = new LanguageListAdapter(this, languageList);
             languageRecycler.setAdapter(languageAdapter);
-            languageAdapter.h();
+            languageAdapter.notifyDataSetChanged();
             ImageView cancel = view.findViewById(R.id.cancelImg);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -639,7 +639,7 @@ public class DashBoardActivity extends BaseActivity {
             MaterialButton updateNowButton = view.findViewById(R.id.updateNow);
             MaterialButton laterButton = view.findViewById(R.id.later);
             HtmlTextView descriptionView = view.findViewById(R.id.description);
-            descriptionView.k(message, new org.sufficientlysecure.htmltextview.c_2(descriptionView));
+            descriptionView.setHtml(message, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(descriptionView));
             // Any type other than "2" turns the second button into Cancel. Pressing it sends the
             // user to the home screen and finishes this activity, so only type "2" lets the user
             // continue without updating.
@@ -675,7 +675,7 @@ public class DashBoardActivity extends BaseActivity {
             // The sheet cannot be cancelled by back or an outside tap, so the two buttons are the
             // only way to leave it.
             updateDialog.setCancelable(false);
-            updateDialog.h(false);
+            updateDialog.setDismissWithAnimation(false);
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.setContentView(view);
             if (Build.VERSION.SDK_INT >= 27) {
@@ -696,13 +696,13 @@ public class DashBoardActivity extends BaseActivity {
         try {
             LayoutInflater inflater = LayoutInflater.from(this);
             View mView = inflater.inflate(R.layout.comman_msg_alert_layout, null);
-            c.b.b.c.r.b_2 builder = new c.b.b.c.r.b_2(this, R.style.RoundShapeTheme);
-            builder.o(mView);
+            com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(this, R.style.RoundShapeTheme);
+            builder.setView(mView);
             HtmlTextView commonMsg = mView.findViewById(R.id.commanMsg);
             commonMsg.setVisibility(View.VISIBLE);
-            commonMsg.k(message, new org.sufficientlysecure.htmltextview.c_2(commonMsg));
-            builder.d(false)
-                    .l("OK", new DialogInterface.OnClickListener() {
+            commonMsg.setHtml(message, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(commonMsg));
+            builder.setCancelable(false)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The listener reads the messageDialog field at click time. By then
@@ -710,7 +710,7 @@ public class DashBoardActivity extends BaseActivity {
                             messageDialog.dismiss();
                         }
                     });
-            messageDialog = builder.a();
+            messageDialog = builder.create();
             messageDialog.setCanceledOnTouchOutside(false);
             messageDialog.show();
         } catch (Exception e) {
@@ -730,10 +730,10 @@ public class DashBoardActivity extends BaseActivity {
                 userId = getSavedUserId();
                 MyApplication application = (MyApplication) getApplicationContext();
                 // The saved state value is sent as the third parameter of the menu request.
-                application.getApiService().getMenu(deviceId, userId, getSavedState()).e0(new i.d_2<AppConfigResponse>() {
+                application.getApiService().getMenu(deviceId, userId, getSavedState()).enqueue(new retrofit2.Callback<AppConfigResponse>() {
                     @Override
-                    public void a(i.b_2<AppConfigResponse> call, l<AppConfigResponse> response) {
-                        AppConfigResponse menuData = response.a();
+                    public void onResponse(retrofit2.Call<AppConfigResponse> call, Response<AppConfigResponse> response) {
+                        AppConfigResponse menuData = response.body();
                         if (menuData != null) {
                             try {
                                 if (menuData != null && menuData.getResponse() != null && !menuData.getResponse().isEmpty() && menuData.getResponse().equalsIgnoreCase("1")) {
@@ -766,9 +766,9 @@ public class DashBoardActivity extends BaseActivity {
                                         // The whole response is serialised to JSON and stored
                                         // under AppPreferences.dashboardList before populateMenu
                                         // rebuilds the lists.
-                                        c.b.d.e_2 gson = new c.b.d.e_2();
-                                        String menuString = gson.r(menuData);
-                                        preferenceStore.storePreference(AppPreferences.dashboardList, menuString);
+                                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                                        String menuString = gson.toJson(menuData);
+                                        AppUtils.saveString(AppPreferences.dashboardList, menuString);
                                         populateMenu();
                                     } catch (Exception e) {
                                         if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
@@ -798,7 +798,7 @@ public class DashBoardActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(i.b_2<AppConfigResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<AppConfigResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
                             populateMenu();
@@ -826,7 +826,7 @@ public class DashBoardActivity extends BaseActivity {
             AppUtils.handleException(e);
         } finally {
             // This always stops the pull-to-refresh spinner, whichever branch ran above.
-            if (swipeRefresh.k()) {
+            if (swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -840,7 +840,7 @@ public class DashBoardActivity extends BaseActivity {
                 disclaimerSheet = new BottomSheetDialog(this, R.style.BottomSheetDialog);
                 disclaimerView = view.findViewById(R.id.disclaimer);
                 gotItButton = view.findViewById(R.id.gotit);
-                disclaimerView.k(disclaimer, new org.sufficientlysecure.htmltextview.c_2(disclaimerView));
+                disclaimerView.setHtml(disclaimer, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(disclaimerView));
 
                 MaterialCheckBox termsCheckBox = view.findViewById(R.id.checkbox);
                 termsCheckBox.setVisibility(View.VISIBLE);
@@ -882,7 +882,7 @@ public class DashBoardActivity extends BaseActivity {
             if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
                 emptyFolderLayout.setVisibility(View.GONE);
                 //Convert the data of the menu list
-                c.b.d.e_2 gson = new c.b.d.e_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // All five lists are cleared before refilling because loadDashboard only appends
                 // to stripList, menuList and headerIconList. Without this, a second call from
                 // refresh or the menu API would show every item twice.
@@ -891,7 +891,7 @@ public class DashBoardActivity extends BaseActivity {
                 iconList.clear();
                 headerIconList.clear();
                 languageList.clear();
-                menuResponse = gson.i(getSavedMessage(), AppConfigResponse.class);
+                menuResponse = gson.fromJson(getSavedMessage(), AppConfigResponse.class);
                 iconList.addAll(menuResponse.getIconMenuList());
 
                 if (menuResponse.getLanguages() != null && menuResponse.getLanguages().size() > 0) {
@@ -911,7 +911,7 @@ public class DashBoardActivity extends BaseActivity {
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         try {
                             MyApplication.closeAll();
-                            drawerLayout.d(GravityCompat.START);
+                            drawerLayout.closeDrawer(GravityCompat.START);
                             // The header view takes the first list position
                             position = position - 1;
                             if (menuList.get(position).getMenuId() != null && !menuList.get(position).getMenuId().isEmpty() && id > -1) {
@@ -924,7 +924,7 @@ public class DashBoardActivity extends BaseActivity {
                                         !menuList.get(position).getIsSubmenuContent().equalsIgnoreCase("") &&
                                         menuList.get(position).getIsSubmenuContent().equalsIgnoreCase("1"))) {
                                     Intent intent = new Intent(DashBoardActivity.this, CurrentOfferDetailsActivity.class);
-                                    intent.putExtra("array", new c.b.d.e_2().r(menuList.get(position).getSubMenuList()));
+                                    intent.putExtra("array", new com.google.gson.Gson().toJson(menuList.get(position).getSubMenuList()));
                                     intent.putExtra("isFrom", "SubMenu");
                                     intent.putExtra("facebook_ad_value", menuList.get(position).getIsShowFacebookAdd());
                                     intent.putExtra("google_ad_value", menuList.get(position).getIsShowGoogleAdd());
@@ -950,7 +950,7 @@ public class DashBoardActivity extends BaseActivity {
                 emptyFolderLayout.setVisibility(View.GONE);
                 AppUtils.showToast(this, "Please try again after sometime.");
             }
-        } catch (r jsonException) {
+        } catch (JsonSyntaxException jsonException) {
             progressBar.setVisibility(View.GONE);
             jsonException.printStackTrace();
         }
@@ -988,8 +988,8 @@ public class DashBoardActivity extends BaseActivity {
                     exitDialog.dismiss();
                 }
             });
-            exitDialog = builder.build();
-            exitDialog.showDialog();
+            exitDialog = builder.create();
+            exitDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1000,8 +1000,8 @@ public class DashBoardActivity extends BaseActivity {
         try {
             // The back key closes an open drawer first. Only when the drawer is closed does it ask
             // to exit.
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else if (sourceScreen != null && sourceScreen.equalsIgnoreCase("1")) {
                 showExitDialog();
             } else {

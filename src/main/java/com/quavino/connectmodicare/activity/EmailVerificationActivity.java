@@ -16,9 +16,9 @@ import com.quavino.connectmodicare.model.CustomerResponse;
 import com.quavino.connectmodicare.model.LoginResponse;
 import com.google.android.material.button.MaterialButton;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user confirm the email address passed in the intent, or ask for the verification mail
@@ -44,12 +44,12 @@ public class EmailVerificationActivity extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().resendVerificationEmail(userEmail, token, userName).e0(new d_2<LoginResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().resendVerificationEmail(userEmail, token, userName).enqueue(new Callback<LoginResponse>() {
                     @Override
-                    public void a(b_2<LoginResponse> call, l<LoginResponse> response) {
+                    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                         // Both branches show the server's message, so to the user a successful
                         // resend and a rejected one look alike.
-                        LoginResponse resetResponse = response.a();
+                        LoginResponse resetResponse = response.body();
                         try {
                             if (resetResponse != null && resetResponse.getResultFlag() != null
                                     && !resetResponse.getResultFlag().equalsIgnoreCase("") && resetResponse.getResultFlag().equalsIgnoreCase("1")) {
@@ -66,7 +66,7 @@ public class EmailVerificationActivity extends BaseActivity {
                     // Request failed outright: hide the spinner, show a generic retry message and
                     // write the throwable's message to the log file.
                     @Override
-                    public void b(b_2<LoginResponse> call, Throwable t) {
+                    public void onFailure(Call<LoginResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(EmailVerificationActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("getResendEmail() 137 : ", t.getMessage(), EmailVerificationActivity.this);
@@ -90,10 +90,10 @@ public class EmailVerificationActivity extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().verifyEmail(token, userEmail).e0(new d_2<CustomerResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().verifyEmail(token, userEmail).enqueue(new Callback<CustomerResponse>() {
                     @Override
-                    public void a(b_2<CustomerResponse> call, l<CustomerResponse> response) {
-                        CustomerResponse verifyEmailResponse = response.a();
+                    public void onResponse(Call<CustomerResponse> call, Response<CustomerResponse> response) {
+                        CustomerResponse verifyEmailResponse = response.body();
                         try {
                             // Success needs a non-null body whose flag equals "1", ignoring case.
                             // An empty flag or any other value falls through to the message toast.
@@ -122,7 +122,7 @@ public class EmailVerificationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<CustomerResponse> call, Throwable t) {
+                    public void onFailure(Call<CustomerResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(EmailVerificationActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("getVerify() 120 : ", t.getMessage(), EmailVerificationActivity.this);
@@ -139,9 +139,9 @@ public class EmailVerificationActivity extends BaseActivity {
 
     private void setupViews() {
         try {
-            if (E() != null) {
-                E().s(true);
-                E().r(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 setTitle("Verification");
             }
 

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.b.c.g_2;
-import c.b.b.b.c.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import com.quavino.connectmodicare.R;
 import com.facebook.ads.Ad;
@@ -44,19 +44,19 @@ public class FacebookAdActivity extends AppCompatActivity {
         protected String doInBackground(String... strArr) {
             // aVar stays null if the lookup throws, and the fallback text is returned in that
             // case.
-            com.google.android.gms.ads.t.a_2.a_3 aVar = null;
+            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info aVar = null;
             try {
-                aVar = com.google.android.gms.ads.t.a_2.b(FacebookAdActivity.this.getApplicationContext());
-                // When aVar.b() is true, the fallback text is returned in place of aVar.a().
-                if (aVar.b()) {
+                aVar = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(FacebookAdActivity.this.getApplicationContext());
+                // When aVar.isLimitAdTrackingEnabled() is true, the fallback text is returned in place of aVar.getId().
+                if (aVar.isLimitAdTrackingEnabled()) {
                     return "did not found GAID... sorry";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (g_2 | h_2 e2) {
+            } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e2) {
                 e2.printStackTrace();
             }
-            return aVar != null ? aVar.a() : "did not found GAID... sorry";
+            return aVar != null ? aVar.getId() : "did not found GAID... sorry";
         }
 
         @Override

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.e_2;
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import org.sufficientlysecure.htmltextview.c_2;
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
 
 /**
  * Shows one image with an optional title and description, download and share actions, and a banner
@@ -44,16 +44,16 @@ public class ImageViewActivity extends BaseActivity {
 
     public void setupViews() {
         try {
-            if (E() != null)
+            if (getSupportActionBar() != null)
             {
                 // When opened from a notification, the bar title is always "Notification" rather
                 // than the image name.
                 if(fromNotification != null && fromNotification.equalsIgnoreCase("1")) {
-                    AppPreferences.setupActionBar(E(), ImageViewActivity.this, "Notification");
+                    AppPreferences.setupActionBar(getSupportActionBar(), ImageViewActivity.this, "Notification");
                 }
                 else
                 {
-                    AppPreferences.setupActionBar(E(), ImageViewActivity.this, imageName);
+                    AppPreferences.setupActionBar(getSupportActionBar(), ImageViewActivity.this, imageName);
                 }
 
             }
@@ -102,7 +102,7 @@ public class ImageViewActivity extends BaseActivity {
                 descriptionView.setVisibility(View.VISIBLE);
                 // The description is passed as HTML, so any markup in it is rendered rather than
                 // shown as text. The "Description : " label is prepended first.
-                descriptionView.k("Description : " + description, new c_2(descriptionView));
+                descriptionView.setHtml("Description : " + description, new HtmlHttpImageGetter(descriptionView));
             }
             else
             {
@@ -131,22 +131,22 @@ public class ImageViewActivity extends BaseActivity {
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 shareLayout.setVisibility(View.VISIBLE);
 
-                x requestCreator = t.o(this).j(imageUrl);
+                RequestCreator requestCreator = Picasso.with(this).load(imageUrl);
 
-                requestCreator.b(R.drawable.no_img_available);
-                requestCreator.e(R.drawable.no_img_available);
-                // If a runs, the image, spinner and share/download row are all hidden, so no
-                // actions are offered for that image. If b runs, only the spinner is hidden.
-                requestCreator.d(imageZoomView, new e_2() {
+                requestCreator.error(R.drawable.no_img_available);
+                requestCreator.placeholder(R.drawable.no_img_available);
+                // If onError runs, the image, spinner and share/download row are all hidden, so no
+                // actions are offered for that image. If onSuccess runs, only the spinner is hidden.
+                requestCreator.into(imageZoomView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
                         imageZoomView.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         shareLayout.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
                     }
                 });
@@ -160,7 +160,7 @@ public class ImageViewActivity extends BaseActivity {
             }
 
             //GOOGLE AND FB AD LOADING
-            loadBannerAd(this, bannerContainer, googleAdValue, facebookAdValue);
+            showBannerAd(this, bannerContainer, googleAdValue, facebookAdValue);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -169,10 +169,10 @@ public class ImageViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // Back from a view opened by a notification goes home through openHomeFromNotification
+        // Back from a view opened by a notification goes home through prepareInterstitialAd
         // instead of finishing into whatever is below.
         if(fromNotification != null && !fromNotification.equalsIgnoreCase("") && fromNotification.equalsIgnoreCase("1")) {
-            openHomeFromNotification(ImageViewActivity.this, hostActivity);
+            prepareInterstitialAd(ImageViewActivity.this, hostActivity);
         }
         else {
             finish();

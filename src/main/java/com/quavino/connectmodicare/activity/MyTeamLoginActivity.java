@@ -26,9 +26,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One screen with two panes, login and register, of which only one is visible at a time, plus a
@@ -73,14 +73,14 @@ public class MyTeamLoginActivity extends BaseActivity {
 
                 MyApplication application = (MyApplication) getApplicationContext();
 
-                b_2<CustomerResponse> call = application.getApiService().forgotPassword(forgotEmail);
-                call.e0(new d_2<CustomerResponse>() {
+                Call<CustomerResponse> call = application.getApiService().forgotPassword(forgotEmail);
+                call.enqueue(new Callback<CustomerResponse>() {
                     @Override
-                    public void a(final b_2<CustomerResponse> call, final l<CustomerResponse> response) {
-                        CustomerResponse customerResponse = response.a();
+                    public void onResponse(final Call<CustomerResponse> call, final Response<CustomerResponse> response) {
+                        CustomerResponse customerResponse = response.body();
                         try {
-                            if (customerResponse != null && customerResponse.getStatus() != null && !customerResponse.getStatus().isEmpty()) {
-                                if (customerResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (customerResponse != null && customerResponse.getResultFlag() != null && !customerResponse.getResultFlag().isEmpty()) {
+                                if (customerResponse.getResultFlag().equalsIgnoreCase("1")) {
                                     AppUtils.showToast(MyTeamLoginActivity.this, customerResponse.getMessage());
                                 } else {
                                     AppUtils.showToast(MyTeamLoginActivity.this, customerResponse.getMessage());
@@ -99,7 +99,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<CustomerResponse> call, Throwable t) {
+                    public void onFailure(Call<CustomerResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamLoginActivity 208 :", t.getMessage(), MyTeamLoginActivity.this);
                     }
@@ -120,19 +120,19 @@ public class MyTeamLoginActivity extends BaseActivity {
 
                 MyApplication application = (MyApplication) getApplicationContext();
 
-                b_2<CustomerResponse> call = application.getApiService().login(loginEmail, "0", loginPassword);
-                call.e0(new d_2<CustomerResponse>() {
+                Call<CustomerResponse> call = application.getApiService().login(loginEmail, "0", loginPassword);
+                call.enqueue(new Callback<CustomerResponse>() {
                     @Override
-                    public void a(final b_2<CustomerResponse> call, final l<CustomerResponse> response) {
-                        CustomerResponse customerResponse = response.a();
+                    public void onResponse(final Call<CustomerResponse> call, final Response<CustomerResponse> response) {
+                        CustomerResponse customerResponse = response.body();
                         try {
                             // Success requires a non-empty status equal to "1", compared ignoring
                             // case. Any other status shows the server's message instead.
-                            if (customerResponse != null && customerResponse.getStatus() != null && !customerResponse.getStatus().isEmpty()) {
-                                if (customerResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (customerResponse != null && customerResponse.getResultFlag() != null && !customerResponse.getResultFlag().isEmpty()) {
+                                if (customerResponse.getResultFlag().equalsIgnoreCase("1")) {
                                     // Name and id are saved before the next screen is started.
-                                    AppPreferences.setUserName(MyTeamLoginActivity.this, customerResponse.getUserName());
-                                    AppPreferences.setUserId(MyTeamLoginActivity.this, customerResponse.getUserId());
+                                    AppPreferences.setUserName(MyTeamLoginActivity.this, customerResponse.getName());
+                                    AppPreferences.setUserId(MyTeamLoginActivity.this, customerResponse.getCustomerId());
                                     Intent selectPackageActivity = new Intent(MyTeamLoginActivity.this, MyTeamsActivity.class);
                                     // These extra keys are plain literals and must match the names
                                     // the receiving screen reads.
@@ -160,7 +160,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<CustomerResponse> call, Throwable t) {
+                    public void onFailure(Call<CustomerResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamLoginActivity 208 :", t.getMessage(), MyTeamLoginActivity.this);
                     }
@@ -181,15 +181,15 @@ public class MyTeamLoginActivity extends BaseActivity {
 
                 MyApplication application = (MyApplication) getApplicationContext();
 
-                b_2<LoginResponse> call = application.getApiService().register(name, email, mobile, "0", password);
-                call.e0(new d_2<LoginResponse>() {
+                Call<LoginResponse> call = application.getApiService().register(name, email, mobile, "0", password);
+                call.enqueue(new Callback<LoginResponse>() {
                     @Override
-                    public void a(final b_2<LoginResponse> call, final l<LoginResponse> response) {
-                        LoginResponse loginResponse = response.a();
+                    public void onResponse(final Call<LoginResponse> call, final Response<LoginResponse> response) {
+                        LoginResponse loginResponse = response.body();
                         try {
                             // Same status rule as login: only a non-empty "1" counts as success.
-                            if (loginResponse != null && loginResponse.getStatus() != null && !loginResponse.getStatus().isEmpty()) {
-                                if (loginResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (loginResponse != null && loginResponse.getResultFlag() != null && !loginResponse.getResultFlag().isEmpty()) {
+                                if (loginResponse.getResultFlag().equalsIgnoreCase("1")) {
                                     Intent mobileIntent = new Intent(MyTeamLoginActivity.this, EmailVerificationActivity.class);
                                     mobileIntent.putExtra("Name", name);
                                     mobileIntent.putExtra("Email", email);
@@ -220,7 +220,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<LoginResponse> call, Throwable t) {
+                    public void onFailure(Call<LoginResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamLoginActivity 208 :", t.getMessage(), MyTeamLoginActivity.this);
                     }

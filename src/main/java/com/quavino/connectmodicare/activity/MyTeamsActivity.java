@@ -37,9 +37,9 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,12 +97,12 @@ public class MyTeamsActivity extends BaseActivity {
                 // MyApplication to be the app's application class.
                 MyApplication myApplication = (MyApplication) getApplicationContext();
                 myApplication.getApiService().addTeamMember(getTeamLoginId(), BaseActivity.getDeviceId(this), name, stateId, cityId, consultantNumber, address, mobileNumber, email)
-                        .e0(new d_2<AppConfigResponse>() {
+                        .enqueue(new Callback<AppConfigResponse>() {
                     @Override
                     @SuppressLint("RestrictedApi")
-                    public void a(b_2<AppConfigResponse> call, l<AppConfigResponse> response) {
+                    public void onResponse(Call<AppConfigResponse> call, Response<AppConfigResponse> response) {
                         try {
-                            AppConfigResponse appConfigResponse = response.a();
+                            AppConfigResponse appConfigResponse = response.body();
                             // The server signals success with "1", compared ignoring case. Any
                             // other value shows the server's message and leaves the form open so
                             // the user can correct it.
@@ -124,7 +124,7 @@ public class MyTeamsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<AppConfigResponse> call, Throwable t) {
+                    public void onFailure(Call<AppConfigResponse> call, Throwable t) {
                         AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamsActivity 314 :", t.getMessage(), MyTeamsActivity.this);
@@ -145,12 +145,12 @@ public class MyTeamsActivity extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getCities(stateId)
-                        .e0(new d_2<CityListResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getCityList(stateId)
+                        .enqueue(new Callback<CityListResponse>() {
                     @Override
-                    public void a(b_2<CityListResponse> call, l<CityListResponse> response) {
+                    public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                         try {
-                            CityListResponse cityListResponse = response.a();
+                            CityListResponse cityListResponse = response.body();
                             // Both city lists are rebuilt from scratch with the placeholder first.
                             // This keeps them the same length as the adapter positions used by the
                             // city listener.
@@ -204,7 +204,7 @@ public class MyTeamsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<CityListResponse> call, Throwable t) {
+                    public void onFailure(Call<CityListResponse> call, Throwable t) {
                         AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamsActivity 274 :", t.getMessage(), MyTeamsActivity.this);
@@ -228,11 +228,11 @@ public class MyTeamsActivity extends BaseActivity {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
                 MyApplication myApplication = (MyApplication) getApplicationContext();
-                myApplication.getApiService().getState().e0(new d_2<StateListResponse>() {
+                myApplication.getApiService().getState().enqueue(new Callback<StateListResponse>() {
                     @Override
-                    public void a(b_2<StateListResponse> call, l<StateListResponse> response) {
+                    public void onResponse(Call<StateListResponse> call, Response<StateListResponse> response) {
                         try {
-                            StateListResponse stateListResponse = response.a();
+                            StateListResponse stateListResponse = response.body();
                             // Only the placeholder goes back into the state lists before the
                             // server data is added. The city lists are emptied without a
                             // placeholder and stay empty until loadCities refills them for a
@@ -280,7 +280,7 @@ public class MyTeamsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<StateListResponse> call, Throwable t) {
+                    public void onFailure(Call<StateListResponse> call, Throwable t) {
                         AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamsActivity 216 :", t.getMessage(), MyTeamsActivity.this);
@@ -302,12 +302,12 @@ public class MyTeamsActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 MyApplication myApplication = (MyApplication) getApplicationContext();
                 myApplication.getApiService().updateTeamMember(getTeamLoginId(), BaseActivity.getDeviceId(this), name, stateId, cityId, consultantNumber, address, mobileNumber, email, memberId)
-                        .e0(new d_2<TeamListResponse>() {
+                        .enqueue(new Callback<TeamListResponse>() {
                     @Override
                     @SuppressLint("RestrictedApi")
-                    public void a(b_2<TeamListResponse> call, l<TeamListResponse> response) {
+                    public void onResponse(Call<TeamListResponse> call, Response<TeamListResponse> response) {
                         try {
-                            TeamListResponse teamListResponse = response.a();
+                            TeamListResponse teamListResponse = response.body();
                             // Same success rule as adding: "1" closes the form and reloads the
                             // list; anything else keeps the form open with the server message.
                             if (teamListResponse.getResponse() != null && teamListResponse.getResponse().equalsIgnoreCase("1")) {
@@ -325,7 +325,7 @@ public class MyTeamsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<TeamListResponse> call, Throwable t) {
+                    public void onFailure(Call<TeamListResponse> call, Throwable t) {
                         AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamsActivity 314 :", t.getMessage(), MyTeamsActivity.this);
@@ -344,10 +344,10 @@ public class MyTeamsActivity extends BaseActivity {
      */
     private void initViews() {
         try {
-            // Set up the action bar only when E() returns non-null. The Title extra read in
+            // Set up the action bar only when getSupportActionBar() returns non-null. The Title extra read in
             // onCreate is used as its title.
-            if (E() != null)
-                AppPreferences.setupActionBar(E(), this, title);
+            if (getSupportActionBar() != null)
+                AppPreferences.setupActionBar(getSupportActionBar(), this, title);
             adView = findViewById(R.id.adView);
             bannerContainer = findViewById(R.id.banner_container);
             progressBar = findViewById(R.id.progressbar);
@@ -564,10 +564,10 @@ public class MyTeamsActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 MyApplication myApplication = (MyApplication) getApplicationContext();
                 myApplication.getApiService().getTeamMembers(getTeamLoginId(), BaseActivity.getDeviceId(this))
-                        .e0(new d_2<TeamListResponse>() {
+                        .enqueue(new Callback<TeamListResponse>() {
                     @Override
-                    public void a(b_2<TeamListResponse> call, l<TeamListResponse> response) {
-                        TeamListResponse teamListResponse = response.a();
+                    public void onResponse(Call<TeamListResponse> call, Response<TeamListResponse> response) {
+                        TeamListResponse teamListResponse = response.body();
                         try {
                             // teamList is the list handed to TeamAdapter in initViews. It is
                             // cleared and refilled in place so the adapter keeps working on the
@@ -578,7 +578,7 @@ public class MyTeamsActivity extends BaseActivity {
                             if (teamListResponse != null && teamListResponse.getResponse() != null && !teamListResponse.getResponse().isEmpty()
                                     && teamListResponse.getResponse().equalsIgnoreCase("1")) {
                                 teamList.addAll(teamListResponse.getTeamList());
-                                teamAdapter.h();
+                                teamAdapter.notifyDataSetChanged();
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.VISIBLE);
                                 noDataText.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class MyTeamsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<TeamListResponse> call, Throwable t) {
+                    public void onFailure(Call<TeamListResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         noDataText.setVisibility(View.VISIBLE);
                         AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
@@ -611,7 +611,7 @@ public class MyTeamsActivity extends BaseActivity {
         } finally {
             // Stop the pull-to-refresh indicator on every path out of this method, including the
             // no-network branch.
-            if (swipeRefreshLayout.k())
+            if (swipeRefreshLayout.isRefreshing())
                 swipeRefreshLayout.setRefreshing(false);
 
         }

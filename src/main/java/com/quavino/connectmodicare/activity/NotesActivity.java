@@ -23,9 +23,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -43,7 +42,7 @@ public class NotesActivity extends BaseActivity {
     private NotesActivity activity3;
     private DateFormat dateFormat;
     CartDatabaseHelper noteStore;
-    private i_2 interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private String facebookAdValue, googleAdValue;
     private LinearLayout bannerContainer;
     private ArrayList<Note> notesList = new ArrayList<>();
@@ -170,50 +169,50 @@ public class NotesActivity extends BaseActivity {
      */
     public void showAd() {
         if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
-            interstitialAd = new i_2(this);
-            k.b(this, getGoogleInterstitialAdId());
-            interstitialAd.e(getGoogleInterstitialAdId());
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            MobileAds.initialize(this, getGoogleInterstitialAdId());
+            interstitialAd.setAdUnitId(getGoogleInterstitialAdId());
 
 
-            interstitialAd.b(new d_2.a_2().c("B3EEABB8EE11C2BE770B684D95219ECB").d());
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
 
-            // f, g and i dismiss the dialog and then share. j calls h on interstitialAd. k and r
-            // only dismiss.
-            interstitialAd.c(new com.google.android.gms.ads.b_2() {
+            // onAdClosed, onAdFailedToLoad and onAdLeftApplication dismiss the dialog and then share.
+            // onAdLoaded calls show on interstitialAd. onAdOpened and onAdClicked only dismiss.
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     progressDialog4.dismiss();
                     shareNote();
                 }
 
                 @Override
-                public void g(int i) {
+                public void onAdFailedToLoad(int i) {
                     progressDialog4.dismiss();
-                    // The int passed to g is written to the log file under a fixed label.
+                    // The int passed to onAdFailedToLoad is written to the log file under a fixed label.
                     AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), activity3);
                     shareNote();
 
                 }
 
                 @Override
-                public void i() {
+                public void onAdLeftApplication() {
                     progressDialog4.dismiss();
                     shareNote();
                 }
 
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     progressDialog4.dismiss();
-                    interstitialAd.h();
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void k() {
+                public void onAdOpened() {
                     progressDialog4.dismiss();
                 }
 
                 @Override
-                public void r() {
+                public void onAdClicked() {
                     progressDialog4.dismiss();
                 }
             });

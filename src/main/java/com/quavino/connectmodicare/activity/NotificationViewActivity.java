@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.d.a.e_2;
-import c.d.a.t;
-import c.d.a.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
@@ -25,13 +25,12 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.button.MaterialButton;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
-import org.sufficientlysecure.htmltextview.c_2;
+import org.sufficientlysecure.htmltextview.HtmlHttpImageGetter;
 
 /**
  * Shows a notification's image, title and HTML description with download and share buttons.
@@ -51,7 +50,7 @@ public class NotificationViewActivity extends BaseActivity {
     private LinearLayout bannerContainer;
     private String facebookAdValue, googleAdValue;
     private InterstitialAd facebookInterstitial;
-    private i_2 interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private NotificationViewActivity activity4;
     private ProgressDialog progressDialog5;
 
@@ -179,7 +178,7 @@ public class NotificationViewActivity extends BaseActivity {
                 descriptionView.setVisibility(View.VISIBLE);
                 // The description is rendered as HTML, with the "Description : " prefix inside the
                 // markup.
-                descriptionView.setHtml("Description : " + description, new c_2(descriptionView));
+                descriptionView.setHtml("Description : " + description, new HtmlHttpImageGetter(descriptionView));
             } else {
                 descriptionView.setVisibility(View.GONE);
 
@@ -203,20 +202,20 @@ public class NotificationViewActivity extends BaseActivity {
 
             if (url != null && !url.isEmpty()) {
                 shareLayout.setVisibility(View.VISIBLE);
-                x requestCreator = t.o(this).j(url);
-                requestCreator.b(R.drawable.no_img_available);
-                requestCreator.e(R.drawable.no_img_available);
-                // Callback a hides the image, the spinner and the share/download row. Callback b
+                RequestCreator requestCreator = Picasso.with(this).load(url);
+                requestCreator.error(R.drawable.no_img_available);
+                requestCreator.placeholder(R.drawable.no_img_available);
+                // onError hides the image, the spinner and the share/download row. onSuccess
                 // hides only the spinner.
-                requestCreator.d(imageZoom, new e_2() {
+                requestCreator.into(imageZoom, new Callback() {
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         imageZoom.setVisibility(View.GONE);
                         progressBar.setVisibility(View.GONE);
                         shareLayout.setVisibility(View.GONE);
@@ -243,24 +242,25 @@ public class NotificationViewActivity extends BaseActivity {
     public void showAd() {
         progressDialog5.show();
         if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
-            interstitialAd = new i_2(this);
-            k.b(this, getGoogleInterstitialAdId());
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            MobileAds.initialize(this, getGoogleInterstitialAdId());
 
-            interstitialAd.e(getGoogleInterstitialAdId());
-            interstitialAd.b(new d_2.a_2().c("B3EEABB8EE11C2BE770B684D95219ECB").d());
+            interstitialAd.setAdUnitId(getGoogleInterstitialAdId());
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
 
-            // f, g and i dismiss the dialog and then leave through finishToDashboard. j calls h on
-            // interstitialAd. k and r only dismiss.
-            interstitialAd.c(new com.google.android.gms.ads.b_2() {
+            // onAdClosed, onAdFailedToLoad and onAdLeftApplication dismiss the dialog and then leave
+            // through finishToDashboard. onAdLoaded calls show on interstitialAd. onAdOpened and
+            // onAdClicked only dismiss.
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     progressDialog5.dismiss();
                     finishToDashboard();
                 }
 
 
                 @Override
-                public void g(int i2) {
+                public void onAdFailedToLoad(int i2) {
                     progressDialog5.dismiss();
                     AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i2), NotificationViewActivity.this);
                     finishToDashboard();
@@ -268,25 +268,25 @@ public class NotificationViewActivity extends BaseActivity {
 
 
                 @Override
-                public void i() {
+                public void onAdLeftApplication() {
                     progressDialog5.dismiss();
                     finishToDashboard();
                 }
 
 
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     progressDialog5.dismiss();
-                    interstitialAd.h();
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void k() {
+                public void onAdOpened() {
                     progressDialog5.dismiss();
                 }
 
                 @Override
-                public void r() {
+                public void onAdClicked() {
                     progressDialog5.dismiss();
                 }
             });

@@ -29,7 +29,7 @@ import com.quavino.connectmodicare.model.OfferListResponse;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.MobileAds;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,7 +57,7 @@ public class OfferListActivity extends BaseActivity {
     private TextView allOffersButton;
     private String facebookAdValue, googleAdValue;
 
-    private com.google.android.gms.ads.i_2 googleInterstitial3;
+    private com.google.android.gms.ads.InterstitialAd googleInterstitial3;
 
     private ProgressDialog progressDialog6;
     /**
@@ -95,8 +95,8 @@ public class OfferListActivity extends BaseActivity {
 
     private void initViews() {
         try {
-            if (E() != null) {
-                AppPreferences.setupActionBar(E(), OfferListActivity.this, title);
+            if (getSupportActionBar() != null) {
+                AppPreferences.setupActionBar(getSupportActionBar(), OfferListActivity.this, title);
             }
 
             bannerContainer = findViewById(R.id.banner_container);
@@ -235,7 +235,7 @@ public class OfferListActivity extends BaseActivity {
             offersAdapter = new LiteratureListAdapter( thisActivity, offers);
             offersRecycler.setAdapter(offersAdapter);
             offersRecycler.setVisibility(View.VISIBLE);
-            offersAdapter.h();
+            offersAdapter.notifyDataSetChanged();
         }
 
     }
@@ -275,8 +275,8 @@ public class OfferListActivity extends BaseActivity {
                             // is on screen even when the status check below fails.
                             offers.clear();
 
-                            if (offersResponseObj != null && offersResponseObj.getStatus() != null && !offersResponseObj.getStatus().isEmpty()
-                                    && offersResponseObj.getStatus().equalsIgnoreCase("1")) {
+                            if (offersResponseObj != null && offersResponseObj.getResponse() != null && !offersResponseObj.getResponse().isEmpty()
+                                    && offersResponseObj.getResponse().equalsIgnoreCase("1")) {
                                 //success
                                 try {
                                     if (offersResponseObj.getOffers() != null && offersResponseObj.getOffers().size() > 0) {
@@ -287,8 +287,8 @@ public class OfferListActivity extends BaseActivity {
                                                 // example, two offers with 2 and 1 images give
                                                 // downloadImage calls with indices 0, 1, 0.
                                                 for(int j=0; j< offers.get(i).getImages().size(); j++){
-                                                    Log.e("URL "+j, offers.get(i).getImages().get(j).getImageUrl());
-                                                    downloadImage(OfferListActivity.this, offers.get(i).getImages().get(j).getName(), offers.get(i).getImages().get(j).getImageUrl(), "dashboard_icon", j );
+                                                    Log.e("URL "+j, offers.get(i).getImages().get(j).getUrl());
+                                                    downloadImage(OfferListActivity.this, offers.get(i).getImages().get(j).getName(), offers.get(i).getImages().get(j).getUrl(), "dashboard_icon", j );
                                                 }
                                             }
                                         }
@@ -339,7 +339,7 @@ public class OfferListActivity extends BaseActivity {
             // This runs as soon as the request is queued, not when the response arrives, so the
             // pull-to-refresh spinner stops right away and only the progress bar tracks the
             // request. It also runs on the offline path, where no request is made.
-            if(swipeRefresh.k()) {
+            if(swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(false);
             }
         }
@@ -360,45 +360,45 @@ public class OfferListActivity extends BaseActivity {
 
             if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
 
-                googleInterstitial3 = new com.google.android.gms.ads.i_2(OfferListActivity.this);
-                k.b(OfferListActivity.this, getGoogleInterstitialAdId());
-                googleInterstitial3.e(getGoogleInterstitialAdId());
+                googleInterstitial3 = new com.google.android.gms.ads.InterstitialAd(OfferListActivity.this);
+                MobileAds.initialize(OfferListActivity.this, getGoogleInterstitialAdId());
+                googleInterstitial3.setAdUnitId(getGoogleInterstitialAdId());
 
-                com.google.android.gms.ads.d_2 adRequest = new com.google.android.gms.ads.d_2.a_2().c("TEST_DEVICE_ID_PLACEHOLDER").d();
-                googleInterstitial3.b(adRequest);
-                googleInterstitial3.c(new com.google.android.gms.ads.b_2() {
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
+                googleInterstitial3.loadAd(adRequest);
+                googleInterstitial3.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void r() {
+                    public void onAdClicked() {
                         progressDialog6.dismiss();
                     }
 
                     @Override
-                    public void g(int i) {
+                    public void onAdFailedToLoad(int i) {
                         progressDialog6.dismiss();
                         AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), OfferListActivity.this);
-                        navigateAfterAd(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                     }
 
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         progressDialog6.dismiss();
-                        navigateAfterAd(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                     }
 
                     @Override
-                    public void i() {
+                    public void onAdLeftApplication() {
                         progressDialog6.dismiss();
-                        navigateAfterAd(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                     }
 
                     @Override
-                    public void j() {
+                    public void onAdLoaded() {
                         progressDialog6.dismiss();
-                        googleInterstitial3.h();
+                        googleInterstitial3.show();
                     }
 
                     @Override
-                    public void k() {
+                    public void onAdOpened() {
                         progressDialog6.dismiss();
                     }
                 });
@@ -417,7 +417,7 @@ public class OfferListActivity extends BaseActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         progressDialog6.dismiss();
                         // Interstitial dismissed callback
-                        navigateAfterAd(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                         Log.e("TAG", "Interstitial ad dismissed.");
                     }
 
@@ -425,7 +425,7 @@ public class OfferListActivity extends BaseActivity {
                     public void onError(Ad ad, AdError adError) {
                         progressDialog6.dismiss();
                         // Ad error callback
-                        navigateAfterAd(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                         Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                     }
 
@@ -460,7 +460,7 @@ public class OfferListActivity extends BaseActivity {
             }
         } else {
             progressDialog6.dismiss();
-            navigateAfterAd(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+            downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
         }
 
     }
@@ -468,7 +468,7 @@ public class OfferListActivity extends BaseActivity {
     /**
      * The two ad flags are reloaded from the base activity here. They override whatever values
      * came in the launch intent. The pending values are what every ad outcome later passes to
-     * navigateAfterAd.
+     * downloadFile.
      */
     public void startAdFlow(String title, String url, String category) {
         facebookAdValue = getInterstitialFlag();
@@ -492,11 +492,11 @@ public class OfferListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (fromNotification != null && !fromNotification.equalsIgnoreCase("") && fromNotification.equalsIgnoreCase("1"))
-            navigateToHome(thisActivity, thisActivity);
+            prepareInterstitialAd(thisActivity, thisActivity);
         else {
             finish();
             applySlideInLeftTransition();
-            onScreenClosed(thisActivity);
+            hideKeyboard(thisActivity);
             super.onBackPressed();
         }
     }

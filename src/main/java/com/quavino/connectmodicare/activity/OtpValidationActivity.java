@@ -23,9 +23,9 @@ import com.quavino.connectmodicare.model.CustomerResponse;
 import com.quavino.connectmodicare.model.LoginResponse;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class OtpValidationActivity extends BaseActivity {
 
@@ -396,10 +396,10 @@ public class OtpValidationActivity extends BaseActivity {
             // Created first because the digit watchers call commonUtils.canAutoVerify().
             commonUtils = new AppUtils(this);
             //Toolbar
-            if (null != E()) {
-                E().r(true);
-                E().t(true);
-                E().x("Verify Account");
+            if (null != getSupportActionBar()) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle("Verify Account");
             }
             mobileText = (TextView) findViewById(R.id.textmobile);
             numberText = (TextView) findViewById(R.id.number);
@@ -492,12 +492,12 @@ public class OtpValidationActivity extends BaseActivity {
                     // value, including the empty default, verifies the account instead.
                     if (origin != null && !origin.equalsIgnoreCase("") && origin.equalsIgnoreCase("Login")) {
                         progressBar.setVisibility(View.VISIBLE);
-                        b_2<CustomerResponse> apiResponseCall = ((MyApplication) getApplicationContext()).getApiService().verifyLoginOtp(token, otp, "0");
-                        apiResponseCall.e0(new d_2<CustomerResponse>() {
+                        Call<CustomerResponse> apiResponseCall = ((MyApplication) getApplicationContext()).getApiService().verifyLoginOtp(token, otp, "0");
+                        apiResponseCall.enqueue(new Callback<CustomerResponse>() {
                             @Override
-                            public void a(b_2<CustomerResponse> call, l<CustomerResponse> response) {
+                            public void onResponse(Call<CustomerResponse> call, Response<CustomerResponse> response) {
                                 try {
-                                    CustomerResponse customerResponse = response.a();
+                                    CustomerResponse customerResponse = response.body();
                                     // Only a resultFlag of "1" counts as success. A null, empty or
                                     // other value shows the server message and stores nothing.
                                     if (customerResponse.getResultFlag() != null && !customerResponse.getResultFlag().equalsIgnoreCase("") && customerResponse.getResultFlag().equalsIgnoreCase("1")) {
@@ -529,7 +529,7 @@ public class OtpValidationActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void b(b_2<CustomerResponse> call, Throwable t) {
+                            public void onFailure(Call<CustomerResponse> call, Throwable t) {
                                 AppUtils.writeLogToFile("OtpValidationActivity 579 :", t.getMessage(), OtpValidationActivity.this);
 
                             }
@@ -537,14 +537,14 @@ public class OtpValidationActivity extends BaseActivity {
 
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
-                        b_2<CustomerResponse> apiResponseCall = ((MyApplication) getApplicationContext()).getApiService().verifyAccountOtp(token, otp);
+                        Call<CustomerResponse> apiResponseCall = ((MyApplication) getApplicationContext()).getApiService().verifyAccountOtp(token, otp);
 
-                        apiResponseCall.e0(new d_2<CustomerResponse>() {
+                        apiResponseCall.enqueue(new Callback<CustomerResponse>() {
 
                             @Override
-                            public void a(b_2<CustomerResponse> call, l<CustomerResponse> response) {
+                            public void onResponse(Call<CustomerResponse> call, Response<CustomerResponse> response) {
                                 try {
-                                    CustomerResponse customerResponse = response.a();
+                                    CustomerResponse customerResponse = response.body();
                                     // Same success rule as the login branch: only "1" stores the
                                     // user and moves on.
                                     if (customerResponse.getResultFlag() != null && !customerResponse.getResultFlag().equalsIgnoreCase("") && customerResponse.getResultFlag().equalsIgnoreCase("1")) {
@@ -573,7 +573,7 @@ public class OtpValidationActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void b(b_2<CustomerResponse> call, Throwable t) {
+                            public void onFailure(Call<CustomerResponse> call, Throwable t) {
                                 AppUtils.writeLogToFile("OtpValidationActivity 614 :", t.getMessage(), OtpValidationActivity.this);
 
 
@@ -604,11 +604,11 @@ public class OtpValidationActivity extends BaseActivity {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
 
-                b_2<LoginResponse> call = ((MyApplication) getApplicationContext()).getApiService().sendLoginOtp(mobileNumber, "0");
-                call.e0(new d_2<LoginResponse>() {
+                Call<LoginResponse> call = ((MyApplication) getApplicationContext()).getApiService().sendLoginOtp(mobileNumber, "0");
+                call.enqueue(new Callback<LoginResponse>() {
                     @Override
-                    public void a(b_2<LoginResponse> call, l<LoginResponse> response) {
-                        LoginResponse registerResponse = response.a();
+                    public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
+                        LoginResponse registerResponse = response.body();
                         try {
                             if (registerResponse != null && registerResponse.getResultFlag() != null && !registerResponse.getResultFlag().isEmpty() && registerResponse.getResultFlag().equalsIgnoreCase("1")) {
                                 AppUtils.showToast(OtpValidationActivity.this, registerResponse.getMessage());
@@ -626,7 +626,7 @@ public class OtpValidationActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<LoginResponse> call, Throwable t) {
+                    public void onFailure(Call<LoginResponse> call, Throwable t) {
                         AppUtils.writeLogToFile("OtpValidationActivity 208 :", t.getMessage(), OtpValidationActivity.this);
 
                     }

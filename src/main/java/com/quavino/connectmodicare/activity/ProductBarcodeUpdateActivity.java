@@ -25,9 +25,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
 
         try {
 
-            if (getToolbar() != null)
-                AppPreferences.setupActionBar(getToolbar(), this, getString(R.string.update_barcode));
+            if (getSupportActionBar() != null)
+                AppPreferences.setupActionBar(getSupportActionBar(), this, getString(R.string.update_barcode));
 
             adView = findViewById(R.id.adView);
             bannerContainer = findViewById(R.id.banner_container);
@@ -107,10 +107,10 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
             // Without a network the lists and tabs keep whatever the last load produced.
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getProductList(getDeviceId(this), getSavedState()).enqueue(new ApiCallback<ProductListResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getProductList(getDeviceId(this), getSavedState()).enqueue(new Callback<ProductListResponse>() {
                     @Override
-                    public void onResponse(ApiCall<ProductListResponse> apiCall, ApiResponse<ProductListResponse> response) {
-                        final ProductListResponse result = response.getBody();
+                    public void onResponse(Call<ProductListResponse> apiCall, Response<ProductListResponse> response) {
+                        final ProductListResponse result = response.body();
                         try {
                             storeItems.clear();
                             // Only a response code equal to "1", ignoring case, counts as success.
@@ -159,7 +159,7 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<ProductListResponse> apiCall, Throwable t) {
+                    public void onFailure(Call<ProductListResponse> apiCall, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(ProductBarcodeUpdateActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("ProductBarcodeUpdateActivity 89 :", t.getMessage(), ProductBarcodeUpdateActivity.this);

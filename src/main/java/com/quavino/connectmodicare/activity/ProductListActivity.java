@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.d.e_2;
-import c.b.d.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
@@ -51,7 +51,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import i.d_2;
+import retrofit2.Callback;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -201,14 +201,14 @@ public class ProductListActivity extends BaseActivity {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
                 ((MyApplication) getApplicationContext()).getApiService()
-                        .fetchProductList(getDeviceId(ProductListActivity.this), getSavedState())
-                        .e0(new d_2<ProductListResponse>() {
+                        .getProductList(getDeviceId(ProductListActivity.this), getSavedState())
+                        .enqueue(new Callback<ProductListResponse>() {
                     @Override
-                    public void a(i.b_2<ProductListResponse> call, i.l<ProductListResponse> response) {
+                    public void onResponse(retrofit2.Call<ProductListResponse> call, retrofit2.Response<ProductListResponse> response) {
 
                         // The body can be null, for example on an unsuccessful HTTP status; the
                         // first check sends that case to the no-data branch.
-                        ProductListResponse productListResponse = response.a();
+                        ProductListResponse productListResponse = response.body();
                         try {
                             if (productListResponse != null && productListResponse.getResponse() != null
                                     && !productListResponse.getResponse().isEmpty()
@@ -232,7 +232,7 @@ public class ProductListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(i.b_2<ProductListResponse> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<ProductListResponse> call, Throwable t) {
                         // This handles a failed call: the spinner is hidden, a generic retry toast
                         // is shown and the error is written to the log file.
                         progressBar.setVisibility(View.GONE);
@@ -259,13 +259,13 @@ public class ProductListActivity extends BaseActivity {
         try {
             // The string returned by getSavedEmail is parsed as the cached ProductListResponse;
             // the same string is read in loadProductsFromCache.
-            mainResponse = new e_2().i(getSavedEmail(), ProductListResponse.class);
+            mainResponse = new Gson().fromJson(getSavedEmail(), ProductListResponse.class);
             products = (ArrayList<ProductListResponse.Product>) mainResponse.getProducts();
             Collections.sort(products, new ProductComparator());
             recyclerView.setVisibility(View.VISIBLE);
             refreshAdapter();
             AppUtils.logMessage("array", String.valueOf(products.size()));
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -609,7 +609,7 @@ public class ProductListActivity extends BaseActivity {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new ProductListAdapter(this, products, fromScreen);
             recyclerView.setAdapter(adapter);
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchCard.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -774,11 +774,11 @@ public class ProductListActivity extends BaseActivity {
         try {
             if (getSavedEmail() != null && !getSavedEmail().equalsIgnoreCase("") &&
                     !getSavedEmail().isEmpty()) {
-                e_2 gson = new e_2();
+                Gson gson = new Gson();
                 // Clearing empties the list the current adapter still holds, so nothing is shown
                 // until a new adapter is bound below.
                 products.clear();
-                mainResponse = gson.i(getSavedEmail(), ProductListResponse.class);
+                mainResponse = gson.fromJson(getSavedEmail(), ProductListResponse.class);
                 products = (ArrayList<ProductListResponse.Product>) mainResponse.getProducts();
 
 
@@ -818,7 +818,7 @@ public class ProductListActivity extends BaseActivity {
                 recyclerView.setVisibility(View.GONE);
                 nodatatxt.setVisibility(View.VISIBLE);
             }
-        } catch (r e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
 

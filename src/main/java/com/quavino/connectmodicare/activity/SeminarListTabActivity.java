@@ -1,8 +1,8 @@
 package com.quavino.connectmodicare.activity;
 
-import static com.quavino.connectmodicare.common.CommonUtils.handleException;
-import static com.quavino.connectmodicare.common.CommonUtils.showToast;
-import static com.quavino.connectmodicare.common.CommonUtils.writeLogToFile;
+import static com.quavino.connectmodicare.common.AppUtils.handleException;
+import static com.quavino.connectmodicare.common.AppUtils.showToast;
+import static com.quavino.connectmodicare.common.AppUtils.writeLogToFile;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.d.e_2;
+import com.google.gson.Gson;
 
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
@@ -46,10 +46,9 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.x.c_2;
-import com.google.android.gms.ads.x.d_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -57,12 +56,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 
-import i.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SeminarListTabActivity extends BaseActivity implements d_2 {
+public class SeminarListTabActivity extends BaseActivity implements RewardedVideoAdListener {
 	/**
 	 * These lists are static, so their contents outlive this activity instance. Every load clears
 	 * all five before refilling them.
@@ -80,7 +79,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	private SeminarListTabActivity activityRef;
 	private FloatingActionButton filterFab;
 	private String facebookAdValue, googleAdValue;
-	private i_2 googleInterstitialAd;
+	private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
 	private ViewPager viewPager;
 	private TabLayout tabLayout;
 	private TextView noDataText;
@@ -89,7 +88,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	private SeminarListTabActivity backAdActivity;
 	private MenuItem syncMenuItem, filterMenuItem;
 	private AdView adView;
-	private c_2 rewardedVideoAd;
+	private RewardedVideoAd rewardedVideoAd;
 	private LinearLayout bannerContainer;
 
 	private BottomSheetDialog filterSheet;
@@ -120,13 +119,13 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 				((MyApplication) getApplicationContext())
 						.getApiService()
 						.getCityList(selectedStateId)
-						.e0(new i.d_2<CityListResponse>() {
+						.enqueue(new retrofit2.Callback<CityListResponse>() {
 							@Override
-							public void a(i.b_2<CityListResponse> call,
-									l<CityListResponse> response) {
+							public void onResponse(retrofit2.Call<CityListResponse> call,
+									Response<CityListResponse> response) {
 								try {
 									CityListResponse cityResponse = response
-											.a();
+											.body();
 
 									cityIds.clear();
 									cityNames.clear();
@@ -182,7 +181,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 							}
 
 							@Override
-							public void b(i.b_2<CityListResponse> call,
+							public void onFailure(retrofit2.Call<CityListResponse> call,
 										  Throwable throwable) {
 								showToast(SeminarListTabActivity.this,
 										"Please try again after sometime.");
@@ -213,7 +212,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	        if (isNetworkAvailable()) {
 	            progressBar.setVisibility(View.VISIBLE);
 
-	            i.b_2<EventListResponse> call;
+	            retrofit2.Call<EventListResponse> call;
 				/// Call API
 	            if (filterApplied == 1) {
 					call = ((MyApplication) getApplicationContext())
@@ -235,10 +234,10 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 				scratchItems.clear();
 				placeholderItems.clear();
 
-	            call.e0(new i.d_2<EventListResponse>() {
+	            call.enqueue(new retrofit2.Callback<EventListResponse>() {
 	                @Override
-	                public void a(i.b_2<EventListResponse> call, l<EventListResponse> response) {
-	                    EventListResponse alldata = response.a();
+	                public void onResponse(retrofit2.Call<EventListResponse> call, Response<EventListResponse> response) {
+	                    EventListResponse alldata = response.body();
 
 	                    try {
 	                        if (alldata != null && alldata.getResponse() != null
@@ -285,7 +284,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	                }
 
 	                @Override
-	                public void b(i.b_2<EventListResponse> call, Throwable throwable) {
+	                public void onFailure(retrofit2.Call<EventListResponse> call, Throwable throwable) {
 	                    progressBar.setVisibility(View.GONE);
 	                    showToast(SeminarListTabActivity.this, "Please try again after sometime.");
 	                    writeLogToFile("SeminarListActivity 208 :", throwable.getMessage(), SeminarListTabActivity.this);
@@ -305,11 +304,11 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 		try {
 			if (isNetworkAvailable()) {
 				progressBar.setVisibility(View.VISIBLE);
-				((MyApplication) getApplicationContext()).getApiService().getSeminarList().e0(new i.d_2<EventListResponse>() {
+				((MyApplication) getApplicationContext()).getApiService().getSeminarList().enqueue(new retrofit2.Callback<EventListResponse>() {
 							@Override
-							public void a(i.b_2<EventListResponse> call,
-										  l<EventListResponse> response) {
-								EventListResponse alldata = response.a();
+							public void onResponse(retrofit2.Call<EventListResponse> call,
+										  Response<EventListResponse> response) {
+								EventListResponse alldata = response.body();
 								try {
 									if (alldata != null && alldata.getResponse() != null && !alldata.getResponse().isEmpty() && alldata.getResponse().equalsIgnoreCase("1")) {
 										// The filter flag is reset only after a successful
@@ -332,7 +331,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 								}
 							}
 							@Override
-							public void b(i.b_2<EventListResponse> call,
+							public void onFailure(retrofit2.Call<EventListResponse> call,
 										  Throwable throwable) {
 								progressBar.setVisibility(View.GONE);
 								showToast(SeminarListTabActivity.this, "Please try again after sometime.");
@@ -356,11 +355,11 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 				((MyApplication) getApplicationContext())
 						.getApiService()
 						.getState()
-						.e0(new i.d_2<StateListResponse>() {
+						.enqueue(new retrofit2.Callback<StateListResponse>() {
 							@Override
-							public void a(i.b_2<StateListResponse> call, l<StateListResponse> response) {
+							public void onResponse(retrofit2.Call<StateListResponse> call, Response<StateListResponse> response) {
 								try {
-									StateListResponse stateResponse = response.a();
+									StateListResponse stateResponse = response.body();
 
 									stateNames.clear();
 									stateIds.clear();
@@ -402,7 +401,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 								}
 							}
 							@Override
-							public void b(i.b_2<StateListResponse> call, Throwable throwable) {
+							public void onFailure(retrofit2.Call<StateListResponse> call, Throwable throwable) {
 								showToast(SeminarListTabActivity.this, "Please try again after sometime.");
 								progressBar.setVisibility(View.GONE);
 								writeLogToFile(
@@ -421,8 +420,8 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	@SuppressLint("RestrictedApi")
 	private void initViews() {
 		try {
-			if (E() != null) {
-				AppPreferences.setupActionBar(E(), this, screenTitle);
+			if (getSupportActionBar() != null) {
+				AppPreferences.setupActionBar(getSupportActionBar(), this, screenTitle);
 			}
 
 			adView = findViewById(R.id.adView);
@@ -434,8 +433,8 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 			progressDialog9.setTitle("Loading...");
 			progressDialog9.setMessage("Please wait....");
 
-			rewardedVideoAd = k.a(this);
-			rewardedVideoAd.a(this);
+			rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+			rewardedVideoAd.setRewardedVideoAdListener(this);
 
 			viewPager = findViewById(R.id.viewpager);
 			tabLayout = findViewById(R.id.id_tabs);
@@ -464,7 +463,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 			});
 
 			// A non-empty cached JSON string is enough to skip the network on start.
-			if (getCachedSeminarJson() != null && !getCachedSeminarJson().equalsIgnoreCase("")) {
+			if (getSavedAddress() != null && !getSavedAddress().equalsIgnoreCase("")) {
 				loadSavedSeminars(); // Load cached data and render UI
 			} else {
 				loadSeminars(); // If no cache, fetch from server
@@ -485,7 +484,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	        // A new adapter is built on every call so the tab titles pick up the current counts.
 	        // With 3 seminars today, the first tab reads "Today (3)".
 	        SeminarPagerAdapter adapter = new SeminarPagerAdapter(
-					u());
+					getSupportFragmentManager());
 
 			// Tab order is Today, Upcoming, Past, and each tab has its own fragment class.
 			adapter.addFragment(new SeminarListFragment(), "Today (" + todaySeminars.size() + ")");
@@ -501,7 +500,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	    }
 	}
 
-	private class SeminarPagerAdapter extends androidx.fragment.app.m {
+	private class SeminarPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 		/**
 		 * fragments and titles are parallel lists. addFragment appends to both, so a position
 		 * indexes the matching pair.
@@ -514,17 +513,17 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment p(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
-		public CharSequence e(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 
@@ -640,7 +639,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 
 			// If the cached JSON cannot be parsed, the exception is swallowed. The lists stay
 			// empty and the tabs are not rebuilt.
-			seminarResponse = new e_2().i(getCachedSeminarJson(), EventListResponse.class);
+			seminarResponse = new Gson().fromJson(getSavedAddress(), EventListResponse.class);
 
 			if (seminarResponse.getSmnrList() != null && seminarResponse.getSmnrList().size() > 0)
 				upcomingSeminars.addAll(seminarResponse.getSmnrList());
@@ -667,28 +666,28 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	public void showAd() {
 		// Only one ad network is used per call. Google wins when both values are "1".
 		if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
-			googleInterstitialAd = new i_2(SeminarListTabActivity.this);
-			k.b(SeminarListTabActivity.this, getGoogleInterstitialAdId());
-			googleInterstitialAd.e(getGoogleInterstitialAdId());
+			googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(SeminarListTabActivity.this);
+			MobileAds.initialize(SeminarListTabActivity.this, getGoogleInterstitialAdId());
+			googleInterstitialAd.setAdUnitId(getGoogleInterstitialAdId());
 
-			com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
-			builder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+			com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+			builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
 
-			googleInterstitialAd.b(builder.d());
+			googleInterstitialAd.loadAd(builder.build());
 
-			googleInterstitialAd.c(new com.google.android.gms.ads.b_2() {
+			googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
-				public void k() {
+				public void onAdOpened() {
 					progressDialog9.dismiss();
 				}
 
 				@Override
-				public void r() {
+				public void onAdClicked() {
 					progressDialog9.dismiss();
 				}
 
 				@Override
-				public void i() {
+				public void onAdLeftApplication() {
 					progressDialog9.dismiss();
 					shareContent();
 				}
@@ -696,15 +695,15 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 				// The ad is shown as soon as it has loaded. Sharing waits for the close or failure
 				// callbacks.
 				@Override
-				public void j() {
+				public void onAdLoaded() {
 					// adLoaded
 					progressDialog9.dismiss();
 					// Code to be executed when an ad finishes loading.
-					googleInterstitialAd.h();
+					googleInterstitialAd.show();
 				}
 
 				@Override
-				public void g(int i) {
+				public void onAdFailedToLoad(int i) {
 					// Code to be executed when an ad request fails.
 					progressDialog9.dismiss();
 					writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), SeminarListTabActivity.this);
@@ -712,7 +711,7 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 				}
 
 				@Override
-				public void f() {
+				public void onAdClosed() {
 					progressDialog9.dismiss();
 					shareContent();
 				}
@@ -829,47 +828,47 @@ public class SeminarListTabActivity extends BaseActivity implements d_2 {
 	}
 
 	@Override
-	public void t0(int i) {
+	public void onRewardedVideoAdFailedToLoad(int i) {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoAdFailedToLoad " + String.valueOf(i), this);
 		shareContent();
 		progressDialog9.dismiss();
 	}
 
 	@Override
-	public void K() {
+	public void onRewardedVideoStarted() {
 		progressDialog9.dismiss();
 		writeLogToFile("ad Started 685 : ", "onRewardedVideoStarted", this);
 	}
 
 	@Override
-	public void I0() {
+	public void onRewardedVideoAdOpened() {
 		progressDialog9.dismiss();
 		writeLogToFile("679 Rewarded Ad", "onRewardedVideoAdOpened0", this);
 	}
 
 	@Override
-	public void Q0(com.google.android.gms.ads.x.b_2 reward) {
+	public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
 		progressDialog9.dismiss();
 	}
 
 	@Override
-	public void E0() {
+	public void onRewardedVideoAdClosed() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
 		progressDialog9.dismiss();
 	}
 
 	@Override
-	public void H0() {
+	public void onRewardedVideoAdLeftApplication() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
 		progressDialog9.dismiss();
 	}
 
 	@Override
-	public void P0() {
+	public void onRewardedVideoAdLoaded() {
 		progressDialog9.dismiss();
 		writeLogToFile("971 Rewarded Ad", "onRewardedVideoAdLoaded", this);
 		// The ad is shown only once it reports loaded.

@@ -119,7 +119,7 @@ public class StateStoreListActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 ((MyApplication) getApplicationContext())
-                        .getApiService().getCity(this.stateId).enqueue(new Callback<CityListResponse>() {
+                        .getApiService().getCityList(this.stateId).enqueue(new Callback<CityListResponse>() {
                     @Override
                     public void onResponse(Call<CityListResponse> call, Response<CityListResponse> response) {
                         try {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavino.connectmodicare.BaseActivity;
@@ -120,12 +120,12 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
                 call.enqueue(new Callback<DealerListResponse>() {
                     @Override
                     public void onResponse(Call<DealerListResponse> call, Response<DealerListResponse> response) {
-                        DealerListResponse result = response.a();
+                        DealerListResponse result = response.body();
 
                         try {
                             // Only status "1", in any case, counts as success. A null, empty or
                             // other status shows the no-data text instead.
-                            if (result != null && result.getStatus() != null && !result.getStatus().isEmpty() && result.getStatus().equalsIgnoreCase("1")) {
+                            if (result != null && result.getResponse() != null && !result.getResponse().isEmpty() && result.getResponse().equalsIgnoreCase("1")) {
                                 // All five lists are cleared before any is filled, so a group
                                 // absent from this response shows zero rather than stale entries.
                                 stores.clear();
@@ -134,25 +134,25 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
                                 tfsStores.clear();
                                 superStores.clear();
                                 try {
-                                    if (result.getStores() != null && result.getStores().size() > 0) {
-                                        stores.addAll(result.getStores());
+                                    if (result.getStrList() != null && result.getStrList().size() > 0) {
+                                        stores.addAll(result.getStrList());
                                     }
-                                    if (result.getLifeCenters() != null && result.getLifeCenters().size() > 0) {
-                                        lifeCenters.addAll(result.getLifeCenters());
+                                    if (result.getLifeCenterList() != null && result.getLifeCenterList().size() > 0) {
+                                        lifeCenters.addAll(result.getLifeCenterList());
                                     }
-                                    if (result.getMscStores() != null && result.getMscStores().size() > 0) {
-                                        mscStores.addAll(result.getMscStores());
+                                    if (result.getMscList() != null && result.getMscList().size() > 0) {
+                                        mscStores.addAll(result.getMscList());
                                     }
-                                    if (result.getTfsStores() != null && result.getTfsStores().size() > 0) {
-                                        tfsStores.addAll(result.getTfsStores());
+                                    if (result.getTfsList() != null && result.getTfsList().size() > 0) {
+                                        tfsStores.addAll(result.getTfsList());
                                     }
-                                    if (result.getSuperStores() != null && result.getSuperStores().size() > 0) {
-                                        superStores.addAll(result.getSuperStores());
+                                    if (result.getSuperStrList() != null && result.getSuperStrList().size() > 0) {
+                                        superStores.addAll(result.getSuperStrList());
                                     }
 
                                     // A new adapter on each load replaces the tabs from any
                                     // previous load.
-                                    StoreFragmentPagerAdapter adapter = new StoreFragmentPagerAdapter(u());
+                                    StoreFragmentPagerAdapter adapter = new StoreFragmentPagerAdapter(getSupportFragmentManager());
                                     // The order of these calls fixes the tab order. Each title
                                     // carries its list's size, e.g. "store (12)" after 12 stores
                                     // arrive.
@@ -206,8 +206,8 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
     private void initViews() {
 
         try {
-            if (E() != null) {
-                AppPreferences.setupActionBar(E(), this, stateName);
+            if (getSupportActionBar() != null) {
+                AppPreferences.setupActionBar(getSupportActionBar(), this, stateName);
             }
 
             adView = findViewById(R.id.adView);
@@ -229,7 +229,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
             progressDialog10.setMessage("Please wait....");
             progressDialog10.setCancelable(false);
 
-            rewardedAd = MobileAds.a(this);
+            rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
             // The listener is set before any load, so no callback is lost.
             rewardedAd.setRewardedVideoAdListener(this);
             loadStores();
@@ -245,33 +245,33 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
      * a separate chooser.
      */
     @Override
-    public void E0() {
+    public void onRewardedVideoAdClosed() {
         AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", StoreListActivity.this);
         shareStoreInfo();
         progressDialog10.dismiss();
     }
 
     @Override
-    public void H0() {
+    public void onRewardedVideoAdLeftApplication() {
         AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", StoreListActivity.this);
         shareStoreInfo();
         progressDialog10.dismiss();
     }
 
     @Override
-    public void I0() {
+    public void onRewardedVideoAdOpened() {
         progressDialog10.dismiss();
         AppUtils.writeLogToFile("679 Rewarded Ad", "onRewardedVideoAdOpened0", StoreListActivity.this);
     }
 
     @Override
-    public void K() {
+    public void onRewardedVideoStarted() {
         progressDialog10.dismiss();
         AppUtils.writeLogToFile("ad Started 685 : ", "onRewardedVideoStarted", StoreListActivity.this);
     }
 
     @Override
-    public void P0() {
+    public void onRewardedVideoAdLoaded() {
         progressDialog10.dismiss();
         AppUtils.writeLogToFile("971 Rewarded Ad", "onRewardedVideoAdLoaded", StoreListActivity.this);
         if (rewardedAd.isLoaded()) {
@@ -331,14 +331,14 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
     public void showAd() {
         if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-            MobileAds.b(this, getGoogleInterstitialAdId());
+            MobileAds.initialize(this, getGoogleInterstitialAdId());
             interstitialAd.setAdUnitId(getGoogleInterstitialAdId());
-            interstitialAd.loadAd(new AdRequest.Builder().c("B3EEABB8EE11C2BE770B684D95219ECB").build());
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
             interstitialAd.setAdListener(new AdListener() {
                 // Every callback dismisses the dialog. The close and failure paths also share, so
                 // sharing still happens when the ad cannot load.
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     progressDialog10.dismiss();
                     shareStoreInfo();
                 }
@@ -351,24 +351,24 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
                 }
 
                 @Override
-                public void i() {
+                public void onAdLeftApplication() {
                     progressDialog10.dismiss();
                     shareStoreInfo();
                 }
 
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     progressDialog10.dismiss();
-                    interstitialAd.h();
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void k() {
+                public void onAdOpened() {
                     progressDialog10.dismiss();
                 }
 
                 @Override
-                public void r() {
+                public void onAdClicked() {
 
                 }
             });
@@ -484,7 +484,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
      * Holds the tab fragments and their titles in two lists kept index-aligned by addFragment.
      * Position n maps to the n-th fragment and title.
      */
-    private class StoreFragmentPagerAdapter extends m {
+    private class StoreFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments;
         private final List<String> titles;

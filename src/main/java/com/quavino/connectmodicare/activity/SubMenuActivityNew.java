@@ -43,9 +43,9 @@ import com.quavino.connectmodicare.model.NotificationResponse;
 import com.quavino.connectmodicare.model.OfferListResponse;
 import com.google.android.gms.ads.AdView;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,8 +157,8 @@ public class SubMenuActivityNew extends BaseActivity {
                                         }
                                     }
                                 });
-                        confirmDialog = builder.build();
-                        confirmDialog.showDialog();
+                        confirmDialog = builder.create();
+                        confirmDialog.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -259,10 +259,10 @@ public class SubMenuActivityNew extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getOffers(getDeviceId(SubMenuActivityNew.this), getSavedUserId()).e0(new d_2<OfferListResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getOfferList(getDeviceId(SubMenuActivityNew.this), getSavedUserId()).enqueue(new Callback<OfferListResponse>() {
                     @Override
-                    public void a(b_2<OfferListResponse> call, l<OfferListResponse> response) {
-                        OfferListResponse offerListResponse = response.a();
+                    public void onResponse(Call<OfferListResponse> call, Response<OfferListResponse> response) {
+                        OfferListResponse offerListResponse = response.body();
 
                         try {
                             // Each URL is stored only when it is non-empty; otherwise its link is
@@ -285,7 +285,7 @@ public class SubMenuActivityNew extends BaseActivity {
                             offersList.clear();
                             // Success means a status of "1", compared ignoring case. A missing,
                             // empty or other status shows the server message and the no-data text.
-                            if (offerListResponse == null || offerListResponse.getStatus() == null || offerListResponse.getStatus().isEmpty() || !offerListResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (offerListResponse == null || offerListResponse.getResponse() == null || offerListResponse.getResponse().isEmpty() || !offerListResponse.getResponse().equalsIgnoreCase("1")) {
                                 noDataText.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                                 Toast.makeText(SubMenuActivityNew.this, offerListResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -320,7 +320,7 @@ public class SubMenuActivityNew extends BaseActivity {
 
 
                     @Override
-                    public void b(b_2<OfferListResponse> call, Throwable t) {
+                    public void onFailure(Call<OfferListResponse> call, Throwable t) {
                         // This path hides progress, shows a generic retry message and logs the
                         // failure reason. The lists and views are left as they were.
                         progressBar.setVisibility(View.GONE);
@@ -352,12 +352,12 @@ public class SubMenuActivityNew extends BaseActivity {
     private void deleteAllNotifications() {
         try {
             if (isNetworkAvailable()) {
-                ((MyApplication) getApplicationContext()).getApiService().deleteAllNotifications(getAppVersion(SubMenuActivityNew.this), getDeviceId(SubMenuActivityNew.this)).e0(new d_2<AdConfig>() {
+                ((MyApplication) getApplicationContext()).getApiService().deleteAllNotifications(getAppVersion(SubMenuActivityNew.this), getDeviceId(SubMenuActivityNew.this)).enqueue(new Callback<AdConfig>() {
                     @Override
-                    public void a(b_2<AdConfig> call, l<AdConfig> response) {
-                        AdConfig config = response.a();
+                    public void onResponse(Call<AdConfig> call, Response<AdConfig> response) {
+                        AdConfig config = response.body();
                         try {
-                            if (config == null || config.getStatus() == null || config.getStatus().isEmpty() || !config.getStatus().equalsIgnoreCase("1")) {
+                            if (config == null || config.getResponse() == null || config.getResponse().isEmpty() || !config.getResponse().equalsIgnoreCase("1")) {
                                 AppUtils.showToast(SubMenuActivityNew.this, config.getMessage());
                             } else {
                                 // loadNotifications refills notificationList and rebuilds the
@@ -372,7 +372,7 @@ public class SubMenuActivityNew extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<AdConfig> call, Throwable e) {
+                    public void onFailure(Call<AdConfig> call, Throwable e) {
                         AppUtils.showToast(SubMenuActivityNew.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("getUpdateNotification 199 :", e.getMessage(), SubMenuActivityNew.this);
                     }
@@ -446,19 +446,19 @@ public class SubMenuActivityNew extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getELibrary(getDeviceId(SubMenuActivityNew.this), getSavedUserId()).e0(new d_2<CategoryProductResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getELibrary(getDeviceId(SubMenuActivityNew.this), getSavedUserId()).enqueue(new Callback<CategoryProductResponse>() {
                     @Override
-                    public void a(b_2<CategoryProductResponse> call, l<CategoryProductResponse> response) {
-                        CategoryProductResponse productResponse = response.a();
+                    public void onResponse(Call<CategoryProductResponse> call, Response<CategoryProductResponse> response) {
+                        CategoryProductResponse productResponse = response.body();
                         try {
-                            if (productResponse == null || productResponse.getStatus() == null || productResponse.getStatus().isEmpty() || !productResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (productResponse == null || productResponse.getResponse() == null || productResponse.getResponse().isEmpty() || !productResponse.getResponse().equalsIgnoreCase("1")) {
                                 recyclerView.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
                                 Toast.makeText(SubMenuActivityNew.this, productResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             } else {
                                 eLibraryList.clear();
                                 try {
-                                    eLibraryList.addAll(productResponse.getProductCategories());
+                                    eLibraryList.addAll(productResponse.getCategories());
                                     if (eLibraryList != null && eLibraryList.size() > 0) {
                                         recyclerView.setVisibility(View.VISIBLE);
                                         noDataText.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class SubMenuActivityNew extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<CategoryProductResponse> call, Throwable t) {
+                    public void onFailure(Call<CategoryProductResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(SubMenuActivityNew.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("SubMenuActivity 199 :", t.getMessage(), SubMenuActivityNew.this);
@@ -509,13 +509,13 @@ public class SubMenuActivityNew extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getLiteratures().e0(new d_2<CategoryResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getLiteratures().enqueue(new Callback<CategoryResponse>() {
                     @Override
-                    public void a(b_2<CategoryResponse> call, l<CategoryResponse> response) {
-                        CategoryResponse productResponse = response.a();
+                    public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
+                        CategoryResponse productResponse = response.body();
                         try {
 
-                            if (productResponse == null || productResponse.getStatus() == null || productResponse.getStatus().isEmpty() || !productResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (productResponse == null || productResponse.getResponse() == null || productResponse.getResponse().isEmpty() || !productResponse.getResponse().equalsIgnoreCase("1")) {
                                 noDataText.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                                 Toast.makeText(SubMenuActivityNew.this, productResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -543,7 +543,7 @@ public class SubMenuActivityNew extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<CategoryResponse> call, Throwable t) {
+                    public void onFailure(Call<CategoryResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(SubMenuActivityNew.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("SubMenuActivity 208 :", t.getMessage(), SubMenuActivityNew.this);
@@ -570,12 +570,12 @@ public class SubMenuActivityNew extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getNews(getDeviceId(SubMenuActivityNew.this), getSavedState()).e0(new d_2<NewsResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getNews(getDeviceId(SubMenuActivityNew.this), getSavedState()).enqueue(new Callback<NewsResponse>() {
                     @Override
-                    public void a(b_2<NewsResponse> call, l<NewsResponse> response) {
-                        NewsResponse newsResponse = response.a();
+                    public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
+                        NewsResponse newsResponse = response.body();
                         try {
-                            if (newsResponse == null || newsResponse.getStatus() == null || newsResponse.getStatus().isEmpty() || !newsResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (newsResponse == null || newsResponse.getResponse() == null || newsResponse.getResponse().isEmpty() || !newsResponse.getResponse().equalsIgnoreCase("1")) {
                                 noDataText.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                                 AppUtils.showToast(SubMenuActivityNew.this, newsResponse.getMessage());
@@ -605,7 +605,7 @@ public class SubMenuActivityNew extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<NewsResponse> call, Throwable t) {
+                    public void onFailure(Call<NewsResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(SubMenuActivityNew.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("SubMenuActivity 199 :", t.getMessage(), SubMenuActivityNew.this);
@@ -765,13 +765,13 @@ public class SubMenuActivityNew extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getNotifications(getDeviceId(SubMenuActivityNew.this)).e0(new d_2<NotificationResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getNotifications(getDeviceId(SubMenuActivityNew.this)).enqueue(new Callback<NotificationResponse>() {
                     @Override
-                    public void a(b_2<NotificationResponse> call, l<NotificationResponse> response) {
-                        NotificationResponse notificationResponse = response.a();
+                    public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
+                        NotificationResponse notificationResponse = response.body();
                         try {
 
-                            if (notificationResponse == null || notificationResponse.getStatus() == null || notificationResponse.getStatus().isEmpty() || !notificationResponse.getStatus().equalsIgnoreCase("1")) {
+                            if (notificationResponse == null || notificationResponse.getResponse() == null || notificationResponse.getResponse().isEmpty() || !notificationResponse.getResponse().equalsIgnoreCase("1")) {
                                 recyclerView.setVisibility(View.GONE);
                                 noDataText.setVisibility(View.VISIBLE);
                                 Toast.makeText(SubMenuActivityNew.this, notificationResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -801,7 +801,7 @@ public class SubMenuActivityNew extends BaseActivity {
                     }
 
                     @Override
-                    public void b(b_2<NotificationResponse> call, Throwable t) {
+                    public void onFailure(Call<NotificationResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(SubMenuActivityNew.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("SubMenuActivity 199 :", t.getMessage(), SubMenuActivityNew.this);

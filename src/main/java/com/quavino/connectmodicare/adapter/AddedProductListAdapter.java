@@ -42,7 +42,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
     private LayoutInflater inflater;
     private ArrayList<SimpleItem> items = new ArrayList<>();
     Activity activity;
-    com.google.android.material.bottomsheet.a_2 bottomSheetDialog;
+    com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
     /**
      * Keeps at most two decimals and drops trailing zeros, e.g. 20.666 becomes "20.67" and 241.0
      * becomes "241".
@@ -131,9 +131,9 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
             // row keeps whatever it showed before.
             int cnt = Integer.parseInt(items.get(position).getCount());
 
-            // In this list the SimpleItem fields carry other data: price is MRP, url is DP,
+            // In this list the SimpleItem fields carry other data: imagePath is MRP, url is DP,
             // category is BV, type is PV, id is the unit and subtitle is the image address.
-            double price = Double.valueOf(item.getPrice()) * cnt;
+            double price = Double.valueOf(item.getImagePath()) * cnt;
             double pvVal = Double.valueOf(item.getType()) * cnt;
             double pvv = Double.valueOf(decimalFormat.format(pvVal));
             double dpVal = Double.valueOf(item.getUrl()) * cnt;
@@ -149,8 +149,8 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
             } else {
                 holder.productName.setText("");
             }
-            if (item.getPrice() != null && !item.getPrice().equalsIgnoreCase("")) {
-                holder.mrp.setText(Html.fromHtml("<b>MRP :</b>   " + item.getPrice()));
+            if (item.getImagePath() != null && !item.getImagePath().equalsIgnoreCase("")) {
+                holder.mrp.setText(Html.fromHtml("<b>MRP :</b>   " + item.getImagePath()));
             } else {
                 holder.mrp.setText("");
                 holder.mrp.setVisibility(View.GONE);
@@ -191,11 +191,11 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
             // DP 241.0, BV 20.67, PV 16.0. Only DP, BV and PV go through decimalFormat.
             holder.totalAmount.setText(Html.fromHtml("<b>Total Amt. :</b>   " + String.valueOf(price) + " || <b> DP : </b> " + String.valueOf(dpp) + " || <b> BV : </b> " + String.valueOf(bvv) + " || <b> PV : </b> " + String.valueOf(pvv)));
 
-            c.a.a.a_2 builder = ((c.a.a.g_2) null).u(activity).q(item.getSubtitle()).S();
-            builder.P(R.drawable.no_img_available);
-            builder.L(R.drawable.no_img_available);
-            builder.J(((c.a.a.n.i.b_2) null).ALL);
-            builder.s(holder.productImage);
+            com.bumptech.glide.DrawableRequestBuilder builder = com.bumptech.glide.Glide.with(activity).load(item.getSubtitle()).crossFade();
+            builder.placeholder(R.drawable.no_img_available);
+            builder.error(R.drawable.no_img_available);
+            builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            builder.into(holder.productImage);
             // The full image opens through BaseActivity. A failed cast or call is printed and
             // ignored.
             holder.productImage.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
                 // sizes the view itself.
                 View view1 = inflater.inflate(R.layout.alert_edittext_layout, null);
                 AlertDialog.Builder alertadd = new AlertDialog.Builder(adapter.activity);
-                alertadd.o(view1);
+                alertadd.setView(view1);
                 final TextInputEditText text = view1.findViewById(R.id.editText);
                 final TextView productName = view1.findViewById(R.id.pname);
                 TextView alreadyAdded = view1.findViewById(R.id.alreadyAdded);
@@ -352,11 +352,11 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
                 // binding other rows overwrites it.
                 quantity = item.getCount();
                 text.addTextChangedListener(new QuantityTextWatcher(this, text));
-                alertadd.d(false);
-                alertadd.l("Save", new SaveClickListener(this, text));
-                alertadd.i("Cancel", new CancelClickListener(this));
+                alertadd.setCancelable(false);
+                alertadd.setPositiveButton("Save", new SaveClickListener(this, text));
+                alertadd.setNegativeButton("Cancel", new CancelClickListener(this));
 
-                adapter.alertDialog = alertadd.a();
+                adapter.alertDialog = alertadd.create();
                 // Touches outside the dialog do not dismiss it.
                 adapter.alertDialog.setCanceledOnTouchOutside(false);
                 adapter.alertDialog.show();

@@ -18,7 +18,7 @@ import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.CurrentOfferDetailsActivity;
 import com.quavino.connectmodicare.common.AppUtils;
-import com.quavino.connectmodicare.model.MenuListResponse.IconMenu;
+import com.quavino.connectmodicare.model.AppConfigResponse.IconMenu;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import com.google.android.material.card.MaterialCardView;
 
@@ -74,12 +74,12 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                         imagePath = aData.getImagePath();
                     }
 
-                    c.a.a.a_2 drawableRequestBuil = c.a.a.g_2
-                            .u(activity).q(imagePath).S();
-                    drawableRequestBuil.P(R.drawable.no_img_available);
-                    drawableRequestBuil.L(R.drawable.no_img_available);
-                    drawableRequestBuil.J(c.a.a.n.i.b_2.ALL);
-                    drawableRequestBuil.s(((DashboardViewHolder) viewHolder1).imageView);
+                    com.bumptech.glide.DrawableRequestBuilder drawableRequestBuil = com.bumptech.glide.Glide
+                            .with(activity).load(imagePath).crossFade();
+                    drawableRequestBuil.placeholder(R.drawable.no_img_available);
+                    drawableRequestBuil.error(R.drawable.no_img_available);
+                    drawableRequestBuil.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                    drawableRequestBuil.into(((DashboardViewHolder) viewHolder1).imageView);
 
                     ((DashboardViewHolder) viewHolder1).card.setOnClickListener(new View.OnClickListener() {
                         @SuppressLint("SuspiciousIndentation")
@@ -91,12 +91,12 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                                 if (aData.getIsSubmenuContent() != null && !aData.getIsSubmenuContent().isEmpty()
                                         && !aData.getIsSubmenuContent().equalsIgnoreCase("") && aData.getIsSubmenuContent().equalsIgnoreCase("1")) {
                                     Intent intent = new Intent(activity, CurrentOfferDetailsActivity.class);
-                                    List<IconMenu> subMenuList = aData.getSubMenuList();
-                                    c.b.d.e_2 gson = new c.b.d.e_2();
+                                    List<com.quavino.connectmodicare.model.AppConfigResponse.MenuSubItem> subMenuList = aData.getSubMenuList();
+                                    com.google.gson.Gson gson = new com.google.gson.Gson();
                                     // The sub menu list travels as the string extra "array"
                                     // together with isFrom "SubMenu". CurrentOfferDetailsActivity
                                     // has to read it back from that string.
-                                    String json = gson.r(subMenuList);
+                                    String json = gson.toJson(subMenuList);
                                     intent.putExtra("array", json);
                                     intent.putExtra("isFrom", "SubMenu");
                                     intent.putExtra("Title", aData.getStringName());

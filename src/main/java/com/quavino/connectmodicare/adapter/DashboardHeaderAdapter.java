@@ -109,8 +109,8 @@ public class DashboardHeaderAdapter extends RecyclerView.Adapter<DashboardHeader
             // Reached when IsSubmenuContent is "1". This path has no network check. The sub-menu
             // list goes as the string extra "array", tagged isFrom "SubMenu".
             Intent i = new Intent(activity, CurrentOfferDetailsActivity.class);
-            c.b.d.e_2 gsonObj = new c.b.d.e_2();
-            String json = gsonObj.r(item.getSubMenuList());
+            com.google.gson.Gson gsonObj = new com.google.gson.Gson();
+            String json = gsonObj.toJson(item.getSubMenuList());
             i.putExtra("array", json);
             i.putExtra("facebook_ad_value", item.getIsShowFacebookAdd());
             i.putExtra("google_ad_value", item.getIsShowGoogleAdd());

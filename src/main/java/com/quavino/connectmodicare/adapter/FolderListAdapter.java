@@ -110,7 +110,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                         }
 
                         Intent intent = new Intent(activity, CurrentOfferDetailsActivity.class);
-                        intent.putExtra("array", new c.b.d.e_2().r(selectedFiles));
+                        intent.putExtra("array", new com.google.gson.Gson().toJson(selectedFiles));
                         intent.putExtra("isFrom", "File_list");
                         intent.putExtra("Title", item.a());
                         intent.putExtra("FileType", filetype);

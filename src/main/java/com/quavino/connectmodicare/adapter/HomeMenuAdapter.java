@@ -87,16 +87,15 @@ public class HomeMenuAdapter extends BaseAdapter
             } else {
                 imageUrl = menu.getImagePath();
             }
-            c.a.a.a_2 requestBuilder = c.a.a.g_2
-                    .v(context)
-                    .q(imageUrl)
-                    .S();
-            requestBuilder.P(R.drawable.no_img_available);
-            requestBuilder.L(R.drawable.no_img_available);
-            requestBuilder.J(c.a.a.n.i.b_2.ALL);
-            requestBuilder.s(imgLogo);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide
+                    .with(context)
+                    .load(imageUrl)
+                    .crossFade();
+            requestBuilder.placeholder(R.drawable.no_img_available);
+            requestBuilder.error(R.drawable.no_img_available);
+            requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            requestBuilder.into(imgLogo);
 
-            ((BaseActivity)context).getButtonTextColor();
             txtTitle.setText(menu.getStringName());
 
         }

@@ -63,12 +63,12 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
             }else{
                 holder.imageLayout.setVisibility(View.VISIBLE);
                 holder.pdfLayout.setVisibility(View.GONE);
-                c.a.a.a_2 request;
-                request = c.a.a.g_2.u(activity).q(item.b()).S();
-                request.P(R.drawable.no_img_available);
-                request.L(R.drawable.no_img_available);
-                request.J(c.a.a.n.i.b_2.ALL);
-                request.s(holder.thumbView);
+                com.bumptech.glide.DrawableRequestBuilder request;
+                request = com.bumptech.glide.Glide.with(activity).load(item.b()).crossFade();
+                request.placeholder(R.drawable.no_img_available);
+                request.error(R.drawable.no_img_available);
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                request.into(holder.thumbView);
             }
 
             // The text share control and the image share control send the same file.
@@ -191,11 +191,11 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
      */
     private void showDeleteConfirmation(final String name, final String filePath, final int position){
         try{
-            new c.b.b.c.r.b_2(activity)
-                    .n("Delete")
-                    .y("Are you sure You want to delete this file ?")
-                    .f(R.drawable.delete_red_icon)
-                    .l(activity.getString(R.string.delete), new DialogInterface.OnClickListener() {
+            new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity)
+                    .setTitle("Delete")
+                    .setMessage("Are you sure You want to delete this file ?")
+                    .setIcon(R.drawable.delete_red_icon)
+                    .setPositiveButton(activity.getString(R.string.delete), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                             File file = new File(filePath);
                             // A path that no longer exists is left alone, and its row stays in the
@@ -212,11 +212,11 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
                             }
                         }
                     })
-                    .i(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int arg1) {
                         }
                     })
-                    .p();
+                    .show();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -109,7 +109,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
 
             if (offer.getShortDesc() != null  && !offer.getShortDesc().equalsIgnoreCase("")) {
                 String data = offer.getShortDesc();
-                holder.descriptionText.setHtml(data, new org.sufficientlysecure.htmltextview.c_2(holder.descriptionText));
+                holder.descriptionText.setHtml(data, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.descriptionText));
             } else {
                 // Only hidden, never shown again here. That works because each row keeps its own
                 // holder (see getItemViewType).
@@ -133,8 +133,8 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(activity, MediaPlayerActivity.class);
-                        c.b.d.e_2 gson2 = new c.b.d.e_2();
-                        intent.putExtra("array", gson2.r(offer.getImages()));
+                        com.google.gson.Gson gson2 = new com.google.gson.Gson();
+                        intent.putExtra("array", gson2.toJson(offer.getImages()));
                         intent.putExtra("isFrom", "Details");
                         intent.putExtra("Title", offer.getTitle());
                         intent.putExtra("Url", offer.getAudioUrl());

@@ -91,12 +91,12 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
 
             if (imagePath != null && !imagePath.equalsIgnoreCase("")) {
 
-                c.a.a.a_2 drawableRequestBuil = c.a.a.g_2
-                        .u(activity).q(imagePath).S();
-                drawableRequestBuil.P(R.drawable.no_img_available);
-                drawableRequestBuil.L(R.drawable.no_img_available);
-                drawableRequestBuil.J(c.a.a.n.i.b_2.ALL);
-                drawableRequestBuil.s(holder.image);
+                com.bumptech.glide.DrawableRequestBuilder drawableRequestBuil = com.bumptech.glide.Glide
+                        .with(activity).load(imagePath).crossFade();
+                drawableRequestBuil.placeholder(R.drawable.no_img_available);
+                drawableRequestBuil.error(R.drawable.no_img_available);
+                drawableRequestBuil.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                drawableRequestBuil.into(holder.image);
             } else {
                 // Nothing here makes the image visible again. Because each position has its own
                 // view type, this holder is only rebound to the same row.
@@ -112,8 +112,8 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
             });
 
             if (offer.getLongDescription() != null && !offer.getLongDescription().equalsIgnoreCase("")) {
-                holder.description.k("Description : " + offer.getLongDescription(),
-                        new org.sufficientlysecure.htmltextview.c_2(holder.description));
+                holder.description.setHtml("Description : " + offer.getLongDescription(),
+                        new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.description));
             } else {
                 holder.description.setVisibility(View.GONE);
             }

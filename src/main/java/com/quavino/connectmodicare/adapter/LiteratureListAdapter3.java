@@ -81,11 +81,11 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
         holder.titleView.setText("");
       }
 
-      c.a.a.a_2 builder = c.a.a.g_2.u(activity).q(iconMenuData.getImagePath()).S();
-      builder.P(R.drawable.no_img_available);
-      builder.L(R.drawable.no_img_available);
-      builder.J(c.a.a.n.i.b_2.ALL);
-      builder.s(holder.imageView);
+      com.bumptech.glide.DrawableRequestBuilder builder = com.bumptech.glide.Glide.with(activity).load(iconMenuData.getImagePath()).crossFade();
+      builder.placeholder(R.drawable.no_img_available);
+      builder.error(R.drawable.no_img_available);
+      builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+      builder.into(holder.imageView);
 
       holder.cardView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -94,13 +94,13 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
           try {
 
             Intent i = new Intent(activity, CurrentOfferDetailsActivity.class);
-            c.b.d.e_2 gsonObj = new c.b.d.e_2();
+            com.google.gson.Gson gsonObj = new com.google.gson.Gson();
             // The category's products travel through the productCatalogItem preference, not as an
             // intent extra. Each tap overwrites that value, so the opened screen sees the last
             // category tapped.
-            String json = gsonObj.r(iconMenuData.getProducts());
+            String json = gsonObj.toJson(iconMenuData.getProducts());
 
-            AppUtils.savePreference(AppPreferences.productCatalogItem, json);
+            AppUtils.saveString(AppPreferences.productCatalogItem, json);
 
             i.putExtra("isFrom", fromScreen);
 

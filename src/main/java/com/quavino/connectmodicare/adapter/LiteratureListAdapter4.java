@@ -47,12 +47,12 @@ public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListA
         // crashing the list.
         try {
             final ProductDetail item=filteredItems.get(position);
-            c.a.a.a_2 request;
-            request = c.a.a.g_2.u(activity).q(item.getProductImagePath()).S();
-            request.P(R.drawable.no_img_available);
-            request.L(R.drawable.no_img_available);
-            request.J(c.a.a.n.i.b_2.SOURCE);
-            request.s(holder.imageView);
+            com.bumptech.glide.DrawableRequestBuilder request;
+            request = com.bumptech.glide.Glide.with(activity).load(item.getProductImagePath()).crossFade();
+            request.placeholder(R.drawable.no_img_available);
+            request.error(R.drawable.no_img_available);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+            request.into(holder.imageView);
 
             // Null and empty names both clear the text, so a recycled row never keeps a previous
             // row's title.

@@ -73,14 +73,14 @@ public class LiteratureListAdapter5 extends
             // A null or empty name shows as empty text.
             holder.titleView.setText((category.getName() != null && !category.getName().equalsIgnoreCase("")) ? category.getName() : "");
             // Loading image
-            c.a.a.g_2
-                    .u(activity)
-                    .q(category.getImageUrl())
-                    .S()
-                    .P(R.drawable.no_img_available)
-                    .L(R.drawable.no_img_available)
-                    .J(c.a.a.n.i.b_2.ALL)
-                    .s(holder.imageView);
+            com.bumptech.glide.Glide
+                    .with(activity)
+                    .load(category.getImageUrl())
+                    .crossFade()
+                    .placeholder(R.drawable.no_img_available)
+                    .error(R.drawable.no_img_available)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .into(holder.imageView);
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
 
@@ -88,7 +88,7 @@ public class LiteratureListAdapter5 extends
                 public void onClick(View arg0) {
                     try {
                         Intent intent = new Intent(activity, CurrentOfferDetailsActivity.class);
-                        intent.putExtra("array", new c.b.d.e_2().r(category.getLinks()));
+                        intent.putExtra("array", new com.google.gson.Gson().toJson(category.getLinks()));
                         intent.putExtra("isFrom", "Literature");
                         intent.putExtra("Title", category.getName());
 

@@ -209,7 +209,7 @@ public class LiteratureListAdapter6 extends RecyclerView.Adapter<LiteratureListA
                 }
                 FilterResults filterResults = new FilterResults();
                 // performFiltering runs off the main thread. The result is assigned again in
-                // publishResults on the main thread before h().
+                // publishResults on the main thread before notifyDataSetChanged().
                 filterResults.values = filteredItems;
                 return filterResults;
             }
@@ -219,7 +219,7 @@ public class LiteratureListAdapter6 extends RecyclerView.Adapter<LiteratureListA
                 // The result is cast to ArrayList. Because an empty query hands back the
                 // constructor's list, that list must be an ArrayList.
                 filteredItems = (ArrayList<NewsResponse.NewsDocument>) filterResults.values;
-                h();
+                notifyDataSetChanged();
             }
         };
     }

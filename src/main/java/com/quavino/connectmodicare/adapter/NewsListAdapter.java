@@ -207,7 +207,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
                 // The cast requires an ArrayList, including the constructor's list, which an empty
                 // query returns.
                 filteredItems = (ArrayList<NewsResponse.NewsItem>) filterResults.values;
-                h();
+                notifyDataSetChanged();
             }
         };
     }

@@ -22,8 +22,8 @@ class NoteDeleteConfirmListener implements DialogInterface.OnClickListener {
         // reports success.
         if (listener.adapter.database.deleteNote(listener.note.getCreatedDate())) {
             listener.adapter.notes.remove(listener.position);
-            listener.adapter.j(listener.position);
-            listener.adapter.h();
+            listener.adapter.notifyItemRemoved(listener.position);
+            listener.adapter.notifyDataSetChanged();
             // Once the last note is removed, the host reloads notes. The host must be a
             // NotesActivity.
             if (listener.adapter.notes.size() < 1) {

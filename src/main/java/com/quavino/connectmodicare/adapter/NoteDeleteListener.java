@@ -24,17 +24,17 @@ class NoteDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new c.b.b.c.r.b_2(
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(
                 NoteDeleteListener.this.adapter.activity)
-                .n("Delete Note")
-                .y("Are you sure you want to Delete this Note ?")
-                .l("DELETE", new NoteDeleteConfirmListener(this))
-                .i("CANCEL", new DialogInterface.OnClickListener() {
+                .setTitle("Delete Note")
+                .setMessage("Are you sure you want to Delete this Note ?")
+                .setPositiveButton("DELETE", new NoteDeleteConfirmListener(this))
+                .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // cancel
                     }
                 })
-                .p();
+                .show();
     }
 }

@@ -49,7 +49,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
 
 
         public NotesViewHolder(AbstractNoteItemBinding binding) {
-            super(binding.m());
+            super(binding.getRoot());
             this.binding = binding;
 
         }
@@ -156,7 +156,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
                 // The cast requires an ArrayList, including the constructor's list, which an empty
                 // query returns.
                 filteredNotes = (ArrayList<Note>) filterResults.values;
-                h();
+                notifyDataSetChanged();
             }
         };
     }

@@ -25,7 +25,7 @@ import com.quavino.connectmodicare.dialog.BaseAlertDialog;
 import com.quavino.connectmodicare.model.AdConfig;
 import com.quavino.connectmodicare.model.NotificationResponse;
 import com.quavino.connectmodicare.model.TeamListResponse;
-import com.quavino.connectmodicare.network.ApiService;
+import com.quavino.connectmodicare.api.ApiService;
 
 import java.util.ArrayList;
 import java.util.List;

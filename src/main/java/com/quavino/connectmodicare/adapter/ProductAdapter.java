@@ -55,12 +55,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             holder.titleText.setText((product.getCategoryName() != null &&
                     !product.getCategoryName().equalsIgnoreCase("")) ? product.getCategoryName() : "");
 
-            c.a.a.a_2 glideRequest = Glide.with(activity)
+            com.bumptech.glide.DrawableRequestBuilder glideRequest = Glide.with(activity)
                     .load(product.getImagePath())
-                    .S();
+                    .crossFade();
 
-            glideRequest.P(R.drawable.no_img_available);
-            glideRequest.L(R.drawable.no_img_available);
+            glideRequest.placeholder(R.drawable.no_img_available);
+            glideRequest.error(R.drawable.no_img_available);
             // ALL keeps both the original download and the resized result in Glide's disk cache.
             glideRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
             // Starts the load into this holder's image view.

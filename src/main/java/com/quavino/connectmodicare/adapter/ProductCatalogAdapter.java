@@ -98,15 +98,15 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
 
             // The request is configured before being bound to the image view, so the options below
             // apply to this load.
-            c.a.a.a_2 requestBuilder = c.a.a.g_2
-                    .u(activity)
-                    .q(product.getProductImagePath())
-                    .S();
-            requestBuilder.P(R.drawable.no_img_available);
-            requestBuilder.L(R.drawable.no_img_available);
-            requestBuilder.J(c.a.a.n.i.b_2.SOURCE);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide
+                    .with(activity)
+                    .load(product.getProductImagePath())
+                    .crossFade();
+            requestBuilder.placeholder(R.drawable.no_img_available);
+            requestBuilder.error(R.drawable.no_img_available);
+            requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 
-            requestBuilder.s(holder.image);
+            requestBuilder.into(holder.image);
 
 
 

@@ -32,7 +32,7 @@ import com.quavino.connectmodicare.callback.ResultCallback;
 import com.quavino.connectmodicare.cart.CartDatabaseHelper;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.model.SimpleItem;
-import com.quavino.connectmodicare.model.Product;
+import com.quavino.connectmodicare.model.ProductListResponse.Product;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -93,11 +93,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 imagePath = product.getProductImage();
             }
             // The image source here is either the local file path or the product image URL.
-            c.a.a.a_2 urlLoad = c.a.a.g_2.u(activity).q(imagePath).S();
-            urlLoad.J(c.a.a.n.i.b_2.ALL);
-            urlLoad.P(R.drawable.no_img_available);
-            urlLoad.L(R.drawable.no_img_available);
-            urlLoad.s(holder.productImage);
+            com.bumptech.glide.DrawableRequestBuilder urlLoad = com.bumptech.glide.Glide.with(activity).load(imagePath).crossFade();
+            urlLoad.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            urlLoad.placeholder(R.drawable.no_img_available);
+            urlLoad.error(R.drawable.no_img_available);
+            urlLoad.into(holder.productImage);
             holder.productImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -189,7 +189,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         LayoutInflater li = LayoutInflater.from(activity);
                         View promptsView = li.inflate(R.layout.alert_edittext_layout, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.o(promptsView);
+                        builder.setView(promptsView);
                         input = (TextInputEditText) promptsView.findViewById(R.id.editText);
                         TextView productName = (TextView) promptsView.findViewById(R.id.pname);
                         alreadyAdded = (TextView) promptsView.findViewById(R.id.alreadyAdded);
@@ -235,8 +235,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 }
                             }
                         });
-                        builder.d(false);
-                        builder.l("OK",
+                        builder.setCancelable(false);
+                        builder.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         if (quantity == null || quantity.equalsIgnoreCase("")) {
@@ -246,7 +246,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                         // is. A new product takes quantity, which falls back to
                                         // "1" when nothing was typed.
                                         if (cartDatabase.isProductInCart(product.getProductId())) {
-                                            cartDatabase.updateProductQuantity(product.getProductId(), input.getText().toString());
+                                            cartDatabase.updateProductQty(product.getProductId(), input.getText().toString());
                                             AppUtils.showToast(activity, "Quantity Updated");
                                             updated = true;
                                         } else {
@@ -281,7 +281,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                     }
                                 });
 
-                        builder.i("Cancel",
+                        builder.setNegativeButton("Cancel",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         try {
@@ -295,7 +295,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                         }
                                     }
                                 });
-                        alertDialog = builder.a();
+                        alertDialog = builder.create();
                         // Touches outside do not close the dialog, so it ends only through OK or
                         // Cancel.
                         alertDialog.setCanceledOnTouchOutside(false);

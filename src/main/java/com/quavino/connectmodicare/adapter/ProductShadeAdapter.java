@@ -141,15 +141,15 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
 
             // The request is built and configured before being bound to dotImage, so the options
             // set below apply to this load.
-            c.a.a.a_2 requestBuilder = c.a.a.g_2
-                    .u(activity)
-                    .q(item.getShadeImage())
-                    .S();
-            requestBuilder.P(R.drawable.no_img_available);
-            requestBuilder.L(R.drawable.no_img_available);
-            requestBuilder.J(c.a.a.n.i.b_2.SOURCE);
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide
+                    .with(activity)
+                    .load(item.getShadeImage())
+                    .crossFade();
+            requestBuilder.placeholder(R.drawable.no_img_available);
+            requestBuilder.error(R.drawable.no_img_available);
+            requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 
-            requestBuilder.s(holder.dotImage);
+            requestBuilder.into(holder.dotImage);
 
 
 
@@ -221,7 +221,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                         // The dialog supplies the parent, so the view is inflated without one.
                         View promptView = LayoutInflater.from(activity).inflate(R.layout.alert_edittext_layout, null);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-                        alertDialogBuilder.o(promptView);
+                        alertDialogBuilder.setView(promptView);
                         final TextInputEditText input = (TextInputEditText) promptView.findViewById(R.id.editText);
                         final TextView productNameText = (TextView) promptView.findViewById(R.id.pname);
                         final TextView alreadyAddedText = (TextView) promptView.findViewById(R.id.alreadyAdded);
@@ -265,9 +265,9 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                                 }
                             }
                         });
-                        alertDialogBuilder.d(false);
+                        alertDialogBuilder.setCancelable(false);
                         alertDialogBuilder
-                                .l("OK",
+                                .setPositiveButton("OK",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog,
                                                                 int id) {
@@ -285,7 +285,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                                                 {
                                                     // The update path stores the field's current text
                                                     // directly, not the quantity field.
-                                                    cartDatabase.updateQuantity(item.getProductId(), input.getText().toString());
+                                                    cartDatabase.updateProductQty(item.getProductId(), input.getText().toString());
                                                     AppUtils.showToast(activity,"Quantity Updated");
 
                                                 } else {
@@ -318,7 +318,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                                         });
 
                         alertDialogBuilder
-                                .i("Cancel",
+                                .setNegativeButton("Cancel",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog,
                                                                 int id) {
@@ -334,7 +334,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                                         });
 
                         // With touches outside ignored, only OK or Cancel close the dialog.
-                        alertDialog = alertDialogBuilder.a();
+                        alertDialog = alertDialogBuilder.create();
                         alertDialog.setCanceledOnTouchOutside(false);
                         alertDialog.show();
                         input.requestFocus();

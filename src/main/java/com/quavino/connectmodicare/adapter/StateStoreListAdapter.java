@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
 import com.quavino.connectmodicare.common.AppUtils;
-import com.quavino.connectmodicare.model.MsclStore;
+import com.quavino.connectmodicare.model.DealerListResponse.MsclStore;
 
 import java.util.ArrayList;
 import java.util.List;

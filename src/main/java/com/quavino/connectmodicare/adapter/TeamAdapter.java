@@ -24,7 +24,7 @@ import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.dialog.AlertDialog2;
 import com.quavino.connectmodicare.dialog.BaseAlertDialog;
 import com.quavino.connectmodicare.model.TeamListResponse;
-import com.quavino.connectmodicare.network.ApiService;
+import com.quavino.connectmodicare.api.ApiService;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -174,8 +174,8 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                                 model.getCity(),
                                 model.getAddress(),
                                 model.getTeamId(),
-                                model.getAdditionalInfo(),
-                                model.getOtherInfo());
+                                model.getStateId(),
+                                model.getCityId());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -371,17 +371,17 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                 progressBar.setVisibility(View.VISIBLE);
                 final ApiService apiService = ((MyApplication) activity.getApplicationContext()).getApiService();
                 // The request sends the login id, this device's id and the member's team id.
-                apiService.deleteTeamMember(id, BaseActivity.getDeviceId(activity), userId).e0(new i.d<TeamListResponse>() {
+                apiService.deleteTeamMember(id, BaseActivity.getDeviceId(activity), userId).enqueue(new retrofit2.Callback<TeamListResponse>() {
                     @Override
-                    public void a(i.b<TeamListResponse> apiCall, i.l<TeamListResponse> response) {
-                        TeamListResponse data = response.a();
+                    public void onResponse(retrofit2.Call<TeamListResponse> apiCall, retrofit2.Response<TeamListResponse> response) {
+                        TeamListResponse data = response.body();
                         try {
                             // Only status "1" reloads the list through the activity. The adapter's
                             // own lists are never changed here, so the deleted member stays until
                             // loadTeamList supplies new data. Any other status, including a
                             // missing one, only shows the server message.
-                            if (data.getStatus() != null && !data.getStatus().isEmpty()) {
-                                if (data.getStatus().equalsIgnoreCase("1")) {
+                            if (data.getResponse() != null && !data.getResponse().isEmpty()) {
+                                if (data.getResponse().equalsIgnoreCase("1")) {
                                     AppUtils.showToast(activity, data.getMessage());
                                     ((MyTeamsActivity) activity).loadTeamList();
                                 } else {
@@ -400,7 +400,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                     }
 
                     @Override
-                    public void b(i.b<TeamListResponse> apiCall, Throwable t) {
+                    public void onFailure(retrofit2.Call<TeamListResponse> apiCall, Throwable t) {
                         // This failure path hides the progress bar, shows a generic retry message
                         // and logs the error.
                         progressBar.setVisibility(View.GONE);

@@ -32,9 +32,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import i.b_2;
-import i.d_2;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists products with their codes and barcodes, filterable by name, barcode or code. The activity
@@ -134,10 +134,10 @@ public class UpdateBarcodeAdapter extends RecyclerView.Adapter<UpdateBarcodeAdap
             final MaterialButton manualButton = sheetView.findViewById(R.id.update);
             manualButton.setText("Enter Manually");
 
-            // setupBottomSheetDialog is applied only on API 27 and above. Older devices show the
+            // setDialogBackground is applied only on API 27 and above. Older devices show the
             // sheet as it is.
             if (Build.VERSION.SDK_INT >= 27) {
-              ((BaseActivity) activity).setupBottomSheetDialog(bottomSheetDialog);
+              ((BaseActivity) activity).setDialogBackground(bottomSheetDialog);
             }
 
 
@@ -261,11 +261,11 @@ public class UpdateBarcodeAdapter extends RecyclerView.Adapter<UpdateBarcodeAdap
         // callbacks.
         progressBar.setVisibility(View.VISIBLE);
         ((MyApplication) activity.getApplicationContext()).getApiService()
-                .updateProductBarcode(productCode, barCode).e0(new d_2<NotificationResponse>() {
+                .updateProductBarcode(productCode, barCode).enqueue(new Callback<NotificationResponse>() {
           @Override
-          public void a(b_2<NotificationResponse> call, l<NotificationResponse> response) {
+          public void onResponse(Call<NotificationResponse> call, Response<NotificationResponse> response) {
 
-            NotificationResponse notificationResponse = response.a();
+            NotificationResponse notificationResponse = response.body();
 
             try {
 
@@ -293,7 +293,7 @@ public class UpdateBarcodeAdapter extends RecyclerView.Adapter<UpdateBarcodeAdap
           }
 
           @Override
-          public void b(b_2<NotificationResponse> call, Throwable t) {
+          public void onFailure(Call<NotificationResponse> call, Throwable t) {
             AppUtils.writeLogToFile("updateBarCode 208 :", t.getMessage(), activity);
             progressBar.setVisibility(View.GONE);
           }

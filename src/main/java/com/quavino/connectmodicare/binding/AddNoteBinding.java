@@ -60,7 +60,7 @@ public class AddNoteBinding extends ActivityAddEditNoteBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -69,6 +69,15 @@ public class AddNoteBinding extends ActivityAddEditNoteBinding  {
                 return true;
             }
         }
+        return false;
+    }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override

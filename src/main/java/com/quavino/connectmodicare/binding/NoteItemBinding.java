@@ -59,7 +59,7 @@ public class NoteItemBinding extends AbstractNoteItemBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -68,6 +68,15 @@ public class NoteItemBinding extends AbstractNoteItemBinding  {
                 return true;
             }
         }
+        return false;
+    }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override

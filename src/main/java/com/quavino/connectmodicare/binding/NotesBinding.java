@@ -55,7 +55,7 @@ public class NotesBinding extends AbstractNotesBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -64,6 +64,15 @@ public class NotesBinding extends AbstractNotesBinding  {
                 return true;
             }
         }
+        return false;
+    }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override

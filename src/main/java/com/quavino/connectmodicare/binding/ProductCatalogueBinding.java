@@ -54,7 +54,7 @@ public class ProductCatalogueBinding extends AbstractProductCatalogueBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
     @Override
     public boolean hasPendingBindings() {
@@ -63,6 +63,15 @@ public class ProductCatalogueBinding extends AbstractProductCatalogueBinding  {
                 return true;
             }
         }
+        return false;
+    }
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
     @Override

@@ -146,12 +146,12 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * insertProduct
+     * addProduct
      *
      * @param category this is the cart product item
      * @return insert all object of the product
      */
-    public boolean insertProduct(SimpleItem category) {
+    public boolean addProduct(SimpleItem category) {
         SQLiteDatabase db = null;
         boolean isInserted = false;
         try {
@@ -199,10 +199,10 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
 
-            values.put(notesName, note.getNotesName());
-            values.put(notesDescription, note.getNotesDescription());
-            values.put(notesDate, note.getNotesDate());
-            values.put(lastModifiedDate, note.getLastModifiedDate());
+            values.put(notesName, note.getTitle());
+            values.put(notesDescription, note.getDescription());
+            values.put(notesDate, note.getCreatedDate());
+            values.put(lastModifiedDate, note.getLastModified());
 
             // Inserting Row
             db.insert(notesTable, null, values);
@@ -361,12 +361,12 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * getProductQty
+     * getProductQuantity
      *
      * @param _productId this is the product id
      * @return to get the qty of the product
      */
-    public String getProductQty(String _productId) {
+    public String getProductQuantity(String _productId) {
         String qty = "";
         try {
             SQLiteDatabase db = this.getReadableDatabase();
@@ -430,7 +430,7 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.getCount() > 0)
                 check = true;
 
-            getProductQty(_productId);
+            getProductQuantity(_productId);
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,9 +16,9 @@ public class AlertDialog2 extends BaseAlertDialog{
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         // createView runs after super has stored the fields it reads; the null parent means no
         // layout params come from a parent.
-        alertDialogBuilder.o(createView(activity.getLayoutInflater(), null));
-        alertDialogBuilder.d(cancelable);
-        dialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(createView(activity.getLayoutInflater(), null));
+        alertDialogBuilder.setCancelable(cancelable);
+        dialog = alertDialogBuilder.create();
     }
 
     public static class AlertDialogBuilder {

@@ -129,7 +129,7 @@ public class BaseAlertDialog implements DialogInterface {
             return currentView;
         }
 
-        animationView.l();
+        animationView.playAnimation();
 
         return currentView;
     }

@@ -48,8 +48,8 @@ public class ProductBarcodeListFragment extends Fragment {
             recyclerView = root.findViewById(R.id.recyclerView);
             searchCard = root.findViewById(R.id.searchCard);
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            adapter = new UpdateBarcodeAdapter(k(), ProductBarcodeUpdateActivity.completedItems);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new UpdateBarcodeAdapter(getActivity(), ProductBarcodeUpdateActivity.completedItems);
             recyclerView.setAdapter(adapter);
 
             // This lookup has to come before the size check, because the empty branch hides this
@@ -68,7 +68,7 @@ public class ProductBarcodeListFragment extends Fragment {
                 searchLayout.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = root.findViewById(R.id.text);
             searchLayout.setHint("Search By Product Code Or ProductName");
             searchInput.addTextChangedListener(new TextWatcher() {
@@ -96,9 +96,9 @@ public class ProductBarcodeListFragment extends Fragment {
 
                         } else {
                             // Rebuild the adapter so the full list shows again
-                            adapter = new UpdateBarcodeAdapter(k(), ProductBarcodeUpdateActivity.completedItems);
+                            adapter = new UpdateBarcodeAdapter(getActivity(), ProductBarcodeUpdateActivity.completedItems);
                             recyclerView.setAdapter(adapter);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                             // After the field is cleared, the hint also mentions barcodes, unlike
                             // the hint set when the view is first bound.
                             searchLayout.setHint("Search By Product Code Or ProductName Or Barcode");

@@ -46,8 +46,8 @@ public class ProductBarcodeUpdateFragment extends Fragment {
             recyclerView = root.findViewById(R.id.recyclerView);
             searchCard = root.findViewById(R.id.searchCard);
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-           adapter = new UpdateBarcodeAdapter(k(), ProductBarcodeUpdateActivity.pendingItems);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+           adapter = new UpdateBarcodeAdapter(getActivity(), ProductBarcodeUpdateActivity.pendingItems);
             recyclerView.setAdapter(adapter);
 
             // This lookup has to come before the size check, because the empty branch hides this
@@ -67,7 +67,7 @@ public class ProductBarcodeUpdateFragment extends Fragment {
                 searchLayout.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = root.findViewById(R.id.text);
             searchLayout.setHint("Search By Product Code Or ProductName");
             searchInput.addTextChangedListener(new TextWatcher() {
@@ -97,9 +97,9 @@ public class ProductBarcodeUpdateFragment extends Fragment {
                             // the hint set when the view is first bound.
                             searchLayout.setHint("Search By Product Code Or ProductName or Barcode");
                             // Rebuild the adapter so the full list shows again
-                           adapter = new UpdateBarcodeAdapter(k(), ProductBarcodeUpdateActivity.pendingItems);
+                           adapter = new UpdateBarcodeAdapter(getActivity(), ProductBarcodeUpdateActivity.pendingItems);
                             recyclerView.setAdapter(adapter);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

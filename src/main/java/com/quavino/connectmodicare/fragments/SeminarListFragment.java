@@ -45,11 +45,11 @@ public class SeminarListFragment extends Fragment  {
             noDataText = view.findViewById(R.id.nodatatxt);
             recyclerView = view.findViewById(R.id.recyclerView);
             searchCard = view.findViewById(R.id.searchCard);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The adapter is built even when todaySeminars is null or empty. Only the branch below
             // handles that case.
-            adapter = new SeminarListAdapter(k(), SeminarListTabActivity.todaySeminars);
+            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.todaySeminars);
             recyclerView.setAdapter(adapter);
             // searchLayout is looked up before the emptiness check because the empty branch hides
             // it along with the card.
@@ -67,7 +67,7 @@ public class SeminarListFragment extends Fragment  {
                 searchLayout.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = view.findViewById(R.id.text);
             searchLayout.setHint("Search By City || State || Presenter || Category");
             searchInput.addTextChangedListener(new TextWatcher() {

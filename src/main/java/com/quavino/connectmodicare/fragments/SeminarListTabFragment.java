@@ -45,11 +45,11 @@ public class SeminarListTabFragment extends Fragment  {
             noDataText = view.findViewById(R.id.nodatatxt);
             recyclerView = view.findViewById(R.id.recyclerView);
             searchCard = view.findViewById(R.id.searchCard);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The adapter is created even for a null or empty upcomingSeminars. The branch below
             // decides what is visible.
-            adapter = new SeminarListAdapter(k(), SeminarListTabActivity.upcomingSeminars);
+            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.upcomingSeminars);
             recyclerView.setAdapter(adapter);
             // Looked up before the emptiness check, since the empty branch hides searchLayout as
             // well as the card.
@@ -66,7 +66,7 @@ public class SeminarListTabFragment extends Fragment  {
                 recyclerView.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = view.findViewById(R.id.text);
             // Set after the branch, so the hint is applied even when the layout is hidden.
             searchLayout.setHint("Search By City || State || Presenter || Category");

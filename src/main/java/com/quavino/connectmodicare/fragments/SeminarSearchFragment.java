@@ -47,10 +47,10 @@ public class SeminarSearchFragment extends Fragment {
             recyclerView = root.findViewById(R.id.recyclerView);
             searchCard = root.findViewById(R.id.searchCard);
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            adapter = new SeminarListAdapter(k(), SeminarListTabActivity.pastSeminars);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.pastSeminars);
             recyclerView.setAdapter(adapter);
             // The search layout is looked up and given its hint before the size check, because the
             // empty branch hides it.
@@ -70,7 +70,7 @@ public class SeminarSearchFragment extends Fragment {
                 searchLayout.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = root.findViewById(R.id.text);
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -47,9 +47,9 @@ public class StoreDirectoryFragment extends Fragment {
             recyclerView = root.findViewById(R.id.recyclerView);
             searchCard = root.findViewById(R.id.searchCard);
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            adapter = new StateStoreListAdapter(k(), StoreListActivity.mscStores);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new StateStoreListAdapter(getActivity(), StoreListActivity.mscStores);
             recyclerView.setAdapter(adapter);
 
             // A null or empty list shows the no-data text and hides the list and the search card.
@@ -63,7 +63,7 @@ public class StoreDirectoryFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = root.findViewById(R.id.text);
             searchLayout = root.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");

@@ -44,11 +44,11 @@ public class StoreListAltFragment extends Fragment  {
             noDataText = view.findViewById(R.id.nodatatxt);
             recyclerView = view.findViewById(R.id.recyclerView);
             searchCard = view.findViewById(R.id.searchCard);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The adapter is created whether or not tfsStores holds entries. The branch below
             // decides what is shown.
-            adapter = new StoreListAdapter2(k(), StoreListActivity.tfsStores);
+            adapter = new StoreListAdapter2(getActivity(), StoreListActivity.tfsStores);
             recyclerView.setAdapter(adapter);
             // Checked once at view creation. Later changes to tfsStores do not switch the
             // visibility again.
@@ -61,7 +61,7 @@ public class StoreListAltFragment extends Fragment  {
                 recyclerView.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = view.findViewById(R.id.text);
             searchLayout = view.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");

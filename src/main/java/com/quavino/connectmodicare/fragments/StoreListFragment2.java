@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Shows the stores in StoreListActivity.mscStores as a searchable list. It uses the shared
+ * Shows the stores in StoreListActivity.superStores as a searchable list. It uses the shared
  * fragment_store_list layout, so every id looked up below must exist there.
  */
 public class StoreListFragment2 extends Fragment  {
@@ -44,15 +44,15 @@ public class StoreListFragment2 extends Fragment  {
             noDataText = view.findViewById(R.id.nodatatxt);
             recyclerView = view.findViewById(R.id.recyclerView);
             searchCard = view.findViewById(R.id.searchCard);
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            // The adapter is built even when mscStores is null or empty. Only the visibility
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            // The adapter is built even when superStores is null or empty. Only the visibility
             // switch below reacts to that case.
-            adapter = new StoreListAdapter(k(), StoreListActivity.mscStores);
+            adapter = new StoreListAdapter(getActivity(), StoreListActivity.superStores);
             recyclerView.setAdapter(adapter);
             // Visibility is decided once, from the list as it is when the view is created. Later
-            // changes to mscStores do not toggle it again.
-            if (StoreListActivity.mscStores != null && StoreListActivity.mscStores.size() > 0) {
+            // changes to superStores do not toggle it again.
+            if (StoreListActivity.superStores != null && StoreListActivity.superStores.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class StoreListFragment2 extends Fragment  {
                 recyclerView.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = view.findViewById(R.id.text);
             searchLayout = view.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");

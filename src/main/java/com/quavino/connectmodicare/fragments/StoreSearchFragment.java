@@ -46,8 +46,8 @@ public class StoreSearchFragment extends Fragment {
             recyclerView = root.findViewById(R.id.recyclerView);
             searchCard = root.findViewById(R.id.searchCard);
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-            adapter = new StoreListAdapter3(k(), StoreListActivity.lifeCenters);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new StoreListAdapter3(getActivity(), StoreListActivity.lifeCenters);
             recyclerView.setAdapter(adapter);
 
             // A null or empty list shows the no-data text and hides the list and the search card.
@@ -61,7 +61,7 @@ public class StoreSearchFragment extends Fragment {
                 noDataText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
             searchInput = root.findViewById(R.id.text);
             searchLayout = root.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");

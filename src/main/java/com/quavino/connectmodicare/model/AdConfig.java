@@ -49,7 +49,7 @@ public class AdConfig {
         return facebookBanner;
     }
 
-    public String getFacebookBannerOfferlist() {
+    public String getFacebookBannerOfferList() {
         return facebookBannerOfferlist;
     }
 

@@ -149,19 +149,19 @@ public class DealerListResponse {
             return address;
         }
 
-        public String getCity() {
+        public String getCityName() {
             return city;
         }
 
-        public String getContactNumber() {
+        public String getNumber() {
             return contactNumber;
         }
 
-        public String getEmailId() {
+        public String getEmail() {
             return emailId;
         }
 
-        public String getSelectedStore() {
+        public String getIsSelected() {
             return selectedStore;
         }
 
@@ -169,7 +169,7 @@ public class DealerListResponse {
             return weeklyOff;
         }
 
-        public void setSelectedStore(String selectedStore) {
+        public void setIsSelected(String selectedStore) {
             this.selectedStore = selectedStore;
         }
     }
@@ -305,7 +305,7 @@ public class DealerListResponse {
             return address;
         }
 
-        public String getCity() {
+        public String getCityName() {
             return city;
         }
 
@@ -313,11 +313,11 @@ public class DealerListResponse {
             return contactNumber;
         }
 
-        public String getEmailId() {
+        public String getEmail() {
             return emailId;
         }
 
-        public String getSelectedCenter() {
+        public String getSelected() {
             return selectedCenter;
         }
 
@@ -329,7 +329,7 @@ public class DealerListResponse {
             return weeklyOff;
         }
 
-        public void setSelectedCenter(String selectedCenter) {
+        public void setSelected(String selectedCenter) {
             this.selectedCenter = selectedCenter;
         }
     }

@@ -45,11 +45,11 @@ public class OfferListResponse {
         return response;
     }
 
-    public String getShareAllUrl() {
+    public String getAllOffersUrl() {
         return shareAllUrl;
     }
 
-    public String getWebUrl() {
+    public String getPreviousOffersUrl() {
         return webUrl;
     }
 

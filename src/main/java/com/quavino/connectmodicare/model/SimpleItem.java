@@ -158,4 +158,118 @@ public class SimpleItem {
     public void setType(String type) {
         this.type = type;
     }
+
+    // Cart rows (CartDatabaseHelper): each product value in the field the 14-argument constructor fills.
+
+    public String getProductId() {
+        return title;
+    }
+
+    public void setProductId(String productId) {
+        this.title = productId;
+    }
+
+    public String getProductName() {
+        return description;
+    }
+
+    public void setProductName(String productName) {
+        this.description = productName;
+    }
+
+    public String getProductCode() {
+        return code;
+    }
+
+    public void setProductCode(String productCode) {
+        this.code = productCode;
+    }
+
+    public String getProductMrp() {
+        return imagePath;
+    }
+
+    public void setProductMrp(String productMrp) {
+        this.imagePath = productMrp;
+    }
+
+    public String getAmountType() {
+        return price;
+    }
+
+    public void setAmountType(String amountType) {
+        this.price = amountType;
+    }
+
+    public String getProductDp() {
+        return url;
+    }
+
+    public void setProductDp(String productDp) {
+        this.url = productDp;
+    }
+
+    public String getProductBv() {
+        return category;
+    }
+
+    public void setProductBv(String productBv) {
+        this.category = productBv;
+    }
+
+    public String getProductPv() {
+        return type;
+    }
+
+    public void setProductPv(String productPv) {
+        this.type = productPv;
+    }
+
+    public String getProductUnit() {
+        return id;
+    }
+
+    public void setProductUnit(String productUnit) {
+        this.id = productUnit;
+    }
+
+    public String getProductShortDesc() {
+        return date;
+    }
+
+    public void setProductShortDesc(String productShortDesc) {
+        this.date = productShortDesc;
+    }
+
+    public String getProductLongDesc() {
+        return status;
+    }
+
+    public void setProductLongDesc(String productLongDesc) {
+        this.status = productLongDesc;
+    }
+
+    public String getProductQty() {
+        return count;
+    }
+
+    public void setProductQty(String productQty) {
+        this.count = productQty;
+    }
+
+    public String getProductImage() {
+        return subtitle;
+    }
+
+    public void setProductImage(String productImage) {
+        this.subtitle = productImage;
+    }
+
+    public String getEnglishName() {
+        return label;
+    }
+
+    public void setEnglishName(String englishName) {
+        this.label = englishName;
+    }
 }

@@ -89,7 +89,7 @@ public class TeamListResponse {
             return cityId;
         }
 
-        public String getCityName() {
+        public String getCity() {
             return cityName;
         }
 
@@ -105,15 +105,15 @@ public class TeamListResponse {
             return selectedTeam;
         }
 
-        public String getMcaNo() {
+        public String getConsultantNo() {
             return mcaNo;
         }
 
-        public String getMobileNo() {
+        public String getMobile() {
             return mobileNo;
         }
 
-        public String getTeamName() {
+        public String getName() {
             return teamName;
         }
 
@@ -121,7 +121,7 @@ public class TeamListResponse {
             return stateId;
         }
 
-        public String getStateName() {
+        public String getState() {
             return stateName;
         }
 

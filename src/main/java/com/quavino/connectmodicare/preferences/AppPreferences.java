@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
-import c.b.d.e_2;
+import com.google.gson.Gson;
 
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.activity.SplashActivity;
@@ -132,13 +132,13 @@ public class AppPreferences extends BaseActivity
      * @param context This is the context of activity
      * @param headerMsg This is the actionBar title text
      */
-    public static void setupActionBar(a_2 action, Context context, String headerMsg) {
+    public static void setupActionBar(ActionBar action, Context context, String headerMsg) {
         // Any exception from these calls, including a null action, is caught and logged, so the
         // title may not appear while the caller carries on.
         try {
-            action.s(true);
-            action.r(true);
-            action.x(headerMsg);
+            action.setDisplayShowHomeEnabled(true);
+            action.setDisplayHomeAsUpEnabled(true);
+            action.setTitle(headerMsg);
 
         } catch (Exception ex) {
             AppUtils.logError("setActionbar() 240 ", "MSG:" + ex.getMessage(), context);
@@ -174,10 +174,10 @@ public class AppPreferences extends BaseActivity
      */
     public static void saveProductList(ProductListResponse v)
     {
-        e_2 gson = new e_2();
+        Gson gson = new Gson();
         // Unlike saveSeminarList, nothing is caught here, so a failure while converting or saving
         // reaches the caller.
-        String json = gson.r(v);
+        String json = gson.toJson(v);
         // This goes through AppUtils.saveString rather than the editor used by the other setters,
         // which is why no Context is taken.
         AppUtils.saveString(AppPreferences.productList, json);
@@ -190,8 +190,8 @@ public class AppPreferences extends BaseActivity
      */
     public static void saveSeminarList(EventListResponse v) {
         try {
-            e_2 gson = new e_2();
-            String json = gson.r(v);
+            Gson gson = new Gson();
+            String json = gson.toJson(v);
             AppUtils.saveString(AppPreferences.seminarList, json);
         } catch (Exception e) {
             e.printStackTrace();

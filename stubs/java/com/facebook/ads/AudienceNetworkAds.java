@@ -1,0 +1,15 @@
+// Stand-in for Facebook Audience Network (audience-network-sdk 6.x), which is not served here:
+// no ad is ever loaded; every load reports "no fill" to the listener on the main thread.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+
+    private AudienceNetworkAds() {
+    }
+
+    /** There is no ad service to start. */
+    public static void initialize(Context context) {
+    }
+}

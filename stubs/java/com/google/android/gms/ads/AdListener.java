@@ -1,0 +1,24 @@
+// Stand-in for Google Mobile Ads (play-services-ads 17-19), which is not served here: no ad is
+// ever loaded; every load reports "no fill" to the listener on the main thread.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
