@@ -81,12 +81,17 @@ public final class BackendServer {
         System.out.println("Backend replacement on http://localhost:" + server.getAddress().getPort() + "/");
     }
 
+    /** Held by a caller that wants replies to wait, as on a slow network; every reply passes it. */
+    public static final java.util.concurrent.Semaphore HOLD = new java.util.concurrent.Semaphore(1);
+
     /** Starts the server on localhost; port 0 takes a free one (see getAddress().getPort()). */
     public static HttpServer start(int port) throws IOException {
         BackendServer backend = new BackendServer();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
             try {
+                HOLD.acquireUninterruptibly();
+                HOLD.release();
                 backend.handle(exchange);
             } catch (RuntimeException e) {
                 e.printStackTrace();
@@ -107,6 +112,7 @@ public final class BackendServer {
         on("getAppDetails", p -> {
             JsonObject o = merge(reply("Success"), data.getAsJsonObject("appDetails"));
             o.addProperty("notcount", String.valueOf(notifications(device(p)).size() - readCount(device(p))));
+            o.addProperty("flag", String.valueOf(older(p.getOrDefault("version", ""), str(o, "_currentVersion"))));
             return o;
         });
         on("getMenu", p -> {
@@ -284,7 +290,7 @@ public final class BackendServer {
         on("submitContact", p -> {
             JsonObject message = new JsonObject();
             for (String key : new String[]{"name", "mobile", "email", "remarks"})
-                message.addProperty(key, key.equals("email") ? p.getOrDefault(key, "") : need(p, key));
+                message.addProperty(key, key.equals("mobile") ? p.getOrDefault(key, "") : need(p, key));
             contacts.add(message);
             System.out.println("[backend] contact message #" + contacts.size() + ": " + message);
             return reply("Thank you, we will get back to you soon.");
@@ -432,6 +438,22 @@ public final class BackendServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonObject() ? str(e.getAsJsonObject(), "1") : e.getAsString();
+    }
+
+    /** True when dotted version a is below b, e.g. "0.9" below "1.0": the update sheet's flag. */
+    private static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? num(x[i]) : 0, i < y.length ? num(y[i]) : 0);
+            if (d != 0)
+                return d < 0;
+        }
+        return false;
+    }
+
+    private static int num(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private static boolean given(String value) {
@@ -657,7 +679,7 @@ public final class BackendServer {
     private void issueOtp(JsonObject user, String token, String purpose) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         otps.put(token, new String[]{str(user, "customerId"), code});
-        System.out.println("[backend] SMS to " + str(user, "mobile") + ": your " + purpose + " code is " + code);
+        System.out.println("[backend] SMS to " + str(user, "mobile") + ": " + code + " is the OTP for " + purpose);
     }
 
     private JsonObject checkOtp(Map<String, String> p, String message) {

@@ -91,7 +91,8 @@ public class BaseActivity extends AppCompatActivity {
     public static AdView facebookBannerAd;
     com.google.android.gms.ads.AdView googleBannerAd;
     /**
-     * Set by the openMenuItem branches, then given ad extras and started at the end of the method.
+     * Set by the openMenuItem branches, then given ad extras and started at the end of the method;
+     * null after a tap that opens no screen.
      */
     private Intent nextIntent = null;
     private AlertDialog imageDialog;
@@ -358,6 +359,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void openMenuItem(Context context, String menuId, String title, String subMenuActivity, String url, String hasSubMenu, String showAd, IconMenu Im) {
         try {
+            nextIntent = null;
             // Only the literal "False", in any case, leads to the web view. Null, empty or other
             // values fall through to the menuId checks.
             if (subMenuActivity != null && !subMenuActivity.isEmpty() && !subMenuActivity.equalsIgnoreCase("") && subMenuActivity.equalsIgnoreCase("False")) {
@@ -439,6 +441,9 @@ public class BaseActivity extends AppCompatActivity {
                         nextIntent = new Intent(context, NotesActivity.class);
                     }
                 }
+            }
+            if (nextIntent == null) {
+                return;
             }
             // The ad extras are always present. They hold an empty string when the menu item gives
             // null or empty, so the target screen reads a non-null value.
@@ -644,7 +649,7 @@ public class BaseActivity extends AppCompatActivity {
                 requestStoragePermission(context, 2);
             } else {
                 String url = durl;
-                if (!durl.startsWith("http://")) {
+                if (!durl.startsWith("http://") && !durl.startsWith("https://")) {
                     url = "http://" + url;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -699,26 +704,29 @@ public class BaseActivity extends AppCompatActivity {
                     }
 
                     DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
-                    downloadManager.enqueue(downloadReq);
-
-                    if (cbStatus.equalsIgnoreCase("share")) {
-                        shareFile(context, fname, fileNmae);
-                    }
+                    final long downloadId = downloadManager.enqueue(downloadReq);
 
                     if (cbStatus.equalsIgnoreCase("download")) {
                         AppUtils.showToast(context, "Downloading...");
-                        BroadcastReceiver onComplete = new BroadcastReceiver() {
-                            public void onReceive(Context ctxt, Intent intent) {
-                                showDownloadCompleteDialog(context, "Download Complete", fname);
-                            }
-                        };
-
-                        // The receiver listens for DownloadManager's completion broadcast and
-                        // opens the "Download Complete" dialog when it arrives.
-                        registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-                    } else {
-                        shareFile(context, fname, fileNmae);
                     }
+                    BroadcastReceiver onComplete = new BroadcastReceiver() {
+                        public void onReceive(Context ctxt, Intent intent) {
+                            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                                return;
+                            }
+                            unregisterReceiver(this);
+                            if (cbStatus.equalsIgnoreCase("download")) {
+                                showDownloadCompleteDialog(context, "Download Complete", fname);
+                            } else {
+                                shareFile(context, fname, fileNmae);
+                            }
+                        }
+                    };
+
+                    // The receiver waits for this download's completion broadcast, then opens the
+                    // "Download Complete" dialog or, in "share" mode, the share sheet, and removes
+                    // itself.
+                    registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 }
             }
         } catch (Exception e) {
@@ -787,7 +795,8 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Shows a non-cancelable spinner, then loads one interstitial. Every listener callback
-     * dismisses the spinner. The Google path wins when both flags are "1".
+     * dismisses the spinner. The Google path wins when both flags are "1"; with neither, it goes
+     * straight on to the dashboard.
      */
     public void showInterstitialAd(Context context) {
         progressDialog = new ProgressDialog(context);
@@ -899,6 +908,9 @@ public class BaseActivity extends AppCompatActivity {
                     facebookInterstitialAd.buildLoadAdConfig()
                             .withAdListener(facebookListener)
                             .build());
+        } else {
+            progressDialog.dismiss();
+            openDashboard(context);
         }
     }
 
@@ -1269,6 +1281,16 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // MyApplication.closeAll (a drawer tap on the dashboard) closes these; the dashboard stays.
+        if (!(this instanceof DashBoardActivity)) {
+            MyApplication.activityStack.add(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MyApplication.activityStack.remove(this);
+        super.onDestroy();
     }
 
 

@@ -141,8 +141,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                     i= new Intent(appContext,ProductListActivity.class);
                     i.putExtra("isFrom","productList");
                 } else if (typeId.equalsIgnoreCase("4")) {
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.healthapp&hl=en"));
-                    startActivity(intent1);
+                    i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.healthapp&hl=en"));
                 } else if (typeId.equalsIgnoreCase("5")) {
                     i= new Intent(appContext,WebviewActivity.class);
                     i.putExtra("Url", url);
@@ -155,8 +154,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                     i.putExtra("isUpdate","1");
                 } else if (typeId.equalsIgnoreCase("8")){
                     i= new Intent(appContext,PdfViewActivity.class);
-                    // This screen receives url under the "isFrom" key, not "Url".
-                    i.putExtra("isFrom",url);
+                    i.putExtra("Url",url);
                     i.putExtra("Title",title);
                 } else if (typeId.equalsIgnoreCase("100")) {
                     i=new Intent(appContext, NotificationViewActivity.class);

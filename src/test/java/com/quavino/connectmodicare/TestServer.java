@@ -2,6 +2,13 @@ package com.quavino.connectmodicare;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import org.robolectric.android.controller.ActivityController;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import server.BackendServer;
 
@@ -19,13 +26,50 @@ public final class TestServer {
     /** Returns the server's base URL, ending in "/". */
     public static synchronized String start() {
         if (baseUrl == null) {
+            // Robolectric is the host: Retrofit, seeing Android's VM name, hands replies to the
+            // main looper as it does on a device.
+            System.setProperty("java.vm.name", "Dalvik");
             try {
                 baseUrl = "http://127.0.0.1:" + BackendServer.start(0).getAddress().getPort() + "/";
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("api.base.url", baseUrl);
+            // Retrofit delivers replies on the main thread only on Android, which it tells by the VM name.
+            System.setProperty("java.vm.name", "Dalvik");
         }
         return baseUrl;
+    }
+
+    /**
+     * Sets a screen up as a device draws it: its first frames (the options menu among them) come
+     * before the server's replies, which Robolectric's frozen clock would otherwise put first.
+     */
+    public static <T extends Activity> T setup(ActivityController<T> controller) {
+        BackendServer.HOLD.acquireUninterruptibly();
+        try {
+            controller.setup();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        } finally {
+            BackendServer.HOLD.release();
+        }
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

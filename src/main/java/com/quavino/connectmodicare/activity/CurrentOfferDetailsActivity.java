@@ -586,6 +586,9 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                             .withAdListener(interstitialAdListener)
                             .build());
 
+        } else {
+            progressDialog2.dismiss();
+            downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
         }
     }
 }

@@ -1153,7 +1153,7 @@ public class DashBoardActivity extends BaseActivity {
                     AppUtils.handleException(e);
                 }
             }
-            notificationMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, notificationCount, R.drawable.cart));
+            notificationMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, notificationCount, R.drawable.notification_icon));
         } catch (Exception e) {
             AppUtils.handleException(e);
         }

@@ -33,7 +33,8 @@ import retrofit2.Response;
 /**
  * One screen with two panes, login and register, of which only one is visible at a time, plus a
  * forgot-password dialog built on demand. A successful login opens MyTeamsActivity as the root of
- * a new task. A successful registration opens EmailVerificationActivity.
+ * a new task. A mobile number given instead of an email asks for a login code and opens
+ * OtpValidationActivity. A successful registration opens EmailVerificationActivity.
  */
 public class MyTeamLoginActivity extends BaseActivity {
     private EditText loginEmailInput;
@@ -163,6 +164,55 @@ public class MyTeamLoginActivity extends BaseActivity {
                     public void onFailure(Call<CustomerResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
                         AppUtils.writeLogToFile("MyTeamLoginActivity 208 :", t.getMessage(), MyTeamLoginActivity.this);
+                    }
+                });
+            } else {
+                showNoInternetToast(this);
+            }
+
+        } catch (Exception e) {
+            AppUtils.handleException(e);
+        }
+    }
+
+    /**
+     * Asks the server to text a login code to the number, then opens OtpValidationActivity, which
+     * verifies the code (and resends it) as a "Login" code.
+     */
+    private void sendLoginOtp(final String number) {
+        try {
+            if (isNetworkAvailable()) {
+                progressBar.setVisibility(View.VISIBLE);
+                // Started before the code is asked for, so the SMS that brings it reaches MySms.
+                AppUtils.startRetriever(MyTeamLoginActivity.this);
+                MyApplication application = (MyApplication) getApplicationContext();
+
+                Call<LoginResponse> call = application.getApiService().sendLoginOtp(number, "0");
+                call.enqueue(new Callback<LoginResponse>() {
+                    @Override
+                    public void onResponse(final Call<LoginResponse> call, final Response<LoginResponse> response) {
+                        LoginResponse loginResponse = response.body();
+                        try {
+                            if (loginResponse != null && loginResponse.getResultFlag() != null && loginResponse.getResultFlag().equalsIgnoreCase("1")) {
+                                Intent otpIntent = new Intent(MyTeamLoginActivity.this, OtpValidationActivity.class);
+                                otpIntent.putExtra("Number", number);
+                                otpIntent.putExtra("Token", loginResponse.getToken());
+                                otpIntent.putExtra("isFrom", "Login");
+                                startActivity(otpIntent);
+                                applySlideInRightTransition();
+                            } else {
+                                AppUtils.showToast(MyTeamLoginActivity.this, loginResponse.getMessage());
+                            }
+                        } catch (Exception e) {
+                            AppUtils.writeLogToFile("MyTeamLoginActivity sendLoginOtp :", e.getMessage(), MyTeamLoginActivity.this);
+                        }
+                        progressBar.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                        AppUtils.writeLogToFile("MyTeamLoginActivity sendLoginOtp :", t.getMessage(), MyTeamLoginActivity.this);
                     }
                 });
             } else {
@@ -348,9 +398,14 @@ public class MyTeamLoginActivity extends BaseActivity {
                     try {
                         loginEmail = loginEmailInput.getText().toString();
                         loginPassword = loginPasswordInput.getText().toString();
-                        // Email is checked before password, so only the first failing field gets
-                        // an error. The password has no format rule beyond being non-empty.
-                        if (loginEmail != null && (!loginEmail.equalsIgnoreCase("") && !loginEmail.isEmpty()) && isValidEmail(loginEmail)) {
+                        String number = numberInput.getText().toString().trim();
+                        // No email but a mobile number: sign in with a code sent to that number.
+                        // Otherwise email is checked before password, so only the first failing
+                        // field gets an error. The password has no format rule beyond being
+                        // non-empty.
+                        if (loginEmail.isEmpty() && !number.isEmpty()) {
+                            sendLoginOtp(number);
+                        } else if (loginEmail != null && (!loginEmail.equalsIgnoreCase("") && !loginEmail.isEmpty()) && isValidEmail(loginEmail)) {
                             if (loginPassword != null && (!loginPassword.equalsIgnoreCase("") && !loginPassword.isEmpty())) {
                                 loginUser();
                             } else {

@@ -80,7 +80,7 @@ public class MyTeamsActivity extends BaseActivity {
     private ArrayList<TeamListResponse.TeamMember> teamList = new ArrayList<>();
     /**
      * 0 means submit adds a new member and 1 means submit updates memberId. Only prefillEditForm
-     * sets 1, and closing the form with back resets it to 0.
+     * sets 1, and closing the form with back or a successful update resets it to 0.
      */
     private int editMode = 0;
     private String facebookAdValue, googleAdValue;
@@ -312,6 +312,8 @@ public class MyTeamsActivity extends BaseActivity {
                             // list; anything else keeps the form open with the server message.
                             if (teamListResponse.getResponse() != null && teamListResponse.getResponse().equalsIgnoreCase("1")) {
                                 AppUtils.showToast(MyTeamsActivity.this, teamListResponse.getMessage());
+                                // The edit is done: the next opening of the form adds a new member.
+                                editMode = 0;
                                 createTeamCard.setVisibility(View.GONE);
                                 addButton.setVisibility(View.VISIBLE);
                                 swipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -367,7 +369,7 @@ public class MyTeamsActivity extends BaseActivity {
             addButton = findViewById(R.id.add);
             // Opening the form for a new member hides the list and the no-data text and loads
             // states with no preselection. editMode is left unchanged, so it is still 0 after any
-            // earlier edit form was closed with back.
+            // earlier edit form was closed with back or saved.
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint("RestrictedApi")
@@ -687,9 +689,9 @@ public class MyTeamsActivity extends BaseActivity {
                 @Override
                 public boolean onQueryTextChange(String query) {
                     try {
-                        // An empty query is not passed to the adapter's filter. Non-empty text is
-                        // filtered on every change, not only on submit.
-                        if (query != null && !query.isEmpty() && !query.equalsIgnoreCase("")) {
+                        // Text is filtered on every change, not only on submit; an empty query
+                        // restores the full list.
+                        if (query != null) {
                             teamAdapter.getFilter().filter(query);
                         }
                     } catch (Exception e) {

@@ -165,7 +165,7 @@ public class NotesActivity extends BaseActivity {
 
     /**
      * The Google flag takes precedence. The Facebook branch runs only when the Google flag is not
-     * "1". When neither is "1", no ad is requested and shareNote is not called.
+     * "1". When neither is "1", no ad is requested and the note is shared at once.
      */
     public void showAd() {
         if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
@@ -268,6 +268,10 @@ public class NotesActivity extends BaseActivity {
                     facebookInterstitialAd.buildLoadAdConfig()
                             .withAdListener(interstitialAdListener)
                             .build());
+        } else {
+            // No ad network is on: share right away.
+            progressDialog4.dismiss();
+            shareNote();
         }
     }
 

@@ -236,8 +236,8 @@ public class NotificationViewActivity extends BaseActivity {
 
     /**
      * The dialog is shown before a network is chosen, with the same precedence as the notes
-     * screen: Google "1" first, then Facebook. When neither is "1", no callback runs and
-     * finishToDashboard is not called.
+     * screen: Google "1" first, then Facebook. When neither is "1", it leaves through
+     * finishToDashboard at once.
      */
     public void showAd() {
         progressDialog5.show();
@@ -340,6 +340,9 @@ public class NotificationViewActivity extends BaseActivity {
                     facebookInterstitial.buildLoadAdConfig()
                             .withAdListener(listener)
                             .build());
+        } else {
+            progressDialog5.dismiss();
+            finishToDashboard();
         }
     }
 

@@ -457,6 +457,9 @@ public class OfferListActivity extends BaseActivity {
                 // The listener is attached to this load only. The callbacks above fire
                 // asynchronously after this returns.
                 facebookInterstitialAd.loadAd(facebookInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
+            } else {
+                progressDialog6.dismiss();
+                downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
             }
         } else {
             progressDialog6.dismiss();

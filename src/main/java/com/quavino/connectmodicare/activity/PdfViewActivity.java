@@ -111,7 +111,7 @@ public class PdfViewActivity extends BaseActivity {
             pageCountText.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
             pageRecycler.setAdapter(new PageAdapter());
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             noDataText.setVisibility(View.VISIBLE);
             AppUtils.showToast(this, "Unable to open this file.");
         }
@@ -134,14 +134,18 @@ public class PdfViewActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            PdfRenderer.Page page = renderer.openPage(position);
-            int width = getResources().getDisplayMetrics().widthPixels;
-            int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            page.close();
-            ((ImageView) holder.itemView).setImageBitmap(bitmap);
+            try {
+                PdfRenderer.Page page = renderer.openPage(position);
+                int width = getResources().getDisplayMetrics().widthPixels;
+                int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                page.close();
+                ((ImageView) holder.itemView).setImageBitmap(bitmap);
+            } catch (Exception e) {
+                AppUtils.logMessage("PdfViewActivity page " + position, e.getMessage());
+            }
         }
 
         @Override

@@ -608,6 +608,17 @@ public class ProductListActivity extends BaseActivity {
         try {
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter = new ProductListAdapter(this, products, fromScreen);
+            // Row callbacks refresh the badge; every new adapter gets the listener.
+            adapter.setListener(new ResultCallback() {
+                @Override
+                public void onResult(String result) {
+                    try {
+                        updateCartCount();
+                    } catch (Exception e) {
+                        AppUtils.handleException(e);
+                    }
+                }
+            });
             recyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             searchCard.setVisibility(View.VISIBLE);
@@ -794,18 +805,6 @@ public class ProductListActivity extends BaseActivity {
 
 
                     nodatatxt.setVisibility(View.GONE);
-                    // Row callbacks refresh the badge. The listener goes on whichever adapter is
-                    // bound at this moment.
-                    adapter.setListener(new ResultCallback() {
-                        @Override
-                        public void onResult(String result) {
-                            try {
-                                updateCartCount();
-                            } catch (Exception e) {
-                                AppUtils.handleException(e);
-                            }
-                        }
-                    });
                     Log.e("Product Size 601", String.valueOf(products.size()));
 
 

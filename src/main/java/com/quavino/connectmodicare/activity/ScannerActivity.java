@@ -73,6 +73,9 @@ public class ScannerActivity extends BaseActivity implements Camera.PreviewCallb
         progressBar = findViewById(R.id.progressbar);
         previewHolder = ((SurfaceView) findViewById(R.id.scannerPreview)).getHolder();
         previewHolder.addCallback(this);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST);
+        }
     }
 
     @Override
@@ -80,8 +83,6 @@ public class ScannerActivity extends BaseActivity implements Camera.PreviewCallb
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
-        } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_REQUEST);
         }
     }
 

@@ -664,7 +664,8 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	}
 
 	public void showAd() {
-		// Only one ad network is used per call. Google wins when both values are "1".
+		// Only one ad network is used per call. Google wins when both values are "1"; with neither,
+		// the share goes on at once.
 		if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
 			googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(SeminarListTabActivity.this);
 			MobileAds.initialize(SeminarListTabActivity.this, getGoogleInterstitialAdId());
@@ -774,6 +775,9 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 					facebookInterstitialAd2.buildLoadAdConfig()
 							.withAdListener(interstitialAdListener)
 							.build());
+		} else {
+			progressDialog9.dismiss();
+			shareContent();
 		}
 	}
 

@@ -326,7 +326,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
 
     /**
      * Google takes precedence: the Facebook interstitial is tried only when googleAdValue is not
-     * "1". If neither value is "1", no ad is loaded here.
+     * "1". If neither value is "1", no ad is loaded and the share goes on at once.
      */
     public void showAd() {
         if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
@@ -425,6 +425,9 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
                     facebookInterstitial.buildLoadAdConfig()
                             .withAdListener(interstitialAdListener)
                             .build());
+        } else {
+            progressDialog10.dismiss();
+            shareStoreInfo();
         }
     }
 

@@ -416,9 +416,8 @@ public class SubMenuActivityNew extends BaseActivity {
                 }
             }
             if (downloadedFileList != null && downloadedFileList.size() > 0){
-                // setUpAdapter has no branch for "Downloaded_files", so this method both builds
-                // and attaches the adapter for this mode. The search listener filters this adapter
-                // directly.
+                // This method both builds and attaches the adapter for this mode (setUpAdapter calls
+                // it again). The search listener filters this adapter directly.
                 downloadedFilesAdapter = new FolderListAdapter(this, downloadedFileList);
                 recyclerView.setAdapter(downloadedFilesAdapter);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -725,7 +724,8 @@ public class SubMenuActivityNew extends BaseActivity {
      * Each call builds a new adapter over the shared list, so call it only after that list has
      * been refilled. A new adapter shows the full list, which is how clearing the search undoes a
      * filter. Only "Literatues" and "E-Library" switch to a two-column grid; the other modes keep
-     * the current layout manager. "Product Catalog" and "Downloaded_files" have no branch here.
+     * the current layout manager. "Downloaded_files" reads its folders again; "Product Catalog" has
+     * no branch here.
      */
     private void setUpAdapter() {
         if (isFrom != null && !isFrom.equalsIgnoreCase("") && !isFrom.isEmpty()) {
@@ -753,6 +753,8 @@ public class SubMenuActivityNew extends BaseActivity {
                 eLibraryAdapter = new LiteratureListAdapter3(SubMenuActivityNew.this, eLibraryList, "E-Library");
                 recyclerView.setAdapter(eLibraryAdapter);
                 eLibraryAdapter.notifyDataSetChanged();
+            } else if (isFrom.equalsIgnoreCase("Downloaded_files")) {
+                loadDownloadedFiles();
             }
         }
     }

@@ -225,7 +225,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
                     try {
                         holder.quantityEdit.setCursorVisible(true);
                         quantity = holder.quantityEdit.getText().toString();
-                        if (quantity == null && quantity.equalsIgnoreCase("") && quantity.isEmpty()) {
+                        if (quantity == null || quantity.equalsIgnoreCase("") || quantity.isEmpty()) {
                             holder.quantityEdit.setText(item.getCount());
                             quantity = item.getCount();
                         }
@@ -396,7 +396,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
 
                 try {
                     listener.adapter.quantity = text.getText().toString();
-                    if (listener.adapter.quantity == null && listener.adapter.quantity.equalsIgnoreCase("") && listener.adapter.quantity.isEmpty()) {
+                    if (listener.adapter.quantity == null || listener.adapter.quantity.equalsIgnoreCase("") || listener.adapter.quantity.isEmpty()) {
                         text.setText("1");
                     }
                 } catch (NumberFormatException e) {
@@ -452,6 +452,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
                     // The row is written by the item's title with the raw dialog text. The input
                     // type allows digits only, so the text is an unsigned whole number or empty.
                     listener.adapter.database.updateProductQty(listener.item.getTitle(), text.getText().toString());
+                    listener.item.setCount(text.getText().toString());
                     listener.adapter.notifyDataSetChanged();
                     ((AddedProductListActivity) listener.adapter.activity).refreshCartView();
                     ((BaseActivity) listener.adapter.activity).hideKeyboard(listener.adapter.activity);

@@ -60,11 +60,11 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                     // prefer the locally cached icon, fall back to the remote image
                     String imagePath = "";
                     // The cached icon is keyed by the menu name. For example, "Home" gives
-                    // ".../Download/.Nexora Icons/Home.jpg" on Q and later. A missing file falls
+                    // ".../Download/.Modicare Icons/Home.jpg" on Q and later. A missing file falls
                     // back to getImagePath().
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         imagePath = Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_DOWNLOADS)  + File.separator + ".Nexora Icons" + File.separator + aData.getStringName() + ".jpg";
+                                Environment.DIRECTORY_DOWNLOADS)  + File.separator + ".Modicare Icons" + File.separator + aData.getStringName() + ".jpg";
                     } else {
                         imagePath = AppPreferences.ICON_FOLDER + File.separator + aData.getStringName() + ".jpg";
                     }

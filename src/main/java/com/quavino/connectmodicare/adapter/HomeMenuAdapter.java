@@ -76,7 +76,7 @@ public class HomeMenuAdapter extends BaseAdapter
                 // From Android Q on, icons are looked up in a hidden folder under public
                 // Downloads, otherwise in ICON_FOLDER. The file is named after getStringName, e.g.
                 // "Orders" gives "Orders.jpg".
-                imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + ".Example Icons"+File.separator+menu.getStringName()+".jpg";
+                imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + ".Modicare Icons"+File.separator+menu.getStringName()+".jpg";
             } else {
                 imagePath = AppPreferences.ICON_FOLDER + File.separator + menu.getStringName() + ".jpg";
             }

@@ -202,7 +202,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
                             // list.
                             if (file.exists()) {
                                 if (file.delete()) {
-                                    items.remove(position);
+                                    items.remove(filteredItems.remove(position));
                                     notifyItemRemoved(position);
                                     // Rows after the removed one are rebound so that their click
                                     // handlers capture the shifted positions.

@@ -73,11 +73,11 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
             // prefer the locally cached icon, fall back to the remote url
             String imagePath = "";
             // On Android 10 (Q) and later the cached icon is looked up in the public Downloads
-            // folder. For example, name "Brochure" gives ".../Download/.Nexora
+            // folder. For example, name "Brochure" gives ".../Download/.Modicare
             // Icons/Brochure.jpg". Older versions use ICON_FOLDER with the same file name.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imagePath = Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_DOWNLOADS) + File.separator + ".Nexora Icons" + File.separator + offer.getName() + ".jpg";
+                        Environment.DIRECTORY_DOWNLOADS) + File.separator + ".Modicare Icons" + File.separator + offer.getName() + ".jpg";
             } else {
                 imagePath = AppPreferences.ICON_FOLDER + File.separator + offer.getName() + ".jpg";
             }
@@ -137,8 +137,10 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
                         // Without a network only a toast is shown. A source value other than the
                         // three listed makes share do nothing.
                         if ((((BaseActivity) activity).isNetworkAvailable())){
-                        if (source.equalsIgnoreCase("Adapter")){
+                        if (source.equalsIgnoreCase("Adapter") && activity instanceof OfferListActivity){
                             ((OfferListActivity) activity).startAdFlow(offer.getName(), offer.getUrl(),"share");
+                        }else if (source.equalsIgnoreCase("Adapter")){
+                            ((BaseActivity) activity).downloadFile(activity, offer.getName(), offer.getUrl(),"share");
                         }else if (source.equalsIgnoreCase("FromMainView")){
                             ((CurrentOfferDetailsActivity)activity).openOffer(offer.getName(), offer.getUrl(),"share");
                         }else if (source.equalsIgnoreCase("MediaPlayerActivity")){

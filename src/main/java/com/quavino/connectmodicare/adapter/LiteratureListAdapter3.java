@@ -95,12 +95,12 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
 
             Intent i = new Intent(activity, CurrentOfferDetailsActivity.class);
             com.google.gson.Gson gsonObj = new com.google.gson.Gson();
-            // The category's products travel through the productCatalogItem preference, not as an
-            // intent extra. Each tap overwrites that value, so the opened screen sees the last
-            // category tapped.
+            // The category's products travel as the "array" extra (the E-Library list reads it)
+            // and through the productCatalogItem preference (the products list reads that).
             String json = gsonObj.toJson(iconMenuData.getProducts());
 
             AppUtils.saveString(AppPreferences.productCatalogItem, json);
+            i.putExtra("array", json);
 
             i.putExtra("isFrom", fromScreen);
 

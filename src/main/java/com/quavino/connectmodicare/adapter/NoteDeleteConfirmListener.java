@@ -21,7 +21,7 @@ class NoteDeleteConfirmListener implements DialogInterface.OnClickListener {
         // The delete is keyed by the note's created date. The list is only changed if the database
         // reports success.
         if (listener.adapter.database.deleteNote(listener.note.getCreatedDate())) {
-            listener.adapter.notes.remove(listener.position);
+            listener.adapter.notes.remove(listener.note);
             listener.adapter.notifyItemRemoved(listener.position);
             listener.adapter.notifyDataSetChanged();
             // Once the last note is removed, the host reloads notes. The host must be a

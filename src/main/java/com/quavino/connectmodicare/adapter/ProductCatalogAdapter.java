@@ -158,7 +158,7 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
             if (product.getIsProductShade() != null && !product.getIsProductShade().equalsIgnoreCase("") && product.getIsProductShade().equalsIgnoreCase("1")) {
                 holder.viewShades.setVisibility(View.VISIBLE);
             } else {
-                holder.viewShades.setVisibility(View.VISIBLE);
+                holder.viewShades.setVisibility(View.GONE);
                 holder.viewShades.setText("");
             }
 

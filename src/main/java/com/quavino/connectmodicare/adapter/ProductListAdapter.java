@@ -79,10 +79,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             String imagePath = "";
             // On API 29 and above images are read from a hidden folder under public Downloads;
             // below that from AppPreferences.PRODUCT_IMAGE_FOLDER. Product code P1 maps to
-            // ".../.Acme Product Image/P1.jpg".
+            // ".../.Modicare Product Image/P1.jpg".
             if (Build.VERSION.SDK_INT >= 29) {
                 imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator +
-                        ".Acme Product Image" + File.separator + product.getProductCode() + ".jpg";
+                        ".Modicare Product Image" + File.separator + product.getProductCode() + ".jpg";
             } else {
                 imagePath = AppPreferences.PRODUCT_IMAGE_FOLDER + File.separator + product.getProductCode() + ".jpg";
             }
@@ -227,7 +227,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                     // quantity follows every edit of the field, so OK reads the
                                     // last typed value.
                                     quantity = input.getText().toString();
-                                    if (quantity == null && quantity.equalsIgnoreCase("") && quantity.isEmpty()) {
+                                    if (quantity == null || quantity.equalsIgnoreCase("") || quantity.isEmpty()) {
                                         input.setText("1");
                                     }
                                 } catch (NumberFormatException nfe) {
@@ -247,6 +247,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                         // "1" when nothing was typed.
                                         if (cartDatabase.isProductInCart(product.getProductId())) {
                                             cartDatabase.updateProductQty(product.getProductId(), input.getText().toString());
+                                            ((ProductListActivity) activity).updateCartTotals();
                                             AppUtils.showToast(activity, "Quantity Updated");
                                             updated = true;
                                         } else {

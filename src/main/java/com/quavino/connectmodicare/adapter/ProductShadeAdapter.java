@@ -177,12 +177,12 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                     try
                     {
                         // Mark the tapped shade as selected and clear the selection of all other shades
-                        if(shades.get(position).getSelectedShade() == null || shades.get(position).getSelectedShade().equalsIgnoreCase("") || !shades.get(position).getSelectedShade().equalsIgnoreCase("1"))
+                        if(item.getSelectedShade() == null || item.getSelectedShade().equalsIgnoreCase("") || !item.getSelectedShade().equalsIgnoreCase("1"))
                         {
                             // Shades whose pcode equals the tapped one keep their flag; all others
                             // are set to "0". Every shade needs a non-null pcode here. A null one
                             // throws, and the catch below then leaves the loop part-way.
-                            shades.get(position).setSelectedShade("1");
+                            item.setSelectedShade("1");
                             for (int x = 0;x<shades.size();x++) {
                                 if(!shades.get(x).getPcode().equalsIgnoreCase(item.getPcode())) {
                                     shades.get(x).setSelectedShade("0");
@@ -257,7 +257,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                             public void afterTextChanged(Editable editable) {
                                 try {
                                     quantity = input.getText().toString();
-                                    if (quantity == null && quantity.equalsIgnoreCase("") && quantity.isEmpty()) {
+                                    if (quantity == null || quantity.equalsIgnoreCase("") || quantity.isEmpty()) {
                                         input.setText("1");
                                     }
                                 } catch (NumberFormatException e) {

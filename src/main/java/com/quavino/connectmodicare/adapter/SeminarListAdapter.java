@@ -147,6 +147,8 @@ public class SeminarListAdapter extends RecyclerView.Adapter<SeminarListAdapter.
                         holder.cardLayout.setBackgroundColor(activity.getResources().getColor(R.color.lightGreen));
                         holder.selectCheckBox.setChecked(true);
                     }
+                    // Rebind every row so the loop below shows or hides the share button.
+                    notifyDataSetChanged();
 
 
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
 import com.quavino.connectmodicare.common.AppUtils;
@@ -25,8 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists dealer stores, each with a selection checkbox, and drives the activity's share button. The
- * host must be a StoreListActivity, because both share paths cast to it.
+ * Lists dealer stores, each with a selection checkbox, and drives the activity's share button.
+ * StoreListActivity shares through its own shareStore; other hosts (StateStoreListActivity) through
+ * BaseActivity.shareText.
  */
 public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.StoreViewHolder> implements Filterable {
 
@@ -145,7 +147,11 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
                                         "Number : " + item.getPhone() +
                                         "\n";
 
-                                ((StoreListActivity) activity).shareStore(storeData);
+                                if (activity instanceof StoreListActivity) {
+                                    ((StoreListActivity) activity).shareStore(storeData);
+                                } else {
+                                    ((BaseActivity) activity).shareText(activity, storeData);
+                                }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -228,7 +234,11 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
                                            "***********************\n\n";
                                }
                             }
-                       ((StoreListActivity) activity).shareStore(storeData);
+                       if (activity instanceof StoreListActivity) {
+                           ((StoreListActivity) activity).shareStore(storeData);
+                       } else {
+                           ((BaseActivity) activity).shareText(activity, storeData);
+                       }
                    }catch (Exception exception){
                        exception.printStackTrace();
                    }

@@ -139,7 +139,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             }
 
             if (model.getAddress() != null && !model.getAddress().equalsIgnoreCase("")) {
-                holder.addressText.setText(Html.fromHtml("<b> Number : </b>" + model.getAddress()));
+                holder.addressText.setText(Html.fromHtml("<b> Address : </b>" + model.getAddress()));
             } else {
                 holder.addressText.setVisibility(View.GONE);
             }
@@ -259,6 +259,10 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                     }
                 }
             });
+            // The box shows this member's flag; the old listener is cleared first so setting it
+            // does not toggle the member the holder showed before.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked("1".equalsIgnoreCase(model.getSelectedTeam()));
             // position is the one captured at bind time, so the toggle always acts on the row this
             // holder was bound to. The toggle follows the stored flag, not the checked argument b.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

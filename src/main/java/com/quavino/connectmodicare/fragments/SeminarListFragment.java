@@ -87,10 +87,10 @@ public class SeminarListFragment extends Fragment  {
                         // Trimming turns spaces-only input into an empty query and strips padding
                         // before filtering.
                         searchQuery = searchInput.getText().toString().trim();
-                        // An empty query only sets the hint. That hint lacks the "Search By"
-                        // prefix set at startup, so it replaces the original. The filter runs only
-                        // for non-empty text.
+                        // An empty query restores the full list and sets the hint. That hint
+                        // lacks the "Search By" prefix set at startup, so it replaces the original.
                         if (searchQuery == null || searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("City || State || Presenter || Category");
                         } else {
                             adapter.getFilter().filter(searchQuery);

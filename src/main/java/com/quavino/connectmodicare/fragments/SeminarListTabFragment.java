@@ -85,9 +85,10 @@ public class SeminarListTabFragment extends Fragment  {
                     try {
                         // Spaces-only input trims to empty, and padding never reaches the filter.
                         searchQuery = searchInput.getText().toString().trim();
-                        // Empty text only swaps in the shorter hint without "Search By". Filtering
-                        // happens only for non-empty text.
+                        // Empty text swaps in the shorter hint without "Search By" and restores
+                        // the full list.
                         if (searchQuery == null || searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("City || State || Presenter || Category");
                         } else {
                             adapter.getFilter().filter(searchQuery);

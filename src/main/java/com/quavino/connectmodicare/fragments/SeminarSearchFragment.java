@@ -92,8 +92,9 @@ public class SeminarSearchFragment extends Fragment {
                         if (searchQuery != null && !searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                         } else {
-                            // Clearing the field does not call the filter. It only swaps in a
-                            // shorter hint that lacks the "Search By" prefix used at start.
+                            // Clearing the field restores the full list and swaps in a shorter
+                            // hint that lacks the "Search By" prefix used at start.
+                            adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("City || State || Presenter || Category");
 
                         }

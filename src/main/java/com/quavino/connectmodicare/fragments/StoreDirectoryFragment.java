@@ -87,8 +87,9 @@ public class StoreDirectoryFragment extends Fragment {
                         if (searchQuery != null && !searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                         } else {
-                            // An empty query does not call the filter. Only the hint is set again,
-                            // and it matches the hint set at start.
+                            // An empty query restores the full list, and the hint is set again to
+                            // the one set at start.
+                            adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
                         }
                     } catch (Exception ex) {

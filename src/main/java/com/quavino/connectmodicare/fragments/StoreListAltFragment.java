@@ -84,9 +84,9 @@ public class StoreListAltFragment extends Fragment  {
                         // Spaces-only input trims to empty, and surrounding spaces never reach the
                         // filter.
                         searchQuery = searchInput.getText().toString().trim();
-                        // Empty text only resets the hint. The filter is called only when
-                        // something was typed.
+                        // Empty text resets the hint and restores the full list.
                         if (searchQuery == null || searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
                         } else {
                             adapter.getFilter().filter(searchQuery);

@@ -84,9 +84,9 @@ public class StoreListFragment2 extends Fragment  {
                         // Trimming makes spaces-only input count as empty, and "  Pune " filters
                         // as "Pune".
                         searchQuery = searchInput.getText().toString().trim();
-                        // The filter runs only for non-empty text. Clearing the box just restores
-                        // the hint.
+                        // Clearing the box restores the hint and the full list.
                         if (searchQuery == null || searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
                         } else {
                             adapter.getFilter().filter(searchQuery);

@@ -86,8 +86,9 @@ public class StoreSearchFragment extends Fragment {
                         if (searchQuery != null && !searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                         } else {
-                            // An empty query never reaches the filter. Only the hint is set again,
-                            // to the same text used at start.
+                            // An empty query restores the full list, and the hint is set again to
+                            // the same text used at start.
+                            adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
                         }
                     } catch (Exception ex) {

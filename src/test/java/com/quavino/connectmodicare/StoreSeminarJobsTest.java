@@ -1,0 +1,204 @@
+package com.quavino.connectmodicare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import com.quavino.connectmodicare.activity.SeminarListTabActivity;
+import com.quavino.connectmodicare.activity.StateStoreListActivity;
+import com.quavino.connectmodicare.activity.StoreListActivity;
+import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
+import com.quavino.connectmodicare.adapter.StoreListAdapter4;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J13 store directory, J14 store search, J15 seminars: each started as BaseActivity.openMenuItem starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSeminarJobsTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    /** The intent openMenuItem builds for a native menu item (ad flags "0" as the menu sends them). */
+    private static <T extends Activity> T openFromMenu(Class<T> screen, String isFrom, String title) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
+                .putExtra("isFrom", isFrom).putExtra("facebook_ad_value", "0").putExtra("google_ad_value", "0")
+                .putExtra("Title", title).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return TestServer.setup(Robolectric.buildActivity(screen, intent));
+    }
+
+    private static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+    }
+
+    /** Lays the list out and returns the text its rows show. */
+    private static String rows(RecyclerView list) {
+        layout(list);
+        return StartApp.visibleText(list);
+    }
+
+    /** Row i's view with the given id, after laying the list out. */
+    private static View inRow(RecyclerView list, int i, int id) {
+        layout(list);
+        return list.getChildAt(i).findViewById(id);
+    }
+
+    /** The root view of the fragment the pager shows as tab i (after a reload, the one kept by tag). */
+    private static View tab(FragmentActivity activity, int i) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(i, false);
+        layout(pager);
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i).getView();
+    }
+
+    private static String tabTitles(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.id_tabs);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.append(tabs.getTabAt(i).getText()).append(';');
+        }
+        return titles.toString();
+    }
+
+    /** Chooses a spinner row as a tap would, once the spinner holds `count` rows. */
+    private static void choose(Spinner spinner, int count, int position) {
+        TestServer.await(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == count);
+        spinner.setSelection(position);
+        layout(spinner);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of the share the screen started: a chooser wrapping ACTION_SEND. */
+    private static String shared(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void storeDirectoryStateOpensFiveSearchableTabsAndSharesStores() {
+        StateStoreListActivity states = openFromMenu(StateStoreListActivity.class, "statelist", "Store Locator");
+        RecyclerView stateList = states.findViewById(R.id.stateStoreRecycler);
+        TestServer.await(() -> stateList.getAdapter() instanceof StateStoreListAdapter2);
+        assertEquals(3, stateList.getAdapter().getItemCount()); // Goa has no stores
+        ((SearchView) menu(states).findItem(R.id.action_search_staff).getActionView()).setQuery("del", false);
+        TestServer.await(() -> stateList.getAdapter().getItemCount() == 1);
+        inRow(stateList, 0, R.id.mainView).performClick();
+        Intent next = shadowOf(states).getNextStartedActivity();
+        assertEquals("1", next.getStringExtra("stateId"));
+
+        StoreListActivity stores = TestServer.setup(Robolectric.buildActivity(StoreListActivity.class, next));
+        TestServer.await(() -> ((TabLayout) stores.findViewById(R.id.id_tabs)).getTabCount() == 5);
+        assertEquals("store (2);Msc (1);Tfs (1);Super (1);LifeCenter (1);", tabTitles(stores));
+        assertTrue(rows(tab(stores, 3).findViewById(R.id.recyclerView)).contains("Rajouri Garden"));
+
+        View storesTab = tab(stores, 0);
+        RecyclerView list = storesTab.findViewById(R.id.recyclerView);
+        TextView search = storesTab.findViewById(R.id.text);
+        search.setText("dwarka");
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        search.setText("  "); // blank: trimmed to empty, the whole list again
+        TestServer.await(() -> list.getAdapter().getItemCount() == 2);
+
+        inRow(list, 0, R.id.share).performClick(); // first share takes the ad path: no ad network on
+        assertTrue(shared(stores).contains("Dp Name :Connaught DP"));
+        inRow(list, 0, R.id.checkboxInActive).performClick();
+        inRow(list, 1, R.id.checkboxInActive).performClick();
+        layout(list);
+        View shareButton = stores.findViewById(R.id.sharebutton);
+        assertEquals(View.VISIBLE, shareButton.getVisibility());
+        shareButton.performClick();
+        String text = shared(stores);
+        assertTrue(text, text.contains("1. CityName : New Delhi") && text.contains("2. CityName : Dwarka"));
+    }
+
+    @Test
+    public void storeSearchByTypeStateAndCityListsAndSharesResults() {
+        StateStoreListActivity screen = openFromMenu(StateStoreListActivity.class, "statelist", "Store Locator");
+        RecyclerView list = screen.findViewById(R.id.stateStoreRecycler);
+        menu(screen).performIdentifierAction(R.id.statewise, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mainSearchCard).getVisibility());
+        choose(screen.findViewById(R.id.spnType), 3, 1); // Distribution Point
+        choose(screen.findViewById(R.id.spnState), 5, 2); // Maharashtra
+        choose(screen.findViewById(R.id.spnCity), 3, 1); // Mumbai
+        screen.findViewById(R.id.filterbutton).performClick();
+        TestServer.await(() -> list.getAdapter() instanceof StoreListAdapter4);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(rows(list).contains("Andheri DP"));
+
+        inRow(list, 0, R.id.share).performClick();
+        assertTrue(shared(screen).contains("Dp Name :Andheri DP"));
+        inRow(list, 0, R.id.checkboxInActive).performClick();
+        layout(list);
+        screen.findViewById(R.id.sharebutton).performClick();
+        assertTrue(shared(screen).contains("1. CityName : Mumbai"));
+    }
+
+    @Test
+    public void seminarTabsFromServerAndCacheSyncSearchShareAndFilter() {
+        SeminarListTabActivity first = openFromMenu(SeminarListTabActivity.class, "Seminar", "Seminars");
+        TestServer.await(() -> ((TabLayout) first.findViewById(R.id.id_tabs)).getTabCount() == 3);
+        assertEquals("Today (2);Upcoming (2);Past (2);", tabTitles(first));
+
+        SeminarListTabActivity screen = openFromMenu(SeminarListTabActivity.class, "Seminar", "Seminars");
+        assertEquals("Today (2);Upcoming (2);Past (2);", tabTitles(screen)); // from the cache, no reply awaited
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        Object cached = pager.getAdapter();
+        menu(screen).performIdentifierAction(R.id.sync, 0);
+        TestServer.await(() -> pager.getAdapter() != cached);
+
+        View upcoming = tab(screen, 1);
+        RecyclerView list = upcoming.findViewById(R.id.recyclerView);
+        TextView search = upcoming.findViewById(R.id.text);
+        search.setText("pune");
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        search.setText("");
+        TestServer.await(() -> list.getAdapter().getItemCount() == 2);
+
+        inRow(list, 0, R.id.share).performClick();
+        assertTrue(shared(screen).contains("Event : S. Rao"));
+        inRow(list, 0, R.id.checkboxInActive).performClick();
+        inRow(list, 1, R.id.checkboxInActive).performClick();
+        layout(list);
+        assertEquals(View.VISIBLE, SeminarListTabActivity.shareButton.getVisibility());
+        SeminarListTabActivity.shareButton.performClick();
+        String text = shared(screen);
+        assertTrue(text, text.contains("*1. Category : Wellness Talk*") && text.contains("*2. Category : Business Opportunity*"));
+
+        screen.findViewById(R.id.filter).performClick(); // the filter button is hidden on purpose
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        choose(sheet.findViewById(R.id.spnState), 5, 2); // Maharashtra
+        choose(sheet.findViewById(R.id.spnCity), 3, 2); // Pune
+        ((TextView) sheet.findViewById(R.id.inputEditetxt)).setText("business");
+        sheet.findViewById(R.id.filterbutton).performClick();
+        TestServer.await(() -> !sheet.isShowing());
+        assertEquals("Today (0);Upcoming (1);Past (0);", tabTitles(screen));
+    }
+}
