@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -44,10 +46,17 @@ import com.quavino.connectmodicare.activity.OfferListActivity;
 import com.quavino.connectmodicare.activity.PdfViewActivity;
 import com.quavino.connectmodicare.activity.SubMenuActivityNew;
 import com.quavino.connectmodicare.activity.WebviewActivity;
+import com.quavino.connectmodicare.model.AppConfigResponse;
+import com.quavino.connectmodicare.preferences.AppPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +69,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -69,36 +79,53 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
+    private static String base;
+
     @BeforeClass
     public static void server() {
-        TestServer.start();
+        base = TestServer.start();
     }
 
     @Before
-    public void device() {
+    public void device() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "content-jobs");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, one external storage holds the app's folder and the public Downloads, and it starts empty here;
+        // Robolectric gives each test new folders, while the app keeps the first in AppPreferences.BASE_FOLDER.
+        Path storage = new File(AppPreferences.BASE_FOLDER).getParentFile().toPath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        if (Files.exists(storage)) {
+            try (Stream<Path> files = Files.walk(storage)) {
+                files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(storage)).forEach(f -> f.toFile().delete());
+            }
+        }
     }
 
     // ---- helpers ----
 
-    /** Taps the dashboard tile with this title (DashboardAdapter → BaseActivity.openMenuItem). */
-    private static Intent fromMenu(String title) {
-        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        row(dashboard.findViewById(R.id.menu_view), title).findViewById(R.id.mainCard).performClick();
-        return shadowOf(dashboard).getNextStartedActivity();
+    /** Opens a menu item as the dashboard's grid does: the server's menu entry handed to BaseActivity.openMenuItem. */
+    private static Intent fromMenu(String menuId) throws IOException {
+        BaseActivity host = Robolectric.buildActivity(SubMenuActivityNew.class).setup().get();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        for (AppConfigResponse.IconMenu item : app.getApiService().getMenu("content-jobs", "", "1").execute().body().getIconMenuList()) {
+            if (item.getMenuId().equals(menuId)) {
+                host.openMenuItem(host, item.getMenuId(), item.getStringName(), item.getIsNative(), item.getUrl(), item.getIsSubmenuContent(), item.getIsShowAdd(), item);
+            }
+        }
+        return shadowOf(host).getNextStartedActivity();
     }
 
-    /** What the push service shows for a data message: the notification's own intent. */
+    /** Delivers a data message to the push service as the service would; returns the intent of the notification it shows. */
     private static Intent fromPush(String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("sender@gcm.googleapis.com");
         for (int i = 0; i < keyValues.length; i += 2) {
             message.addData(keyValues[i], keyValues[i + 1]);
         }
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(message.build());
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        List<Notification> shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
+        return shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
     }
 
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
@@ -126,6 +153,16 @@ public class ContentJobsTest {
         throw new AssertionError("no row showing " + text);
     }
 
+    /** Picasso hands its result over after a short batch delay, so the clock moves on while waiting. */
+    private static void assertImageShown(Activity viewer) {
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return viewer.findViewById(R.id.progressBar).getVisibility() == View.GONE;
+        });
+        assertTrue(viewer.findViewById(R.id.img_pager_item).isShown());
+    }
+
+    /** Rows the screen's list shows. */
     private static int rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.stateStoreRecycler);
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
@@ -139,12 +176,11 @@ public class ContentJobsTest {
 
     private static void search(Activity activity, String text) {
         ((SearchView) menu(activity).findItem(R.id.action_search_staff).getActionView()).setQuery(text, false);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the button showing this text in the latest dialog. */
     private static void press(String text) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -167,53 +203,258 @@ public class ContentJobsTest {
     }
 
     private static ShadowDownloadManager downloads() {
-        Context context = RuntimeEnvironment.getApplication();
-        return shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf((DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    private static DownloadManager.Request lastDownload() {
-        return downloads().getRequest(downloads().getRequestCount() - 1);
+    private static long lastId() {
+        return downloads().getRequestCount() - 1;
     }
 
-    /** Completes the last download as the device does: writes its file, then broadcasts the completion. */
-    private static File completeLast() throws IOException {
-        File file = new File(shadowOf(lastDownload()).getDestination().getPath());
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), "downloaded".getBytes());
-        Context context = RuntimeEnvironment.getApplication();
-        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) downloads().getRequestCount() - 1));
+    private static String lastUrl() {
+        return shadowOf(downloads().getRequest(lastId())).getUri().toString();
+    }
+
+    /** Completes a download as the device does: writes its file, then broadcasts the completion. */
+    private static File complete(long id) throws IOException {
+        File file = write(new File(shadowOf(downloads().getRequest(id)).getDestination().getPath()));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         return file;
     }
 
-    private static Uri sharedStream(Activity activity) {
+    private static File write(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        return file;
+    }
+
+    /** The file the share sheet just opened offers. */
+    private static Uri shared(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** The device's WebView prints the page through its print adapter; under Robolectric it has none, so this one writes a small PDF. */
+    @Implements(WebView.class)
+    public static class PrintingWebView extends ShadowWebView {
+        @Implementation
+        protected PrintDocumentAdapter createPrintDocumentAdapter(String name) {
+            return new PrintDocumentAdapter() {
+                @Override
+                public void onLayout(PrintAttributes old, PrintAttributes attributes, CancellationSignal signal, LayoutResultCallback callback, Bundle extras) {
+                    callback.onLayoutFinished(new PrintDocumentInfo.Builder(name).setPageCount(1).build(), true);
+                }
+
+                @Override
+                public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal signal, WriteResultCallback callback) {
+                    try {
+                        new FileOutputStream(destination.getFileDescriptor()).write("%PDF-1.4\n%%EOF\n".getBytes());
+                        callback.onWriteFinished(pages);
+                    } catch (IOException e) {
+                        callback.onWriteFailed(e.getMessage());
+                    }
+                }
+            };
+        }
     }
 
     // ---- jobs ----
 
     @Test
     public void literatureCategoryDocumentsOpenShareAndDownload() throws Exception {
-        SubMenuActivityNew categories = open(fromMenu("Literature"), SubMenuActivityNew.class);
+        SubMenuActivityNew categories = open(fromMenu("8"), SubMenuActivityNew.class);
         row(categories.findViewById(R.id.stateStoreRecycler), "Business Guides").findViewById(R.id.mainCard).performClick();
         CurrentOfferDetailsActivity documents = open(next(categories, CurrentOfferDetailsActivity.class), CurrentOfferDetailsActivity.class);
         View document = row(documents.findViewById(R.id.stateStoreRecycler), "Getting Started");
 
         document.findViewById(R.id.mainCard).performClick();
-        assertTrue(next(documents, PdfViewActivity.class).getStringExtra("Url").endsWith("/files/getting-started.pdf"));
+        assertEquals(base + "files/getting-started.pdf", next(documents, PdfViewActivity.class).getStringExtra("Url"));
 
-        // The first share per screen waits on an interstitial; with no ad it downloads, and offers the file once it is there.
+        // The first share per screen waits on an interstitial; with no ad it goes on, and offers the file once it is there.
         document.findViewById(R.id.imgShare).performClick();
-        assertTrue(shadowOf(lastDownload()).getUri().toString().endsWith("/files/getting-started.pdf"));
+        assertEquals(base + "files/getting-started.pdf", lastUrl());
         assertNull(shadowOf(documents).getNextStartedActivity());
-        File file = completeLast();
-        assertTrue(file.getPath().endsWith("Pdf File/Getting Started.pdf"));
-        assertTrue(sharedStream(documents).toString().endsWith("Getting%20Started.pdf"));
+        assertTrue(complete(lastId()).getPath().endsWith("Download/Pdf File/Getting Started.pdf"));
+        assertTrue(shared(documents).toString().endsWith("Getting%20Started.pdf"));
 
         document.findViewById(R.id.imgDownload).performClick();
         assertTrue(dialogText().contains("Already Downloaded"));
+    }
+
+    @Test
+    public void offersListSearchAudioImagesDetailsAndWebLinks() throws Exception {
+        OfferListActivity offers = open(fromMenu("4"), OfferListActivity.class);
+        View offer = row(offers.findViewById(R.id.stateStoreRecycler), "Monsoon Wellness Offer");
+        search(offers, "lipstick");
+        TestServer.await(() -> rows(offers) == 1);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "files/monsoon-offer.wav"), new ShadowMediaPlayer.MediaInfo(500, 0));
+        offer.findViewById(R.id.Audio).performClick();
+        assertTrue(dialogText().contains("Monsoon Wellness Offer"));
+
+        View image = row(offer.findViewById(R.id.recyclerView), "");
+        image.findViewById(R.id.image).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.imageView).isShown());
+        image.findViewById(R.id.share).performClick();
+        assertEquals(base + "files/monsoon-1.png", lastUrl());
+
+        offer.findViewById(R.id.viewDetails).performClick();
+        MediaPlayerActivity details = open(next(offers, MediaPlayerActivity.class), MediaPlayerActivity.class);
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.imageRecycler)).getAdapter().getItemCount());
+
+        shadowOf(offers).clickMenuItem(R.id.menuPreivousOffer);
+        assertEquals(base + "files/previous-offers.html", next(offers, WebviewActivity.class).getStringExtra("Url"));
+    }
+
+    @Test
+    public void offersOpenedByPushShareImagesAndLinkAllOffers() throws Exception {
+        SubMenuActivityNew offers = open(fromPush("typeid", "2"), SubMenuActivityNew.class);
+        View offer = row(offers.findViewById(R.id.stateStoreRecycler), "Lipstick Shade Week");
+        row(offer.findViewById(R.id.recyclerView), "").findViewById(R.id.share).performClick();
+        assertEquals(base + "files/shade-week.png", lastUrl());
+
+        offers.findViewById(R.id.allOffers).performClick();
+        assertEquals(base + "files/all-offers.html", next(offers, WebviewActivity.class).getStringExtra("Url"));
+    }
+
+    @Test
+    public void newsListSearchAndOpenImageOrWebNews() throws Exception {
+        SubMenuActivityNew news = open(fromMenu("20"), SubMenuActivityNew.class);
+        RecyclerView list = news.findViewById(R.id.stateStoreRecycler);
+        row(list, "Annual Plan Booklet").findViewById(R.id.mainCard).performClick();
+        assertEquals(base + "files/annual-plan.pdf", next(news, WebviewActivity.class).getStringExtra("Url"));
+
+        row(list, "New Life Center in Pune").findViewById(R.id.mainCard).performClick();
+        ImageViewActivity viewer = open(next(news, ImageViewActivity.class), ImageViewActivity.class);
+        assertImageShown(viewer);
+        assertTrue(StartApp.visibleText(viewer.findViewById(R.id.description)).contains("A new Life Center has opened"));
+        viewer.findViewById(R.id.downloadbtn).performClick();
+        assertEquals(base + "files/news-pune.png", lastUrl());
+
+        search(news, "annual");
+        TestServer.await(() -> rows(news) == 1);
+    }
+
+    @Test
+    public void notificationInboxOpensDeletesOneAndAll() throws Exception {
+        SubMenuActivityNew inbox = open(fromPush("typeid", "0"), SubMenuActivityNew.class);
+        RecyclerView list = inbox.findViewById(R.id.stateStoreRecycler);
+        row(list, "Monsoon Offer").findViewById(R.id.mainCard).performClick();
+        assertEquals(base + "files/notification-2.png", next(inbox, NotificationViewActivity.class).getStringExtra("Url"));
+        // A notification without an image is only marked read.
+        row(list, "Welcome").findViewById(R.id.mainCard).performClick();
+        assertNull(shadowOf(inbox).getNextStartedActivity());
+
+        row(list, "Welcome").findViewById(R.id.delete).performClick();
+        press("Delete");
+        TestServer.await(() -> rows(inbox) == 2);
+        menu(inbox).performIdentifierAction(R.id.deleteAll, 0);
+        press("Delete");
+        TestServer.await(() -> inbox.findViewById(R.id.nodatatxt).isShown());
+    }
+
+    @Test
+    public void eLibraryCategoryBooksOpenInPdfViewer() throws Exception {
+        SubMenuActivityNew categories = open(fromMenu("26"), SubMenuActivityNew.class);
+        row(categories.findViewById(R.id.stateStoreRecycler), "Health").findViewById(R.id.mainCard).performClick();
+        CurrentOfferDetailsActivity books = open(next(categories, CurrentOfferDetailsActivity.class), CurrentOfferDetailsActivity.class);
+        row(books.findViewById(R.id.stateStoreRecycler), "A Guide to Sleep").findViewById(R.id.details).performClick();
+        PdfViewActivity viewer = open(next(books, PdfViewActivity.class), PdfViewActivity.class);
+        // The viewer fetches the book into its cache (PdfRenderer itself is the device's).
+        TestServer.await(() -> viewer.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        File[] cached = viewer.getCacheDir().listFiles((dir, name) -> name.endsWith(".pdf"));
+        assertEquals(1, cached.length);
+        assertTrue(new String(Files.readAllBytes(cached[0].toPath())).startsWith("%PDF"));
+    }
+
+    @Test
+    public void downloadedFilesFoldersFilesOpenShareAndDelete() throws Exception {
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File pdf = write(new File(downloads, "Pdf File/Plan.pdf"));
+        write(new File(downloads, "Modicare Images/Logo.jpg"));
+        SubMenuActivityNew folders = open(fromMenu("1002"), SubMenuActivityNew.class);
+        assertEquals(2, rows(folders));
+        search(folders, "pdf");
+        TestServer.await(() -> rows(folders) == 1);
+        search(folders, "");
+        TestServer.await(() -> rows(folders) == 2);
+
+        row(folders.findViewById(R.id.stateStoreRecycler), "Pdf File").findViewById(R.id.llMain).performClick();
+        CurrentOfferDetailsActivity files = open(next(folders, CurrentOfferDetailsActivity.class), CurrentOfferDetailsActivity.class);
+        View file = row(files.findViewById(R.id.stateStoreRecycler), "Plan.pdf");
+        file.findViewById(R.id.pdflayout).performClick();
+        assertEquals(pdf.getAbsolutePath(), next(files, PdfViewActivity.class).getStringExtra("Url"));
+        file.findViewById(R.id.shareImg).performClick();
+        assertTrue(shared(files).toString().endsWith("/Pdf%20File/Plan.pdf"));
+        file.findViewById(R.id.pdfdelete).performClick();
+        press("Delete");
+        assertFalse(pdf.exists());
+        assertEquals(0, rows(files));
+    }
+
+    @Test
+    public void downloadFileKeepsHttpsAndEachCompletionShowsOneDialog() throws Exception {
+        CurrentOfferDetailsActivity host = Robolectric.buildActivity(CurrentOfferDetailsActivity.class).setup().get();
+        host.downloadFile(host, "Plan", "https://files.example.com/plan.pdf", "download");
+        long plan = lastId();
+        assertEquals("https://files.example.com/plan.pdf", lastUrl());
+        assertEquals("Downloading...", ShadowToast.getTextOfLatestToast());
+        host.downloadFile(host, "Logo", "files.example.com/logo.png", "download");
+        assertEquals("http://files.example.com/logo.png", lastUrl());
+        assertTrue(shadowOf(downloads().getRequest(lastId())).getDestination().getPath().endsWith("Download/Modicare Images/Logo.jpg"));
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        complete(plan);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        complete(lastId());
+        assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+        assertTrue(dialogText().contains("Download Complete"));
+        press("View Files");
+        assertEquals("Downloaded_files", next(host, SubMenuActivityNew.class).getStringExtra("isFrom"));
+    }
+
+    @Test
+    @Config(shadows = PrintingWebView.class)
+    public void webViewerLoadsReloadsWalksBackAndSavesPdf() throws Exception {
+        WebviewActivity web = open(fromMenu("30"), WebviewActivity.class);
+        ShadowWebView page = Shadow.extract(web.findViewById(R.id.webview));
+        String url = base + "files/business-plan.html";
+        assertEquals(url, page.getLastLoadedUrl());
+        page.pushEntryToHistory(base + "files/training.html");
+        menu(web).performIdentifierAction(R.id.sync, 0);
+        assertEquals(url, page.getLastLoadedUrl());
+
+        menu(web).performIdentifierAction(R.id.downlaod, 0);
+        File[] saved = BaseActivity.getFileFolder().listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(new String(Files.readAllBytes(saved[0].toPath())).startsWith("%PDF"));
+        assertTrue(shared(web).toString().endsWith(saved[0].getName()));
+
+        web.onBackPressed();
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void notificationViewerShowsSharesAndLeavesWithoutAd() throws Exception {
+        NotificationViewActivity viewer = open(fromPush("typeid", "100", "title", "Monsoon Offer",
+                "description", "Buy two, get a shaker free.", "image", base + "files/notification-2.png"), NotificationViewActivity.class);
+        assertImageShown(viewer);
+        String text = StartApp.visibleText(viewer.findViewById(android.R.id.content));
+        assertTrue(text, text.contains("Monsoon Offer") && text.contains("Buy two, get a shaker free."));
+        viewer.findViewById(R.id.shareAll).performClick();
+        assertEquals(base + "files/notification-2.png", lastUrl());
+
+        // Download without a network only says so.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        viewer.findViewById(R.id.downloadbtn).performClick();
+        assertEquals("Please check your internet connectivity and try again.", ShadowToast.getTextOfLatestToast());
+
+        viewer.onBackPressed();
+        next(viewer, DashBoardActivity.class);
+        assertTrue(viewer.isFinishing());
     }
 }

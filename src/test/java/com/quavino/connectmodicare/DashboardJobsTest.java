@@ -15,6 +15,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,6 +37,7 @@ import com.quavino.connectmodicare.activity.CurrentOfferDetailsActivity;
 import com.quavino.connectmodicare.activity.DashBoardActivity;
 import com.quavino.connectmodicare.activity.FacebookAdActivity;
 import com.quavino.connectmodicare.activity.WebviewActivity;
+import com.quavino.connectmodicare.model.AppConfigResponse.IconMenu;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -183,8 +187,7 @@ public class DashboardJobsTest {
         Intent subMenu = null;
         int tapped = 0;
         for (int row = 1; row < drawer.getAdapter().getCount(); row++) {
-            com.quavino.connectmodicare.model.AppConfigResponse.IconMenu item =
-                    (com.quavino.connectmodicare.model.AppConfigResponse.IconMenu) drawer.getAdapter().getItem(row);
+            IconMenu item = (IconMenu) drawer.getAdapter().getItem(row);
             drawer.performItemClick(null, row, row - 1);
             Intent next = shadowOf(dashboard).getNextStartedActivity();
             String id = item.getMenuId();
@@ -213,8 +216,7 @@ public class DashboardJobsTest {
         assertTrue(openScreen.isFinishing());
         assertFalse(dashboard.isFinishing());
         // Notes (2003) is kept off the drawer; the router still opens it
-        dashboard.openMenuItem(dashboard, "2003", "Notes", "True", "", "0", "0",
-                (com.quavino.connectmodicare.model.AppConfigResponse.IconMenu) drawer.getAdapter().getItem(1));
+        dashboard.openMenuItem(dashboard, "2003", "Notes", "True", "", "0", "0", (IconMenu) drawer.getAdapter().getItem(1));
         assertEquals("com.quavino.connectmodicare.activity.NotesActivity",
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
@@ -251,6 +253,10 @@ public class DashboardJobsTest {
         Toolbar toolbar = dashboard.findViewById(R.id.toolbar1);
         LayerDrawable bell = (LayerDrawable) toolbar.getMenu().findItem(R.id.notification_action).getIcon();
         assertEquals(R.drawable.notification_icon, shadowOf(bell.getDrawable(0)).getCreatedFromResId());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
+        bell.setBounds(0, 0, 96, 96);
+        bell.draw(canvas);
+        assertEquals("3", ((ShadowLegacyCanvas) shadowOf(canvas)).getDrawnTextEvent(0).text);
 
         Dialog disclaimer = dialogWith(R.id.disclaimer);
         ((CheckBox) disclaimer.findViewById(R.id.checkbox)).setChecked(true);
@@ -358,6 +364,8 @@ public class DashboardJobsTest {
         drawer.openDrawer(GravityCompat.START, false);
         dashboard.onBackPressed();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        drawer.computeScroll(); // the frame a device draws as the drawer slides shut
+        ShadowLooper.idleMainLooper();
         assertFalse("back first closes an open drawer", drawer.isDrawerOpen(GravityCompat.START));
         assertNull(dialogWith(R.id.textView_message));
 

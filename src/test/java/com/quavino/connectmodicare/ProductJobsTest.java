@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -219,7 +218,8 @@ public class ProductJobsTest {
         enter("2");
         assertEquals("1", screen.getAdInterval());
 
-        AddedProductListActivity cart = Robolectric.setupActivity(AddedProductListActivity.class);
+        shadowOf(screen).clickMenuItem(R.id.action_cart);
+        AddedProductListActivity cart = start(next(screen, AddedProductListActivity.class), AddedProductListActivity.class).get();
         assertEquals("Items : 1 | Qty : 2 | Total MRP : 798 | Total DP : 638 | Total BV : 260 | Total PV : 26",
                 text(cart.findViewById(R.id.details)));
     }
@@ -268,10 +268,6 @@ public class ProductJobsTest {
         TestServer.await(() -> tabLayout.getTabCount() == 2);
         assertEquals("Pending (4), Completed (3)", tabs(screen));
         RecyclerView pending = tab(screen, ProductBarcodeUpdateFragment.class).findViewById(R.id.recyclerView);
-        ((EditText) tab(screen, ProductBarcodeUpdateFragment.class).findViewById(R.id.text)).setText("vitamin");
-        ShadowLooper.idleMainLooper();
-        assertEquals("Multivitamin Tablets WL102 Add Barcode | ", rows(pending));
-
         inRow(pending, "WL102", R.id.Update).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
         enter("");
@@ -281,15 +277,10 @@ public class ProductJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
         enter("8901234501024");
         TestServer.await(() -> tabs(screen).equals("Pending (3), Completed (4)"));
-        assertTrue(rows(tab(screen, ProductBarcodeListFragment.class).findViewById(R.id.recyclerView))
-                .contains("Multivitamin Tablets WL102 8901234501024"));
 
-        View dbg = tab(screen, ProductBarcodeUpdateFragment.class);
-        RecyclerView dbgList = dbg.findViewById(R.id.recyclerView);
-        System.out.println("DEBUG " + screen.getSupportFragmentManager().getFragments() + " view=" + text(dbg) + " vis=" + dbgList.getVisibility() + " count=" + (dbgList.getAdapter() == null ? -1 : dbgList.getAdapter().getItemCount()) + " attached=" + dbg.isAttachedToWindow() + " pending=" + ProductBarcodeUpdateActivity.pendingItems.size());
-        inRow(tab(screen, ProductBarcodeUpdateFragment.class).findViewById(R.id.recyclerView), "PC201", R.id.Update).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.delete).performClick();
+        pending = tab(screen, ProductBarcodeUpdateFragment.class).findViewById(R.id.recyclerView);
+        inRow(pending, "PC201", R.id.Update).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         ScannerActivity scanner = start(next(screen, ScannerActivity.class), ScannerActivity.class).get();
         // the camera hands the scanner a preview frame (NV21) showing the barcode
         Camera camera = Camera.open();
@@ -300,8 +291,13 @@ public class ProductJobsTest {
         TestServer.await(scanner::isFinishing);
         barcodes.pause().resume();
         TestServer.await(() -> tabs(screen).equals("Pending (2), Completed (5)"));
-        assertTrue(rows(tab(screen, ProductBarcodeListFragment.class).findViewById(R.id.recyclerView))
-                .contains("Herbal Shampoo PC201 8901234502014"));
+
+        View completed = tab(screen, ProductBarcodeListFragment.class);
+        RecyclerView done = completed.findViewById(R.id.recyclerView);
+        assertTrue(rows(done), rows(done).contains("Multivitamin Tablets WL102 8901234501024"));
+        ((EditText) completed.findViewById(R.id.text)).setText("8901234502014");
+        ShadowLooper.idleMainLooper();
+        assertEquals("Herbal Shampoo PC201 8901234502014 | ", rows(done));
     }
 
     /** A grey-scale camera frame in NV21 with a Code 128 barcode across its middle. */

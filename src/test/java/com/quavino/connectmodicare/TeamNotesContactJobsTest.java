@@ -25,7 +25,6 @@ import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.quavino.connectmodicare.activity.AddEditNoteActivity;
 import com.quavino.connectmodicare.activity.ContactUsActivity;
-import com.quavino.connectmodicare.activity.DashBoardActivity;
 import com.quavino.connectmodicare.activity.EmailVerificationActivity;
 import com.quavino.connectmodicare.activity.MyTeamLoginActivity;
 import com.quavino.connectmodicare.activity.MyTeamsActivity;
@@ -113,12 +112,14 @@ public class TeamNotesContactJobsTest {
         Matcher sms = Pattern.compile("SMS to 9999900023: (.*)").matcher(said);
         assertTrue(said.toString(), sms.find());
         build(otpIntent);
+        prefs().edit().remove(AppPreferences.userId).commit();
         Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         retrieved.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         retrieved.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, sms.group(1));
         app().sendBroadcast(retrieved);
         shadowOf(Looper.getMainLooper()).idle();
         awaitStarted(i -> is(i, MyTeamsActivity.class));
+        assertFalse(prefs().getString(AppPreferences.userId, "").isEmpty());
     }
 
     @Test
@@ -261,14 +262,11 @@ public class TeamNotesContactJobsTest {
         return app().getSharedPreferences("connectmodicare.pref", 0);
     }
 
-    /** Taps a native menu item on the dashboard, as its grid and drawer do, and returns the screen it starts. */
+    /** Opens a native menu item through BaseActivity.openMenuItem, as the dashboard's grid and drawer do. */
     private static Intent openMenu(String menuId, String title) {
-        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
-        while (shadowOf(dashboard).getNextStartedActivity() != null) {
-            // drop what the dashboard itself started
-        }
-        dashboard.openMenuItem(dashboard, menuId, title, "True", "", "0", "0", new AppConfigResponse().new IconMenu());
-        return shadowOf(dashboard).getNextStartedActivity();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.openMenuItem(host, menuId, title, "True", "", "0", "0", new AppConfigResponse().new IconMenu());
+        return shadowOf(host).getNextStartedActivity();
     }
 
     private static Activity build(Intent intent) {
@@ -305,8 +303,7 @@ public class TeamNotesContactJobsTest {
     }
 
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.getWindow().getDecorView(), id);
     }
 
     private static void click(View root, int id) {
