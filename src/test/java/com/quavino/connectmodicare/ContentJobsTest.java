@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,8 +17,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -35,7 +34,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quavino.connectmodicare.activity.CurrentOfferDetailsActivity;
 import com.quavino.connectmodicare.activity.DashBoardActivity;
@@ -63,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -75,7 +74,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
-/** J16–J22, J27, J28: literature, offers, news, notification inbox, e-library, downloaded files, downloads, web and image viewers. */
+/**
+ * J16–J22, J27, J28: literature, offers, news, notification inbox, e-library, downloaded files,
+ * downloads, the web viewer and the image / notification viewers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
@@ -91,8 +93,8 @@ public class ContentJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "content-jobs");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // As on a device, one external storage holds the app's folder and the public Downloads, and it starts empty here;
-        // Robolectric gives each test new folders, while the app keeps the first in AppPreferences.BASE_FOLDER.
+        // As on a device, one external storage (empty here) holds the app's folder and the public
+        // Downloads; Robolectric makes new folders per test, the app keeps the first in BASE_FOLDER.
         Path storage = new File(AppPreferences.BASE_FOLDER).getParentFile().toPath();
         ShadowEnvironment.setExternalStorageDirectory(storage);
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
@@ -105,7 +107,7 @@ public class ContentJobsTest {
 
     // ---- helpers ----
 
-    /** Opens a menu item as the dashboard's grid does: the server's menu entry handed to BaseActivity.openMenuItem. */
+    /** Opens a menu item as the dashboard grid does: the server's entry to BaseActivity.openMenuItem. */
     private static Intent fromMenu(String menuId) throws IOException {
         BaseActivity host = Robolectric.buildActivity(SubMenuActivityNew.class).setup().get();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -117,7 +119,7 @@ public class ContentJobsTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** Delivers a data message to the push service as the service would; returns the intent of the notification it shows. */
+    /** Delivers a data message as the push service would; returns the shown notification's intent. */
     private static Intent fromPush(String... keyValues) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("sender@gcm.googleapis.com");
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -139,7 +141,7 @@ public class ContentJobsTest {
         return intent;
     }
 
-    /** Binds the list's rows (once the server's reply has filled it) and returns the first showing the text. */
+    /** Binds the list's rows (once the server's reply filled it); returns the first showing the text. */
     private static View row(RecyclerView list, String text) {
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         RecyclerView.Adapter adapter = list.getAdapter();
@@ -236,7 +238,7 @@ public class ContentJobsTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    /** The device's WebView prints the page through its print adapter; under Robolectric it has none, so this one writes a small PDF. */
+    /** The device's WebView prints the page through its print adapter; this one writes a small PDF. */
     @Implements(WebView.class)
     public static class PrintingWebView extends ShadowWebView {
         @Implementation
@@ -272,7 +274,8 @@ public class ContentJobsTest {
         document.findViewById(R.id.mainCard).performClick();
         assertEquals(base + "files/getting-started.pdf", next(documents, PdfViewActivity.class).getStringExtra("Url"));
 
-        // The first share per screen waits on an interstitial; with no ad it goes on, and offers the file once it is there.
+        // The first share per screen waits on an interstitial; with no ad it goes on, and offers
+        // the file once it is there.
         document.findViewById(R.id.imgShare).performClick();
         assertEquals(base + "files/getting-started.pdf", lastUrl());
         assertNull(shadowOf(documents).getNextStartedActivity());
@@ -419,9 +422,13 @@ public class ContentJobsTest {
     @Config(shadows = PrintingWebView.class)
     public void webViewerLoadsReloadsWalksBackAndSavesPdf() throws Exception {
         WebviewActivity web = open(fromMenu("30"), WebviewActivity.class);
-        ShadowWebView page = Shadow.extract(web.findViewById(R.id.webview));
+        WebView view = web.findViewById(R.id.webview);
+        ShadowWebView page = Shadow.extract(view);
         String url = base + "files/business-plan.html";
         assertEquals(url, page.getLastLoadedUrl());
+        // The user follows a link; the WebView loads it and records both pages.
+        view.loadUrl(base + "files/training.html");
+        page.pushEntryToHistory(url);
         page.pushEntryToHistory(base + "files/training.html");
         menu(web).performIdentifierAction(R.id.sync, 0);
         assertEquals(url, page.getLastLoadedUrl());
@@ -435,6 +442,8 @@ public class ContentJobsTest {
         web.onBackPressed();
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(web.isFinishing());
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class ScreensTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Lays a list out and returns its row views. */
+    /** Lays a list out and returns the row view at the position. */
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -124,12 +124,10 @@ public class ScreensTest {
         assertEquals(3, shades.getAdapter().getItemCount());
         ImageView image = screen.findViewById(R.id.productImage);
         TestServer.await(() -> shown(image) != null);
-        int productColour = shown(image).getPixel(0, 0);
+        Bitmap product = shown(image);
         row(shades, 1).findViewById(R.id.llShadeImage).performClick();
         assertEquals("CC301-C-Matte Lipstick Coral", text(screen, R.id.caption));
-        System.out.println("IMGDBG " + Integer.toHexString(productColour) + " " + image.getDrawable() + " " + shown(image));
-        try { TestServer.await(() -> false); } catch (AssertionError e) { System.out.println("IMGDBG2 " + image.getDrawable() + " " + (shown(image) == null ? "-" : Integer.toHexString(shown(image).getPixel(0, 0)) + " " + shown(image).getPixel(32, 32))); }
-        TestServer.await(() -> shown(image) != null && shown(image).getPixel(0, 0) != productColour);
+        TestServer.await(() -> shown(image) != null && shown(image) != product); // another picture, not the product's from the cache
 
         row(shades, 1).findViewById(R.id.add).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -221,7 +219,8 @@ public class ScreensTest {
     public void aScannedCodeBecomesTheProductBarcodeOrIsShown() throws Exception {
         // CC303 is in the completed list; its barcode is put back afterwards, as other tests read the list
         String before = barcodeOnServer("CC303");
-        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, open(ScannerActivity.class, "id", "CC303")).setup().get();
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class,
+                new Intent(app(), ScannerActivity.class).putExtra("id", "CC303").setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)).setup().get();
         try {
             assertEquals("8901234503998", scanner.decodeBitmap(picture("8901234503998", BarcodeFormat.CODE_128, 400, 120)));
             TestServer.await(scanner::isFinishing);

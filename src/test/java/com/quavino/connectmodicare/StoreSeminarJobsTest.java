@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +41,7 @@ public class StoreSeminarJobsTest {
 
     /** The intent openMenuItem builds for a native menu item (ad flags "0" as the menu sends them). */
     private static <T extends Activity> T openFromMenu(Class<T> screen, String isFrom, String title) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("isFrom", isFrom).putExtra("facebook_ad_value", "0").putExtra("google_ad_value", "0")
                 .putExtra("Title", title).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return TestServer.setup(Robolectric.buildActivity(screen, intent));

@@ -35,8 +35,6 @@ public final class TestServer {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("api.base.url", baseUrl);
-            // Retrofit delivers replies on the main thread only on Android, which it tells by the VM name.
-            System.setProperty("java.vm.name", "Dalvik");
         }
         return baseUrl;
     }

@@ -7,11 +7,13 @@ import android.graphics.PathMeasure;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J29: the Lottie helper's trim path runs against the real Lottie on a real Path. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class)
 public class TrimPathTest {
     private static float length(Path path) {
         PathMeasure measure = new PathMeasure(path, false);
