@@ -2,6 +2,8 @@ package com.quavino.connectmodicare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quavino.connectmodicare.TestServer.fromMenu;
+import static com.quavino.connectmodicare.TestServer.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,12 +24,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.quavino.connectmodicare.activity.AddedProductListActivity;
-import com.quavino.connectmodicare.activity.DashBoardActivity;
 import com.quavino.connectmodicare.activity.ProductBarcodeUpdateActivity;
 import com.quavino.connectmodicare.activity.ProductCatalogDetailsListActivity;
 import com.quavino.connectmodicare.activity.ProductCatalogListActivity;
@@ -37,7 +37,6 @@ import com.quavino.connectmodicare.activity.ScannerActivity;
 import com.quavino.connectmodicare.activity.WebviewActivity;
 import com.quavino.connectmodicare.fragments.ProductBarcodeListFragment;
 import com.quavino.connectmodicare.fragments.ProductBarcodeUpdateFragment;
-import com.quavino.connectmodicare.model.AppConfigResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.BeforeClass;
@@ -60,24 +59,9 @@ public class ProductJobsTest {
         TestServer.start();
     }
 
-    /** The screen a menu item opens, the way the dashboard opens it (BaseActivity.openMenuItem). */
-    private static Intent fromMenu(String menuId, String title) {
-        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class).create().get();
-        shadowOf(home).clearNextStartedActivities();
-        home.openMenuItem(home, menuId, title, "True", "", "0", "0",
-                new Gson().fromJson("{}", AppConfigResponse.IconMenu.class));
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static <T extends Activity> ActivityController<T> start(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
-    }
-
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static String text(View view) {

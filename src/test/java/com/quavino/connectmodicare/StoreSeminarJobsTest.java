@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,12 +38,9 @@ public class StoreSeminarJobsTest {
         TestServer.start();
     }
 
-    /** The intent openMenuItem builds for a native menu item (ad flags "0" as the menu sends them). */
-    private static <T extends Activity> T openFromMenu(Class<T> screen, String isFrom, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("isFrom", isFrom).putExtra("facebook_ad_value", "0").putExtra("google_ad_value", "0")
-                .putExtra("Title", title).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return TestServer.setup(Robolectric.buildActivity(screen, intent));
+    /** The screen openMenuItem starts for a native menu item. */
+    private static <T extends Activity> T openFromMenu(Class<T> screen, String menuId, String title) {
+        return TestServer.setup(Robolectric.buildActivity(screen, TestServer.fromMenu(menuId, title)));
     }
 
     private static Menu menu(Activity activity) {
@@ -105,7 +101,7 @@ public class StoreSeminarJobsTest {
 
     @Test
     public void storeDirectoryStateOpensFiveSearchableTabsAndSharesStores() {
-        StateStoreListActivity states = openFromMenu(StateStoreListActivity.class, "statelist", "Store Locator");
+        StateStoreListActivity states = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
         RecyclerView stateList = states.findViewById(R.id.stateStoreRecycler);
         TestServer.await(() -> stateList.getAdapter() instanceof StateStoreListAdapter2);
         assertEquals(3, stateList.getAdapter().getItemCount()); // Goa has no stores
@@ -142,7 +138,7 @@ public class StoreSeminarJobsTest {
 
     @Test
     public void storeSearchByTypeStateAndCityListsAndSharesResults() {
-        StateStoreListActivity screen = openFromMenu(StateStoreListActivity.class, "statelist", "Store Locator");
+        StateStoreListActivity screen = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
         RecyclerView list = screen.findViewById(R.id.stateStoreRecycler);
         menu(screen).performIdentifierAction(R.id.statewise, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mainSearchCard).getVisibility());
@@ -164,11 +160,11 @@ public class StoreSeminarJobsTest {
 
     @Test
     public void seminarTabsFromServerAndCacheSyncSearchShareAndFilter() {
-        SeminarListTabActivity first = openFromMenu(SeminarListTabActivity.class, "Seminar", "Seminars");
+        SeminarListTabActivity first = openFromMenu(SeminarListTabActivity.class, "7", "Seminars");
         TestServer.await(() -> ((TabLayout) first.findViewById(R.id.id_tabs)).getTabCount() == 3);
         assertEquals("Today (2);Upcoming (2);Past (2);", tabTitles(first));
 
-        SeminarListTabActivity screen = openFromMenu(SeminarListTabActivity.class, "Seminar", "Seminars");
+        SeminarListTabActivity screen = openFromMenu(SeminarListTabActivity.class, "7", "Seminars");
         assertEquals("Today (2);Upcoming (2);Past (2);", tabTitles(screen)); // from the cache, no reply awaited
         ViewPager pager = screen.findViewById(R.id.viewpager);
         Object cached = pager.getAdapter();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quavino.connectmodicare.TestServer.fromMenu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,6 @@ import com.quavino.connectmodicare.activity.MyTeamLoginActivity;
 import com.quavino.connectmodicare.activity.MyTeamsActivity;
 import com.quavino.connectmodicare.activity.NotesActivity;
 import com.quavino.connectmodicare.activity.OtpValidationActivity;
-import com.quavino.connectmodicare.model.AppConfigResponse;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 
 import java.io.PrintStream;
@@ -59,7 +59,7 @@ public class TeamNotesContactJobsTest {
 
     @Test
     public void signInByRegistrationPasswordAndOtpReachesMyTeam() {
-        Intent loginIntent = openMenu("2", "My Team");
+        Intent loginIntent = fromMenu("2", "My Team");
         assertEquals(MyTeamLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         Activity login = build(loginIntent);
         click(login, R.id.newregister);
@@ -124,7 +124,7 @@ public class TeamNotesContactJobsTest {
 
     @Test
     public void harmlessMistakesAreCaughtBeforeOrByTheServer() {
-        Activity login = build(openMenu("2", "My Team"));
+        Activity login = build(fromMenu("2", "My Team"));
         click(login, R.id.newregister);
         type(login, R.id.registeremail, "someone@example.com");
         click(login, R.id.register);
@@ -154,7 +154,7 @@ public class TeamNotesContactJobsTest {
     @Test
     public void myTeamListsAddsEditsDeletesSearchesAndShares() {
         AppPreferences.setUserId(app(), "1002");
-        Intent intent = openMenu("2", "My Team");
+        Intent intent = fromMenu("2", "My Team");
         assertEquals("MyTeam", intent.getStringExtra("isFrom"));
         MyTeamsActivity teams = (MyTeamsActivity) build(intent);
         RecyclerView list = teams.findViewById(R.id.stateStoreRecycler);
@@ -203,7 +203,7 @@ public class TeamNotesContactJobsTest {
 
     @Test
     public void notesAreAddedListedEditedSharedAndDeleted() {
-        Intent intent = openMenu("2003", "Notes");
+        Intent intent = fromMenu("2003", "Notes");
         ActivityController<NotesActivity> notesController = Robolectric.buildActivity(NotesActivity.class, intent).setup();
         NotesActivity notes = notesController.get();
         assertEquals(View.VISIBLE, notes.findViewById(R.id.nodatatxt).getVisibility());
@@ -242,7 +242,7 @@ public class TeamNotesContactJobsTest {
 
     @Test
     public void contactMessageReachesServerAndItsAnswerShows() {
-        Intent intent = openMenu("17", "Contact Us");
+        Intent intent = fromMenu("17", "Contact Us");
         Activity contact = build(intent);
         assertTrue(contact instanceof ContactUsActivity);
         type(contact, R.id.editTextName, "Contact Tester");
@@ -260,13 +260,6 @@ public class TeamNotesContactJobsTest {
 
     private static android.content.SharedPreferences prefs() {
         return app().getSharedPreferences("connectmodicare.pref", 0);
-    }
-
-    /** Opens a native menu item through BaseActivity.openMenuItem, as the dashboard's grid and drawer do. */
-    private static Intent openMenu(String menuId, String title) {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        host.openMenuItem(host, menuId, title, "True", "", "0", "0", new AppConfigResponse().new IconMenu());
-        return shadowOf(host).getNextStartedActivity();
     }
 
     private static Activity build(Intent intent) {

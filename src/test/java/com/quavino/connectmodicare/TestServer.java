@@ -5,7 +5,13 @@ import java.io.UncheckedIOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import com.quavino.connectmodicare.model.AppConfigResponse;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +58,20 @@ public final class TestServer {
             BackendServer.HOLD.release();
         }
         return controller.get();
+    }
+
+    /** The intent BaseActivity.openMenuItem starts for a native menu item, as the dashboard's grid and drawer start it. */
+    public static Intent fromMenu(String menuId, String title) {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.openMenuItem(host, menuId, title, "True", "", "0", "0", new AppConfigResponse().new IconMenu());
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** The intent the activity started last, which must open the given screen. */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
