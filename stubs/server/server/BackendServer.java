@@ -282,6 +282,10 @@ public final class BackendServer {
             if (user == null)
                 throw new Refusal("This mobile number is not registered");
             String token = new BigInteger(64, random).toString(16);
+            // A resend replaces the code under the login token still pending for this user.
+            for (Map.Entry<String, String[]> otp : otps.entrySet())
+                if (otp.getValue()[0].equals(str(user, "customerId")) && !otp.getKey().equals(str(user, "token")))
+                    token = otp.getKey();
             issueOtp(user, token, "login");
             return token(user, token, "OTP sent to " + str(user, "mobile"));
         });

@@ -1158,10 +1158,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Only mode 2 on API 23 and above asks for anything. The string starts with a comma, so
-     * ",android.permission.WRITE_EXTERNAL_STORAGE".split(",") gives two entries, "" and the
-     * permission. The permission therefore sits at index 1. When the permission is already
-     * granted, the array is just [""].
+     * Only mode 2 on API 23 and above asks for anything: the storage permission, at index 0.
      */
     public void requestStoragePermission(Context context, int mode) {
         try {
@@ -1170,7 +1167,7 @@ public class BaseActivity extends AppCompatActivity {
             if (sdk >= Build.VERSION_CODES.M) {
                 if (mode == 2) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        cameraPermission += (",android.permission.WRITE_EXTERNAL_STORAGE");
+                        cameraPermission += ("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
 
                     String[] permissions = cameraPermission.split(",");
@@ -1295,15 +1292,14 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Request code 1 comes from requestStoragePermission. Index 1 is used because that array
-     * carries a leading empty entry at index 0. If fewer than two results come back, the index
-     * throws, the catch swallows it, and no toast appears.
+     * Request code 1 comes from requestStoragePermission, whose one permission sits at index 0.
+     * If no result comes back, the index throws, the catch swallows it, and no toast appears.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             if (requestCode == 1) {
-                if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "Permission Denied", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -159,6 +159,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                 } else if (typeId.equalsIgnoreCase("100")) {
                     i=new Intent(appContext, NotificationViewActivity.class);
                     i.putExtra("Title", title);
+                    i.putExtra("Name", title);
                     i.putExtra("desc", description);
                     i.putExtra("IsFromNotification","IsFromNotification");
                     i.putExtra("Url", imageUrl);

@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -395,6 +396,13 @@ public class ContentJobsTest {
     @Test
     public void downloadFileKeepsHttpsAndEachCompletionShowsOneDialog() throws Exception {
         CurrentOfferDetailsActivity host = Robolectric.buildActivity(CurrentOfferDetailsActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.downloadFile(host, "Plan", "https://files.example.com/plan.pdf", "download");
+        String[] asked = shadowOf(host).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, String.join(",", asked));
+        host.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.downloadFile(host, "Plan", "https://files.example.com/plan.pdf", "download");
         long plan = lastId();
         assertEquals("https://files.example.com/plan.pdf", lastUrl());
@@ -450,6 +458,7 @@ public class ContentJobsTest {
         assertTrue(text, text.contains("Monsoon Offer") && text.contains("Buy two, get a shaker free."));
         viewer.findViewById(R.id.shareAll).performClick();
         assertEquals(base + "files/notification-2.png", lastUrl());
+        assertTrue(shadowOf(downloads().getRequest(lastId())).getDestination().getPath().endsWith("Modicare Images/Monsoon Offer.jpg"));
 
         // Download without a network only says so.
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

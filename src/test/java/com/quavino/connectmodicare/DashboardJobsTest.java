@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -162,6 +163,8 @@ public class DashboardJobsTest {
 
     @Test
     public void drawerRoutesEveryMenuItemAndSubMenuRowsOpenTheirScreens() {
+        // Storage is granted, so caching the icons asks for nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DashBoardActivity dashboard = dashboard();
         ContactUsActivity openScreen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         ListView drawer = dashboard.findViewById(R.id.navigationmenu);

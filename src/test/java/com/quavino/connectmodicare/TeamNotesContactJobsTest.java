@@ -34,6 +34,7 @@ import com.quavino.connectmodicare.activity.OtpValidationActivity;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,17 +102,20 @@ public class TeamNotesContactJobsTest {
             }
         });
         Intent otpIntent;
+        Matcher sms = Pattern.compile("SMS to 9999900023: (.*)").matcher(said);
         try {
             click(login, R.id.cirLoginButton);
             otpIntent = awaitStarted(i -> is(i, OtpValidationActivity.class));
+            // The user waits out the countdown and asks for a new code; that one signs in.
+            Activity otp = build(otpIntent);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            click(otp, R.id.btnResend);
+            TestServer.await(() -> sms.reset().find() && sms.find());
         } finally {
             System.setOut(console);
         }
         assertEquals("Login", otpIntent.getStringExtra("isFrom"));
         assertEquals("9999900023", otpIntent.getStringExtra("Number"));
-        Matcher sms = Pattern.compile("SMS to 9999900023: (.*)").matcher(said);
-        assertTrue(said.toString(), sms.find());
-        build(otpIntent);
         prefs().edit().remove(AppPreferences.userId).commit();
         Intent retrieved = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         retrieved.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));

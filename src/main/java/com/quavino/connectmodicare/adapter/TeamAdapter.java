@@ -109,6 +109,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
 
             if (model.getConsultantNo() != null && !model.getConsultantNo().equalsIgnoreCase("")) {
                 holder.consultantNoText.setText(Html.fromHtml("<b>Consultant No : </b>" + model.getConsultantNo()));
+                holder.consultantNoText.setVisibility(View.VISIBLE);
             } else {
                 holder.consultantNoText.setText("");
                 holder.consultantNoText.setVisibility(View.GONE);
@@ -116,30 +117,35 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
 
             if (model.getState() != null && !model.getState().equalsIgnoreCase("")) {
                 holder.stateText.setText(Html.fromHtml("<b> State : </b>" + model.getState()));
+                holder.stateText.setVisibility(View.VISIBLE);
             } else {
                 holder.stateText.setVisibility(View.GONE);
             }
 
             if (model.getCity() != null && !model.getCity().equalsIgnoreCase("")) {
                 holder.cityText.setText(Html.fromHtml("<b> City : </b>" + model.getCity()));
+                holder.cityText.setVisibility(View.VISIBLE);
             } else {
                 holder.cityText.setVisibility(View.GONE);
             }
 
             if (model.getEmail() != null && !model.getEmail().equalsIgnoreCase("")) {
                 holder.emailText.setText(Html.fromHtml("<b> Email : </b>" + model.getEmail()));
+                holder.emailText.setVisibility(View.VISIBLE);
             } else {
                 holder.emailText.setVisibility(View.GONE);
             }
 
             if (model.getMobile() != null && !model.getMobile().equalsIgnoreCase("")) {
                 holder.mobileText.setText(Html.fromHtml("<b> Number : </b>" + model.getMobile()));
+                holder.mobileText.setVisibility(View.VISIBLE);
             } else {
                 holder.mobileText.setVisibility(View.GONE);
             }
 
             if (model.getAddress() != null && !model.getAddress().equalsIgnoreCase("")) {
                 holder.addressText.setText(Html.fromHtml("<b> Address : </b>" + model.getAddress()));
+                holder.addressText.setVisibility(View.VISIBLE);
             } else {
                 holder.addressText.setVisibility(View.GONE);
             }
