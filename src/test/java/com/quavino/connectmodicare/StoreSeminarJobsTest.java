@@ -9,19 +9,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.quavino.connectmodicare.activity.SeminarListTabActivity;
 import com.quavino.connectmodicare.activity.StateStoreListActivity;
 import com.quavino.connectmodicare.activity.StoreListActivity;
+import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
 import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
+import com.quavino.connectmodicare.adapter.StoreListAdapter;
+import com.quavino.connectmodicare.adapter.StoreListAdapter2;
+import com.quavino.connectmodicare.adapter.StoreListAdapter3;
 import com.quavino.connectmodicare.adapter.StoreListAdapter4;
+import com.quavino.connectmodicare.model.DealerListResponse;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J13 store directory, J14 store search, J15 seminars: each started as BaseActivity.openMenuItem starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +146,30 @@ public class StoreSeminarJobsTest {
         shareButton.performClick();
         String text = shared(stores);
         assertTrue(text, text.contains("1. CityName : New Delhi") && text.contains("2. CityName : Dwarka"));
+
+        // Each tab's adapter over a store with a name alone, then a full one: a search skips the
+        // first without failing, changes the list only on the main thread, and row 0 then shows
+        // the full store's lines the first store's binding hid.
+        String pair = "[{\"dpname\":\"Solo\"},{\"City\":\"New Delhi\",\"EmailId\":\"b@example.com\",\"Address\":\"1 Road\","
+                + "\"ContactNumber\":\"011\",\"cityname\":\"New Delhi\",\"dpname\":\"B DP\",\"address\":\"1 Road\",\"phone\":\"011\"}]";
+        DealerListResponse bare = new Gson().fromJson("{\"strlst\":" + pair + ",\"msclst\":" + pair + ",\"tfslist\":" + pair
+                + ",\"superstrlst\":" + pair + ",\"lifecenterlst\":" + pair + "}", DealerListResponse.class);
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new StoreListAdapter4(stores, bare.getStrList()),
+                new StateStoreListAdapter(stores, bare.getMscList()), new StoreListAdapter2(stores, bare.getTfsList()),
+                new StoreListAdapter(stores, bare.getSuperStrList()), new StoreListAdapter3(stores, bare.getLifeCenterList()))) {
+            RecyclerView bareList = new RecyclerView(stores);
+            bareList.setLayoutManager(new LinearLayoutManager(stores));
+            bareList.setAdapter(adapter);
+            assertEquals(View.GONE, inRow(bareList, 0, R.id.number).getVisibility());
+            Filter filter = ((Filterable) adapter).getFilter();
+            // the part a device runs on the filter thread: the shown list must stay as it is
+            ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "delhi"));
+            assertEquals(2, adapter.getItemCount());
+            filter.filter("delhi");
+            assertEquals(1, adapter.getItemCount());
+            assertEquals(View.VISIBLE, inRow(bareList, 0, R.id.cityname).getVisibility());
+            assertEquals(View.VISIBLE, inRow(bareList, 0, R.id.number).getVisibility());
+        }
     }
 
     @Test

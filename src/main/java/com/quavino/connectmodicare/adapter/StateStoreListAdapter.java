@@ -22,6 +22,7 @@ import com.quavino.connectmodicare.model.DealerListResponse.MsclStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAdapter.StoreViewHolder> implements Filterable {
 
@@ -56,18 +57,21 @@ public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAd
                 holder.cityLabel.setText("");
             }
             if (store.getEmail() != null && !store.getEmail().equalsIgnoreCase("")) {
+                holder.emailView.setVisibility(View.VISIBLE);
                 holder.emailView.setText(Html.fromHtml("<b> Email : </b> " + store.getEmail()));
             } else {
                 holder.emailView.setVisibility(View.GONE);
                 holder.emailView.setText("");
             }
             if (store.getAddress() != null && !store.getAddress().equalsIgnoreCase("")) {
+                holder.addressView.setVisibility(View.VISIBLE);
                 holder.addressView.setText(Html.fromHtml("<b> Address : </b> " + store.getAddress()));
             } else {
                 holder.addressView.setVisibility(View.GONE);
                 holder.addressView.setText("");
             }
             if (store.getNumber() != null && !store.getNumber().equalsIgnoreCase("")) {
+                holder.numberView.setVisibility(View.VISIBLE);
                 holder.numberView.setText(Html.fromHtml("<b> Number : </b> " + store.getNumber()));
             } else {
                 holder.numberView.setVisibility(View.GONE);
@@ -191,19 +195,20 @@ public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAd
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<MsclStore> result;
                 if (charString.isEmpty()) {
-                    filteredItems = allItems;
+                    result = allItems;
                 } else {
                     List<MsclStore> list = new ArrayList<>();
                     for (MsclStore store : allItems) {
-                        if (store.getCityName().toLowerCase().contains(charString.toLowerCase()) || store.getCityName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(store.getCityName(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(store.getCityName(), "").toLowerCase().contains(charString.toLowerCase())) {
                             list.add(store);
                         }
                     }
-                    filteredItems = list;
+                    result = list;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -22,6 +22,7 @@ import com.quavino.connectmodicare.model.DealerListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists stores, filters them by city, and lets the user select stores to share one at a time or in
@@ -58,6 +59,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             }
 
             if (store.getEmailId() != null && !store.getEmailId().equalsIgnoreCase("")) {
+                holder.cityname.setVisibility(View.VISIBLE);
                 holder.cityname.setText(Html.fromHtml("<b> Email : </b> " + store.getEmailId()));
             } else {
                 holder.cityname.setText("");
@@ -65,6 +67,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             }
 
             if (store.getAddress() != null && !store.getAddress().equalsIgnoreCase("")) {
+                holder.adres.setVisibility(View.VISIBLE);
                 holder.adres.setText(Html.fromHtml("<b> Address : </b> " + store.getAddress()));
             } else {
                 holder.adres.setText("");
@@ -72,6 +75,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             }
 
             if (store.getContactNumber() != null && !store.getContactNumber().equalsIgnoreCase("")) {
+                holder.number.setVisibility(View.VISIBLE);
                 holder.number.setText(Html.fromHtml("<b> Number : </b> " + store.getContactNumber()));
             } else {
                 holder.number.setText("");
@@ -196,22 +200,23 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<DealerListResponse.SuperStore> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list itself, not a copy.
-                    mstoreFilterList = mstoreList;
+                    result = mstoreList;
                 } else {
                     List<DealerListResponse.SuperStore> filteredList = new ArrayList<>();
                     for (DealerListResponse.SuperStore store : mstoreList) {
                         // The match is a case-insensitive substring test on the city only.
-                        if (store.getCity().toLowerCase().contains(charString.toLowerCase()) || store.getCity().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(store.getCity(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(store.getCity(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(store);
                         }
                     }
-                    mstoreFilterList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mstoreFilterList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -22,6 +22,7 @@ import com.quavino.connectmodicare.model.DealerListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists stores with a selection checkbox per row. It drives the activity's share button, which
@@ -88,6 +89,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
             }
 
             if(store.getEmailId() != null && !store.getEmailId().equalsIgnoreCase("")) {
+                holder.cityText.setVisibility(View.VISIBLE);
                 holder.cityText.setText(Html.fromHtml("<b> Email : </b> " + store.getEmailId()));
             } else {
                 holder.cityText.setVisibility(View.GONE);
@@ -101,6 +103,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
             }
 
             if(store.getContactNumber() != null && !store.getContactNumber().equalsIgnoreCase("") ) {
+                holder.numberText.setVisibility(View.VISIBLE);
                 holder.numberText.setText(Html.fromHtml("<b> Number : </b> " + store.getContactNumber()));
             } else {
                 holder.numberText.setVisibility(View.GONE);
@@ -218,8 +221,8 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
 
     @Override
     public int getItemViewType(int position) {
-        // Each position gets its own view type, so a row hidden with GONE is never reused for
-        // another store.
+        // Each position gets its own view type, so a holder is only reused for its own position,
+        // which after a search may hold another store.
         return position;
     }
 
@@ -229,21 +232,22 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<DealerListResponse.TfsStore> result;
                 if (charString.isEmpty()) {
-                    filteredStores = stores;
+                    result = stores;
                 } else {
                     List<DealerListResponse.TfsStore> filteredList = new ArrayList<>();
                     for (DealerListResponse.TfsStore item : stores) {
                         // A case-insensitive substring match on the city name. Positions captured
                         // in the checkbox listener index the filtered list.
-                        if (item.getCity().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(item.getCity(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(item);
                         }
                     }
-                    filteredStores = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredStores;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -22,6 +22,7 @@ import com.quavino.connectmodicare.model.DealerListResponse.LifeCenter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists dealer stores with a checkbox on each row. A LifeCenter counts as selected only when its
@@ -92,6 +93,7 @@ public class StoreListAdapter3 extends
 
             if (store.getEmail() != null
                     && !store.getEmail().equalsIgnoreCase("")) {
+                holder.cityView.setVisibility(View.VISIBLE);
                 // Html.fromHtml makes the label bold. The store value is appended into the same
                 // markup.
                 holder.cityView.setText(Html.fromHtml("<b> Email : </b> " + store.getEmail()));
@@ -102,6 +104,7 @@ public class StoreListAdapter3 extends
 
             if (store.getAddress() != null
                     && !store.getAddress().equalsIgnoreCase("")) {
+                holder.addressView.setVisibility(View.VISIBLE);
                 holder.addressView.setText(Html.fromHtml("<b> Address : </b> " + store.getAddress()));
             } else {
                 holder.addressView.setVisibility(View.GONE);
@@ -110,6 +113,7 @@ public class StoreListAdapter3 extends
 
             if (store.getContactNumber() != null
                     && !store.getContactNumber().equalsIgnoreCase("")) {
+                holder.numberView.setVisibility(View.VISIBLE);
                 holder.numberView.setText(Html.fromHtml("<b> Number : </b> " + store.getContactNumber()));
             } else {
                 holder.numberView.setText("");
@@ -252,21 +256,22 @@ public class StoreListAdapter3 extends
                 // The match is a case-insensitive substring test on city name or state name. An
                 // empty query hands back the original list object.
                 String charString = search.toString();
+                List<LifeCenter> result;
                 if (charString.isEmpty()) {
-                    filteredStores = stores;
+                    result = stores;
                 } else {
                     List<LifeCenter> filteredList = new ArrayList<>();
                     for (LifeCenter row : stores) {
 
-                        if (row.getCityName().toLowerCase()
-                                .contains(charString.toLowerCase()) || row.getStateName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(row.getCityName(), "").toLowerCase()
+                                .contains(charString.toLowerCase()) || Objects.toString(row.getStateName(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-                    filteredStores = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredStores;
+                filterResults.values = result;
                 return filterResults;
             }
 

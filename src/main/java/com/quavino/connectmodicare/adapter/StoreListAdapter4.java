@@ -24,6 +24,7 @@ import com.quavino.connectmodicare.model.DealerListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists dealer stores, each with a selection checkbox, and drives the activity's share button.
@@ -95,6 +96,7 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
 
             // An empty name, address or number hides its view. The city line is only cleared.
             if (item.getDpName() != null && !item.getDpName().equalsIgnoreCase("")) {
+                storeViewHolder.cityName.setVisibility(View.VISIBLE);
                 storeViewHolder.cityName.setText(Html.fromHtml("<b> Name : </b> " + item.getDpName()));
             } else {
 
@@ -104,6 +106,7 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
             }
 
             if (item.getAddress() != null && !item.getAddress().equalsIgnoreCase("")) {
+                storeViewHolder.address.setVisibility(View.VISIBLE);
                 storeViewHolder.address.setText(Html.fromHtml("<b> Address : </b> " + item.getAddress()));
             } else {
 
@@ -112,6 +115,7 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
             }
 
             if (item.getPhone() != null && !item.getPhone().equalsIgnoreCase("")) {
+                storeViewHolder.number.setVisibility(View.VISIBLE);
                 storeViewHolder.number.setText(Html.fromHtml("<b> Number : </b> " + item.getPhone()));
             } else {
                 storeViewHolder.number.setVisibility(View.GONE);
@@ -282,27 +286,28 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<DealerListResponse.DpStore> result;
                 // An empty query shows the full list again.
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList<DealerListResponse.DpStore> filteredList = new ArrayList<>();
                     for (DealerListResponse.DpStore item : items) {
                         // A store matches when its city, name, address or phone contains the
                         // query, ignoring case.
-                        if (    item.getCityName().toLowerCase().contains(charString.toLowerCase()) ||
-                                item.getDpName().toLowerCase().contains(charString.toLowerCase()) ||
-                                item.getAddress().toLowerCase().contains(charString.toLowerCase()) ||
-                                item.getPhone().toLowerCase().contains(charString.toLowerCase())) {
+                        if (    Objects.toString(item.getCityName(), "").toLowerCase().contains(charString.toLowerCase()) ||
+                                Objects.toString(item.getDpName(), "").toLowerCase().contains(charString.toLowerCase()) ||
+                                Objects.toString(item.getAddress(), "").toLowerCase().contains(charString.toLowerCase()) ||
+                                Objects.toString(item.getPhone(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(item);
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
