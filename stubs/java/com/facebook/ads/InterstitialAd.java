@@ -8,16 +8,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad {
+    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Reports "no fill" to the config's listener on the main thread. */
+    /** Reports "no fill" to the config's listener on the main thread, unless destroyed by then. */
     public void loadAd(final InterstitialLoadAdConfig config) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (config.adListener != null) {
+                if (!destroyed && config.adListener != null) {
                     config.adListener.onError(InterstitialAd.this, AdError.NO_FILL);
                 }
             }
@@ -26,6 +27,10 @@ public class InterstitialAd implements Ad {
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
         return new InterstitialAdLoadConfigBuilder();
+    }
+
+    public void destroy() {
+        destroyed = true;
     }
 
     /** Returns false: there is never an ad to show. */

@@ -771,7 +771,7 @@ public class BaseActivity extends AppCompatActivity {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.putExtra(Intent.EXTRA_TEXT, "*" + fname + "*" + "\n\n*Download app from google play store , Connect Modicare :* https://play.google.com/store/apps/details?id=com.quavino.connectmodicare&hl=en");
             i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.quavino.connectmodicare.provider", new File(filename)));
-            i.setType("application/pdf");
+            i.setType(filename.endsWith(".pdf") ? "application/pdf" : "image/jpeg");
             startActivity(Intent.createChooser(i, "Share via"));
         } catch (Exception e) {
             e.printStackTrace();

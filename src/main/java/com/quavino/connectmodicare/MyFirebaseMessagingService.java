@@ -30,8 +30,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Random;
 
 /**
- * Every field below is static, so values outlive a single message. A key that is missing or empty
- * in a later message keeps the earlier message's value.
+ * Every field below is static, but each message first resets them to "", so a key that is missing
+ * or empty in a later message does not keep the earlier message's value.
  */
 public class MyFirebaseMessagingService  extends FirebaseMessagingService {
     private static Context appContext;
@@ -79,8 +79,8 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
             // Assigned first so the catch block below has a context to log with.
             appContext = getApplicationContext();
             AppUtils.logMessage("Notification Data",String.valueOf(remoteMessage.getData()));
-            // Only non-null, non-empty values overwrite; otherwise the previous message's value
-            // stays.
+            // Only non-null, non-empty values overwrite; otherwise the field stays "".
+            messageText = header = imageUrl = typeId = url = title = description = "";
             if (remoteMessage.getData().get("message") != null && !remoteMessage.getData().get("message").isEmpty()) {
                 messageText = remoteMessage.getData().get("message");
             }
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
             }
 
             AppUtils.logMessage("MyFirebaseMsgService", "Data: " + remoteMessage.getFrom());
-            // If this message carried no typeid, typeId may come from an earlier message.
+            // If this message carried no typeid, typeId is "" and the dashboard opens.
             showNotification(typeId);
         }
         catch (Exception Ex)

@@ -313,6 +313,9 @@ public class ContentJobsTest {
         View offer = row(offers.findViewById(R.id.stateStoreRecycler), "Lipstick Shade Week");
         row(offer.findViewById(R.id.recyclerView), "").findViewById(R.id.share).performClick();
         assertEquals(base + "files/shade-week.png", lastUrl());
+        complete(lastId());
+        Intent chooser = shadowOf(offers).getNextStartedActivity();
+        assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         offers.findViewById(R.id.allOffers).performClick();
         assertEquals(base + "files/all-offers.html", next(offers, WebviewActivity.class).getStringExtra("Url"));

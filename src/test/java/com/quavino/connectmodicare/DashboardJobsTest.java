@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,8 @@ import com.quavino.connectmodicare.preferences.AppPreferences;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -159,6 +162,18 @@ public class DashboardJobsTest {
         TestServer.await(() -> grid2.getAdapter() != before);
         assertEquals(14, grid2.getAdapter().getItemCount());
         assertFalse(swipe.isRefreshing());
+
+        // a second refresh while the first still waits to sort the menu: each item shows once
+        Semaphore busy = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(busy::acquireUninterruptibly);
+        second.populateMenu();
+        second.populateMenu();
+        busy.release();
+        AtomicBoolean sorted = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> sorted.set(true));
+        TestServer.await(sorted::get);
+        assertEquals(14, grid2.getAdapter().getItemCount());
+        assertEquals(20, ((ListView) second.findViewById(R.id.navigationmenu)).getAdapter().getCount());
     }
 
     @Test
@@ -250,6 +265,11 @@ public class DashboardJobsTest {
         assertTrue(((TextView) update.findViewById(R.id.description)).getText().toString().contains("A new version"));
         update.findViewById(R.id.updateNow).performClick();
         assertTrue(shadowOf(dashboard).getNextStartedActivity().getDataString().endsWith("/files/update.html"));
+        // no app on the device opens the link: the user is told, the app stays
+        shadowOf(app).checkActivities(true);
+        update.findViewById(R.id.updateNow).performClick();
+        shadowOf(app).checkActivities(false);
+        assertEquals("Please try again after sometime.", ShadowToast.getTextOfLatestToast());
 
         // badge: the bell with the server's unread count, also after a return to the screen
         controller.pause().resume();
@@ -296,6 +316,10 @@ public class DashboardJobsTest {
 
     @Test
     public void facebookAdScreenTakesTheNoAdPath() {
+        // a screen closed before its ads answer hears nothing more from them
+        Robolectric.buildActivity(FacebookAdActivity.class).create().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ShadowToast.shownToastCount());
         Robolectric.buildActivity(FacebookAdActivity.class).setup();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.showedToast("Interstitial ad failed to load: No fill"));
@@ -358,6 +382,13 @@ public class DashboardJobsTest {
                 assertEquals(type[0], type[3], opens.getStringExtra(type[2]));
             }
         }
+        // a later message without a header shows none, not the header of the message before it
+        manager.cancelAll();
+        Map<String, String> plain = new HashMap<>();
+        plain.put("message", "Message");
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(plain).build());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("", String.valueOf(shadowOf(notification).getContentTitle()));
     }
 
     @Test

@@ -144,42 +144,47 @@ public class DashBoardActivity extends BaseActivity {
      */
     private void loadDashboard() {
         try {
-            // doInBackground only fills the lists and saves icon images. All adapter and view work
-            // is left to onPostExecute, which runs on the UI thread.
+            // doInBackground only fills its own lists from a copy of iconList and saves icon images,
+            // so a populateMenu run meanwhile cannot change what it reads or writes. onPostExecute,
+            // on the UI thread, hands the lists to the fields and does all adapter and view work.
+            final ArrayList<AppConfigResponse.IconMenu> icons = new ArrayList<>(iconList), strips = new ArrayList<>(), menus = new ArrayList<>(), headers = new ArrayList<>();
             AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... strings) {
                     // A single item can land in more than one list. Dashboard and menu flags
                     // compare to "True" ignoring case, while the announcement flag must be "1".
-                    for (int i = 0; i < iconList.size(); i++) {
-                        if (iconList.get(i).getIsShowDashboard() != null && iconList.get(i).getIsShowDashboard().equalsIgnoreCase("True")) {
-                            stripList.add(iconList.get(i));
+                    for (int i = 0; i < icons.size(); i++) {
+                        if (icons.get(i).getIsShowDashboard() != null && icons.get(i).getIsShowDashboard().equalsIgnoreCase("True")) {
+                            strips.add(icons.get(i));
                         }
 
-                        if (iconList.get(i).getIsShowMenu() != null && iconList.get(i).getIsShowMenu().equalsIgnoreCase("True")) {
-                            menuList.add(iconList.get(i));
+                        if (icons.get(i).getIsShowMenu() != null && icons.get(i).getIsShowMenu().equalsIgnoreCase("True")) {
+                            menus.add(icons.get(i));
                         }
 
-                        if (iconList.get(i).getIsAnnouncement() != null && !iconList.get(i).getIsAnnouncement().equalsIgnoreCase("") && iconList.get(i).getIsAnnouncement().equalsIgnoreCase("1")) {
-                            headerIconList.add(iconList.get(i));
+                        if (icons.get(i).getIsAnnouncement() != null && !icons.get(i).getIsAnnouncement().equalsIgnoreCase("") && icons.get(i).getIsAnnouncement().equalsIgnoreCase("1")) {
+                            headers.add(icons.get(i));
                         }
                     }
 
-                    for (int i = 0; i < iconList.size(); i++) {
-                        if (iconList.get(i).getImagePath() != null && !iconList.get(i).getImagePath().equalsIgnoreCase("") && !iconList.get(i).getImagePath().isEmpty()) {
+                    for (int i = 0; i < icons.size(); i++) {
+                        if (icons.get(i).getImagePath() != null && !icons.get(i).getImagePath().equalsIgnoreCase("") && !icons.get(i).getImagePath().isEmpty()) {
                             // Each icon image is saved under its item name with its index i in
-                            // iconList.
-                            downloadImage(DashBoardActivity.this, iconList.get(i).getStringName(),
-                                    iconList.get(i).getImagePath(), "dashboard_icon", i);
+                            // icons.
+                            downloadImage(DashBoardActivity.this, icons.get(i).getStringName(),
+                                    icons.get(i).getImagePath(), "dashboard_icon", i);
                         }
                     }
 
-                    AppUtils.logMessage("mIconMenuList size 406", String.valueOf(iconList.size()));
+                    AppUtils.logMessage("mIconMenuList size 406", String.valueOf(icons.size()));
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(String aVoid) {
+                    stripList = strips;
+                    menuList = menus;
+                    headerIconList = headers;
                     if (headerIconList != null && headerIconList.size() > 0) {
                         // The header grid uses 3 columns for three or more announcement icons and
                         // 2 otherwise. For example, 2 icons fill one row of 2, and 5 icons give
@@ -653,7 +658,7 @@ public class DashBoardActivity extends BaseActivity {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        AppUtils.showToast(DashBoardActivity.this, "Please try again after sometime.");
                     }
                 }
             });
@@ -883,13 +888,10 @@ public class DashBoardActivity extends BaseActivity {
                 emptyFolderLayout.setVisibility(View.GONE);
                 //Convert the data of the menu list
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                // All five lists are cleared before refilling because loadDashboard only appends
-                // to stripList, menuList and headerIconList. Without this, a second call from
-                // refresh or the menu API would show every item twice.
-                stripList.clear();
-                menuList.clear();
+                // iconList and languageList are cleared before refilling. loadDashboard builds new
+                // strip, menu and header lists from iconList, so the shown ones stay as they are
+                // until its onPostExecute hands the new ones over.
                 iconList.clear();
-                headerIconList.clear();
                 languageList.clear();
                 menuResponse = gson.fromJson(getSavedMessage(), AppConfigResponse.class);
                 iconList.addAll(menuResponse.getIconMenuList());

@@ -141,4 +141,12 @@ public class FacebookAdActivity extends AppCompatActivity {
         };
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(bannerAdListener).build());
     }
+
+    @Override
+    protected void onDestroy() {
+        // The ads hold this activity and their listeners until destroyed.
+        adView.destroy();
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
 }
