@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.quavino.connectmodicare.TestServer.next;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,11 +33,15 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quavino.connectmodicare.activity.CurrentOfferDetailsActivity;
 import com.quavino.connectmodicare.activity.DashBoardActivity;
 import com.quavino.connectmodicare.activity.ImageViewActivity;
@@ -46,7 +51,14 @@ import com.quavino.connectmodicare.activity.OfferListActivity;
 import com.quavino.connectmodicare.activity.PdfViewActivity;
 import com.quavino.connectmodicare.activity.SubMenuActivityNew;
 import com.quavino.connectmodicare.activity.WebviewActivity;
+import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
+import com.quavino.connectmodicare.adapter.LiteratureListAdapter2;
+import com.quavino.connectmodicare.adapter.LiteratureListAdapter3;
+import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
 import com.quavino.connectmodicare.model.AppConfigResponse;
+import com.quavino.connectmodicare.model.CategoryProductResponse;
+import com.quavino.connectmodicare.model.CategoryResponse;
+import com.quavino.connectmodicare.model.OfferListResponse;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +66,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -67,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -75,6 +89,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * J16–J22, J27, J28: literature, offers, news, notification inbox, e-library, downloaded files,
@@ -176,6 +192,27 @@ public class ContentJobsTest {
         ((SearchView) menu(activity).findItem(R.id.action_search_staff).getActionView()).setQuery(text, false);
     }
 
+    /** Items as the server's JSON gives them. */
+    private static <T> List<T> items(String json, TypeToken<ArrayList<T>> type) {
+        return new Gson().fromJson(json, type.getType());
+    }
+
+    /**
+     * Filters as the search box does: the shown rows stay as they are until the main thread takes
+     * the result the filter thread made, then they are the matching ones.
+     */
+    private static void filter(RecyclerView.Adapter<?> adapter, String text, int rows) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = adapter.getItemCount();
+        ((Filterable) adapter).getFilter().filter(text);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(shown, adapter.getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, adapter.getItemCount());
+    }
+
     /** Clicks the button showing this text in the latest dialog. */
     private static void press(String text) {
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
@@ -258,6 +295,24 @@ public class ContentJobsTest {
         }
     }
 
+    /** As on a device, a list's filter works on its own thread and hands the result to the main thread. */
+    @Implements(Filter.class)
+    public static class DeviceFilter {
+        @RealObject
+        private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            reflector(FilterReflector.class, filter).filter(constraint, listener);
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
+    }
+
     // ---- jobs ----
 
     @Test
@@ -283,6 +338,14 @@ public class ContentJobsTest {
     }
 
     @Test
+    @Config(shadows = DeviceFilter.class)
+    public void literatureSearchPassesCategoriesWithoutName() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(SubMenuActivityNew.class).setup().get();
+        filter(new LiteratureListAdapter5(host, items("[{\"CatName\":\"Business Guides\"},{}]",
+                new TypeToken<ArrayList<CategoryResponse.Category>>() {})), "guides", 1);
+    }
+
+    @Test
     public void offersListSearchAudioImagesDetailsAndWebLinks() throws Exception {
         OfferListActivity offers = open(fromMenu("4"), OfferListActivity.class);
         View offer = row(offers.findViewById(R.id.stateStoreRecycler), "Monsoon Wellness Offer");
@@ -305,6 +368,52 @@ public class ContentJobsTest {
 
         shadowOf(offers).clickMenuItem(R.id.menuPreivousOffer);
         assertEquals(base + "files/previous-offers.html", next(offers, WebviewActivity.class).getStringExtra("Url"));
+    }
+
+    @Test
+    @Config(shadows = DeviceFilter.class)
+    public void offerSearchRebindsRowsAndCloseReleasesAudio() throws Exception {
+        OfferListActivity offers = open(fromMenu("4"), OfferListActivity.class);
+        RecyclerView list = offers.findViewById(R.id.stateStoreRecycler);
+        // Offers and images without a title, text, audio or picture, as the rows expect them.
+        LiteratureListAdapter adapter = new LiteratureListAdapter(offers, items("[{\"Title\":\"Plain\"},{},{\"Title\":\"Monsoon\","
+                + "\"ShortDesc\":\"Shaker free.\",\"AudioUrl\":\"" + base + "files/monsoon-offer.wav\",\"imglist\":[{\"URL\":\"u\"}]}]",
+                new TypeToken<ArrayList<OfferListResponse.Offer>>() {}));
+        LiteratureListAdapter.LiteratureViewHolder first = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(first, 0);
+        filter(adapter, "monsoon", 1);
+        // The first position's holder now shows the offer found there.
+        adapter.bindViewHolder(first, 0);
+        assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.description).getVisibility());
+
+        // Close while the audio still prepares: the player is let go and never plays.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "files/monsoon-offer.wav"), new ShadowMediaPlayer.MediaInfo(500, 0));
+        first.itemView.findViewById(R.id.Audio).performClick();
+        press("Close");
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        // Close while it plays: the player is let go and the progress ticks stop.
+        first.itemView.findViewById(R.id.Audio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(players.get(1).isReallyPlaying());
+        press("Close");
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        filter(adapter, "plain", 1);
+        adapter.bindViewHolder(first, 0);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.Audio).getVisibility());
+        RecyclerView images = first.itemView.findViewById(R.id.recyclerView);
+        assertTrue(images.getAdapter() == null || images.getAdapter().getItemCount() == 0);
+
+        LiteratureListAdapter2 pictures = new LiteratureListAdapter2(offers, items("[{\"Name\":\"plain\"},{},{\"Name\":\"monsoon-1\",\"URL\":\""
+                + base + "files/monsoon-1.png\"}]", new TypeToken<ArrayList<OfferListResponse.OfferImage>>() {}), "FromMainView");
+        LiteratureListAdapter2.LiteratureViewHolder picture = pictures.createViewHolder(list, 0);
+        pictures.bindViewHolder(picture, 0);
+        filter(pictures, "monsoon", 1);
+        pictures.bindViewHolder(picture, 0);
+        assertEquals(View.VISIBLE, picture.itemView.findViewById(R.id.image).getVisibility());
     }
 
     @Test
@@ -340,6 +449,14 @@ public class ContentJobsTest {
     }
 
     @Test
+    @Config(shadows = DeviceFilter.class)
+    public void newsDocumentSearchPassesDocumentsWithoutNameOrComments() throws Exception {
+        CurrentOfferDetailsActivity documents = Robolectric.buildActivity(CurrentOfferDetailsActivity.class, new Intent()
+                .putExtra("isFrom", "News").putExtra("array", "[{\"Name\":\"Annual Plan\"},{\"Comments\":\"Pune centre\"}]")).setup().get();
+        filter(((RecyclerView) documents.findViewById(R.id.stateStoreRecycler)).getAdapter(), "pune", 1);
+    }
+
+    @Test
     public void notificationInboxOpensDeletesOneAndAll() throws Exception {
         SubMenuActivityNew inbox = open(fromPush("typeid", "0"), SubMenuActivityNew.class);
         RecyclerView list = inbox.findViewById(R.id.stateStoreRecycler);
@@ -369,6 +486,16 @@ public class ContentJobsTest {
         File[] cached = viewer.getCacheDir().listFiles((dir, name) -> name.endsWith(".pdf"));
         assertEquals(1, cached.length);
         assertTrue(new String(Files.readAllBytes(cached[0].toPath())).startsWith("%PDF"));
+    }
+
+    @Test
+    @Config(shadows = DeviceFilter.class)
+    public void eLibrarySearchPassesCategoriesAndBooksWithoutNames() throws Exception {
+        CurrentOfferDetailsActivity books = Robolectric.buildActivity(CurrentOfferDetailsActivity.class, new Intent()
+                .putExtra("isFrom", "E-library").putExtra("array", "[{\"ProductName\":\"A Guide to Sleep\"},{\"Author\":\"N. Iyer\"}]")).setup().get();
+        filter(((RecyclerView) books.findViewById(R.id.stateStoreRecycler)).getAdapter(), "iyer", 1);
+        filter(new LiteratureListAdapter3(books, items("[{\"CategoryName\":\"Health\"},{}]",
+                new TypeToken<ArrayList<CategoryProductResponse.ProductCategory>>() {}), "E-Library"), "health", 1);
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
@@ -109,23 +110,28 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
 
             if (offer.getShortDesc() != null  && !offer.getShortDesc().equalsIgnoreCase("")) {
                 String data = offer.getShortDesc();
+                holder.descriptionText.setVisibility(View.VISIBLE);
                 holder.descriptionText.setHtml(data, new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.descriptionText));
             } else {
-                // Only hidden, never shown again here. That works because each row keeps its own
-                // holder (see getItemViewType).
+                // Hidden here and shown again above, since after a search a holder is rebound to
+                // whichever offer then sits at its position (see getItemViewType).
                 holder.descriptionText.setVisibility(View.GONE);
             }
 
             if (offer.getAudioUrl() != null  && !offer.getAudioUrl().equalsIgnoreCase("")) {
                 holder.audioButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.audioButton.setVisibility(View.GONE);
             }
 
-            // With no images, the nested list keeps whatever adapter it already had. The shared
-            // field ends up holding the adapter of the last row bound.
+            // With no images, the nested list is emptied so it shows no other offer's images. The
+            // shared field ends up holding the adapter of the last row bound with images.
             if (offer.getImages() != null && offer.getImages().size() > 0) {
                 audioAdapter = new LiteratureListAdapter2(activity, offer.getImages(), "Adapter");
                 (holder.nestedRecycler).setAdapter(audioAdapter);
                 audioAdapter.notifyDataSetChanged();
+            } else {
+                holder.nestedRecycler.setAdapter(null);
             }
 
             holder.detailsButton.setOnClickListener(new View.OnClickListener() {
@@ -208,11 +214,12 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    // Pausing a player that is still preparing throws
-                                    // IllegalStateException, which is caught here after the dialog
-                                    // is already dismissed.
+                                    // Releasing stops and frees the player in any state, preparing
+                                    // included, so no playback starts once the dialog is gone. The
+                                    // progress loop stops with it.
                                     dialog.dismiss();
-                                    mediaPlayer.pause();
+                                    progressHandler.removeCallbacks(progressUpdater);
+                                    mediaPlayer.release();
                                 } catch (IllegalStateException e) {
                                     e.printStackTrace();
                                 }
@@ -243,7 +250,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                         });
 
                         // The dialog cannot be closed by back or by an outside touch, so Cancel is
-                        // the only path that also pauses the audio.
+                        // the only path that also releases the player.
                         dialogBuilder.setCancelable(false);
                         dialog = dialogBuilder.create();
                         dialog.setCanceledOnTouchOutside(false);
@@ -278,8 +285,9 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
     }
 
     /**
-     * Returning the position gives every row its own view type, so a holder is never rebound to
-     * another row. Bind steps that only hide or only show views depend on this.
+     * Returning the position gives every row its own view type, so a holder is only reused for the
+     * same position. After a search that position may hold another offer, so binding sets every
+     * view it hides or shows either way.
      */
     @Override
     public int getItemViewType(int position) {
@@ -351,7 +359,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                     });
                 }
                 // Reposted even while mediaPlayer is null, so the loop keeps running once it has
-                // been started.
+                // been started, until Cancel removes it.
                 progressHandler.postDelayed(this, 10);
             } catch (Exception e) {
 
@@ -384,19 +392,20 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                 // Matching is a case-insensitive substring test on the title. An empty constraint
                 // restores the full list.
                 String charString = constraint.toString();
+                List<OfferListResponse.Offer> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<OfferListResponse.Offer> filteredList = new ArrayList<>();
                     for (OfferListResponse.Offer item : items) {
-                        if (item.getTitle().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(item.getTitle(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(item);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -26,6 +26,7 @@ import com.google.android.material.button.MaterialButton;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
@@ -90,6 +91,7 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
             }
 
             if (imagePath != null && !imagePath.equalsIgnoreCase("")) {
+                holder.image.setVisibility(View.VISIBLE);
 
                 com.bumptech.glide.DrawableRequestBuilder drawableRequestBuil = com.bumptech.glide.Glide
                         .with(activity).load(imagePath).crossFade();
@@ -98,8 +100,8 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
                 drawableRequestBuil.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 drawableRequestBuil.into(holder.image);
             } else {
-                // Nothing here makes the image visible again. Because each position has its own
-                // view type, this holder is only rebound to the same row.
+                // Shown again above, since after a search this position's holder may be rebound
+                // to another image.
                 holder.image.setVisibility(View.GONE);
             }
 
@@ -199,18 +201,16 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
                 } else {
                     for (OfferListResponse.OfferImage row : items) {
                         // Case-insensitive substring match on the name, so "bro" matches
-                        // "Brochure.pdf". getName() must not be null for any row.
-                        if (row.getName().toLowerCase().contains(filterString.toLowerCase())
+                        // "Brochure.pdf". A row without a name does not match.
+                        if (Objects.toString(row.getName(), "").toLowerCase().contains(filterString.toLowerCase())
                                ) {
                             filteredList.add(row);
                         }
                     }
                 }
 
-                filteredItems = filteredList;
-
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }

@@ -23,6 +23,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows product categories with an image, filterable by category name. A tap opens
@@ -140,20 +141,21 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
         String charString = charSequence.toString();
         // An empty query restores the full list. Otherwise categories whose name contains the
         // query, ignoring case, are kept; for example, "sk" keeps "Skin Care".
+        List<ProductCategory> result;
         if (charString.isEmpty()) {
-          displayItems = allItems;
+          result = allItems;
         } else {
           ArrayList<ProductCategory> filteredList = new ArrayList<>();
           for (ProductCategory item : allItems) {
-            if (item.getCategoryName().toLowerCase().contains(charString.toLowerCase())) {
+            if (Objects.toString(item.getCategoryName(), "").toLowerCase().contains(charString.toLowerCase())) {
               filteredList.add(item);
             }
           }
-          displayItems = filteredList;
+          result = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = displayItems;
+        filterResults.values = result;
         return filterResults;
       }
 

@@ -21,6 +21,7 @@ import com.quavino.connectmodicare.model.CategoryProductResponse.ProductDetail;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists ProductDetail rows with a search filter. items holds the full list and filteredItems holds
@@ -138,21 +139,22 @@ public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListA
                 // Matching is a case-insensitive substring test on the product name or the author.
                 // An empty query restores the full list.
                 final String charString = charSequence.toString();
+                List<ProductDetail> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<ProductDetail> filteredList = new ArrayList<>();
                     for (ProductDetail row : items) {
-                        if (row.getProductName().toLowerCase().contains(charString.toLowerCase()) || row.getAuthor().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(row.getProductName(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(row.getAuthor(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

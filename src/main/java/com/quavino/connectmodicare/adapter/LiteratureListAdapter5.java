@@ -21,6 +21,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows literature categories as image cards. Tapping a card opens CurrentOfferDetailsActivity
@@ -125,22 +126,23 @@ public class LiteratureListAdapter5 extends
             @Override
             protected FilterResults performFiltering(CharSequence search) {
                 String charString = search.toString();
+                List<Category> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<Category> filteredList = new ArrayList<>();
                     for (Category row : items) {
                         // Only the name is matched, as a case-insensitive substring.
-                        if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(row.getName(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

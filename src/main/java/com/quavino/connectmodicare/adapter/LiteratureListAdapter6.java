@@ -22,6 +22,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for news documents that shows a filtered view. Every position it binds or counts refers
@@ -192,25 +193,26 @@ public class LiteratureListAdapter6 extends RecyclerView.Adapter<LiteratureListA
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null constraint throws here.
                 String query = charSequence.toString();
+                List<NewsResponse.NewsDocument> result;
                 // Check for empty query
                 if (query.isEmpty()) {
-                    filteredItems = items; // Return to the original list if query is empty
+                    result = items; // Return to the original list if query is empty
                 } else {
                     List<NewsResponse.NewsDocument> filteredList = new ArrayList<>();
                     // Filter the list based on the search query
                     for (NewsResponse.NewsDocument item : items) {
                         // Check if query matches Name or Comments (case-insensitive)
-                        if (item.getName().toLowerCase().contains(query.toLowerCase()) ||
-                                item.getComments().toLowerCase().contains(query.toLowerCase())) {
+                        if (Objects.toString(item.getName(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(item.getComments(), "").toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(item);
                         }
                     }
-                    filteredItems = filteredList; // Update filteredItems with the filtered list
+                    result = filteredList; // The filtered list becomes the result
                 }
                 FilterResults filterResults = new FilterResults();
-                // performFiltering runs off the main thread. The result is assigned again in
-                // publishResults on the main thread before notifyDataSetChanged().
-                filterResults.values = filteredItems;
+                // performFiltering runs off the main thread, so the result is assigned only in
+                // publishResults, on the main thread, before notifyDataSetChanged().
+                filterResults.values = result;
                 return filterResults;
             }
 
