@@ -17,6 +17,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -59,6 +61,11 @@ import com.quavino.connectmodicare.model.AppConfigResponse;
 import com.quavino.connectmodicare.model.CategoryProductResponse;
 import com.quavino.connectmodicare.model.CategoryResponse;
 import com.quavino.connectmodicare.model.OfferListResponse;
+import com.quavino.connectmodicare.adapter.DocumentListAdapter;
+import com.quavino.connectmodicare.adapter.NewsListAdapter;
+import com.quavino.connectmodicare.adapter.NotificationAdapter;
+import com.quavino.connectmodicare.model.NewsResponse;
+import com.quavino.connectmodicare.model.NotificationResponse;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +76,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,6 +99,8 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * J16–J22, J27, J28: literature, offers, news, notification inbox, e-library, downloaded files,
@@ -180,6 +190,22 @@ public class ContentJobsTest {
     private static int rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.stateStoreRecycler);
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
+    }
+
+    /**
+     * Searches a list as a device does (Robolectric's Filter runs both steps at once): the filter
+     * works on its own thread and the rows shown stay as they are until the main thread takes its
+     * result. Returns the rows shown then.
+     */
+    static int filtered(RecyclerView.Adapter<?> adapter, String query) {
+        Filter filter = ((Filterable) adapter).getFilter();
+        int shown = adapter.getItemCount();
+        Object results = CompletableFuture.supplyAsync(() -> ReflectionHelpers.callInstanceMethod(
+                filter, "performFiltering", ClassParameter.from(CharSequence.class, query))).join();
+        assertEquals(shown, adapter.getItemCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, query),
+                ClassParameter.from(results.getClass(), results));
+        return adapter.getItemCount();
     }
 
     /** The action bar's menu, as the toolbar holds it once the activity has built it. */
@@ -335,6 +361,11 @@ public class ContentJobsTest {
 
         document.findViewById(R.id.imgDownload).performClick();
         assertTrue(dialogText().contains("Already Downloaded"));
+
+        // A link without a title stays out of a search's result.
+        List<CategoryResponse.CategoryLink> links = new Gson().fromJson("{'catlist':[{'litlist':[{},{'title':'Getting Started'}]}]}",
+                CategoryResponse.class).getCategories().get(0).getLinks();
+        assertEquals(1, filtered(new DocumentListAdapter(documents, links), "getting"));
     }
 
     @Test
@@ -446,6 +477,15 @@ public class ContentJobsTest {
 
         search(news, "annual");
         TestServer.await(() -> rows(news) == 1);
+
+        // An item with only a title and a link is found by a search and opens in the web view.
+        NewsListAdapter bare = new NewsListAdapter(news, new Gson().fromJson("{'newslist':[{'NewsTitle1':'Other'},"
+                + "{'NewsTitle1':'Yoga Day','ImageURL':'" + base + "files/yoga.html'}]}", NewsResponse.class).getNews());
+        assertEquals(1, filtered(bare, "yoga"));
+        NewsListAdapter.NewsViewHolder yoga = bare.createViewHolder(list, 0);
+        bare.bindViewHolder(yoga, 0);
+        yoga.itemView.findViewById(R.id.mainCard).performClick();
+        assertEquals(base + "files/yoga.html", next(news, WebviewActivity.class).getStringExtra("Url"));
     }
 
     @Test
@@ -472,6 +512,17 @@ public class ContentJobsTest {
         menu(inbox).performIdentifierAction(R.id.deleteAll, 0);
         press("Delete");
         TestServer.await(() -> inbox.findViewById(R.id.nodatatxt).isShown());
+
+        // A search skips a notification without a message, and a read one shown in a row that held
+        // an unread one loses its tint.
+        NotificationAdapter mixed = new NotificationAdapter(inbox, new Gson().fromJson(
+                "{'Notificationlst':[{'Title':'Welcome'},{'Message':'Monsoon sale','IsRead':'True'}]}", NotificationResponse.class).getNotifications());
+        NotificationAdapter.NotificationViewHolder first = mixed.createViewHolder(list, 0);
+        mixed.bindViewHolder(first, 0);
+        assertEquals(inbox.getColor(R.color.bg5), ((ColorDrawable) first.itemView.getBackground()).getColor());
+        assertEquals(1, filtered(mixed, "monsoon"));
+        mixed.bindViewHolder(first, 0);
+        assertEquals(Color.WHITE, ((ColorDrawable) first.itemView.getBackground()).getColor());
     }
 
     @Test
@@ -505,6 +556,7 @@ public class ContentJobsTest {
         write(new File(downloads, "Modicare Images/Logo.jpg"));
         SubMenuActivityNew folders = open(fromMenu("1002"), SubMenuActivityNew.class);
         assertEquals(2, rows(folders));
+        assertEquals(1, filtered(((RecyclerView) folders.findViewById(R.id.stateStoreRecycler)).getAdapter(), "pdf"));
         search(folders, "pdf");
         TestServer.await(() -> rows(folders) == 1);
         search(folders, "");
@@ -571,6 +623,8 @@ public class ContentJobsTest {
         assertEquals(1, saved.length);
         assertTrue(new String(Files.readAllBytes(saved[0].toPath())).startsWith("%PDF"));
         assertTrue(shared(web).toString().endsWith(saved[0].getName()));
+        // A storage request that was interrupted answers with nothing.
+        web.onRequestPermissionsResult(0, new String[0], new int[0]);
 
         web.onBackPressed();
         assertEquals(1, page.getGoBackInvocations());
@@ -599,5 +653,11 @@ public class ContentJobsTest {
         viewer.onBackPressed();
         next(viewer, DashBoardActivity.class);
         assertTrue(viewer.isFinishing());
+
+        // Opened without extras, back still leaves when the saved flag asks for an ad.
+        AppPreferences.setIsShowNotificationAd(viewer, "1");
+        NotificationViewActivity bare = Robolectric.buildActivity(NotificationViewActivity.class).setup().get();
+        bare.onBackPressed();
+        assertTrue(bare.isFinishing());
     }
 }

@@ -34,11 +34,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.quavino.connectmodicare.activity.ContactUsActivity;
 import com.quavino.connectmodicare.activity.CurrentOfferDetailsActivity;
 import com.quavino.connectmodicare.activity.DashBoardActivity;
 import com.quavino.connectmodicare.activity.FacebookAdActivity;
 import com.quavino.connectmodicare.activity.WebviewActivity;
+import com.quavino.connectmodicare.adapter.SubmenuListAdapter;
 import com.quavino.connectmodicare.model.AppConfigResponse.IconMenu;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import java.util.HashMap;
@@ -247,6 +249,9 @@ public class DashboardJobsTest {
             Intent next = shadowOf(tools).getNextStartedActivity();
             assertEquals("com.quavino.connectmodicare.activity." + opens[i], next.getComponent().getClassName());
         }
+        // A search over the rows passes over an entry without a name.
+        IconMenu unnamed = new Gson().fromJson("{'submenulist':[{},{'StringName':'Notes'}]}", IconMenu.class);
+        assertEquals(1, ContentJobsTest.filtered(new SubmenuListAdapter(tools, unnamed.getSubMenuList()), "note"));
     }
 
     @Test

@@ -31,6 +31,8 @@ import com.quavino.connectmodicare.activity.MyTeamLoginActivity;
 import com.quavino.connectmodicare.activity.MyTeamsActivity;
 import com.quavino.connectmodicare.activity.NotesActivity;
 import com.quavino.connectmodicare.activity.OtpValidationActivity;
+import com.quavino.connectmodicare.cart.CartDatabaseHelper;
+import com.quavino.connectmodicare.model.Note;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 
 import java.io.PrintStream;
@@ -236,7 +238,19 @@ public class TeamNotesContactJobsTest {
                 .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("Title  : Shopping\n\nNote : Protein powder, shampoo"));
 
+        // A search passes over a note without a title; deleting the note it shows removes that
+        // note and its row.
+        new CartDatabaseHelper(notes).insertNote(new Note(null, "Gym shoes", "01-01-2000 07:00:00", ""));
+        notesController.pause().resume();
+        assertEquals(1, ContentJobsTest.filtered(list.getAdapter(), "shop"));
         click(row(list, "Shopping"), R.id.btnDelete);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rowsText(list).contains("Shopping"));
+        notesController.pause().resume();
+        assertTrue(rowsText(list).contains("Gym shoes") && !rowsText(list).contains("Shopping"));
+
+        click(row(list, "Gym shoes"), R.id.btnDelete);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, notes.findViewById(R.id.nodatatxt).getVisibility());

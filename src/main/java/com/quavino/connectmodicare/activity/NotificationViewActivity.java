@@ -48,7 +48,7 @@ public class NotificationViewActivity extends BaseActivity {
     private MaterialButton shareButton, downloadButton;
     private AdView adView;
     private LinearLayout bannerContainer;
-    private String facebookAdValue, googleAdValue;
+    private String facebookAdValue = "", googleAdValue = "";
     private InterstitialAd facebookInterstitial;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private NotificationViewActivity activity4;

@@ -358,7 +358,7 @@ public class WebviewActivity extends BaseActivity {
         // canStartDownload is already true from the request path.
         if (requestCode == code) {
             int index = Arrays.asList(permissions).indexOf(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
+            if (index >= 0 && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                 printToPdf();
             }
         }

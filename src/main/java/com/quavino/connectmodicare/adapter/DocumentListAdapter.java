@@ -22,6 +22,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists document links. Each row can share, download or open its document, and tapping the card
@@ -142,21 +143,22 @@ public class DocumentListAdapter extends
             @Override
             protected FilterResults performFiltering(CharSequence search) {
                 String charString = search.toString();
+                List<CategoryLink> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<CategoryLink> filteredList = new ArrayList<>();
                     for (CategoryLink row : items) {
                         // Only the title is matched, as a case-insensitive substring.
-                        if (row.getTitle().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(row.getTitle(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -152,8 +152,9 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 // A row matches when a() contains the query, ignoring case. An empty query
                 // restores the full list.
                 final String charString = charSequence.toString();
+                List<FileItem> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<FileItem> filteredList = new ArrayList<>();
                     for (FileItem row : items) {
@@ -162,11 +163,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

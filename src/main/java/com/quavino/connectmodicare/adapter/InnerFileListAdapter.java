@@ -156,8 +156,9 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 final String charString = charSequence.toString();
+                List<FileItem> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<FileItem> filteredList = new ArrayList<>();
                     for (FileItem row : items) {
@@ -166,11 +167,11 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

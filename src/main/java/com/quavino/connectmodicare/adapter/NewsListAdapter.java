@@ -22,6 +22,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for news items that shows a filtered view. Positions always refer to filteredItems.
@@ -100,9 +101,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             }
 
             // The arrow is visible only when the item has an image URL or a description and its
-            // doc type is "1". Inside this branch getDocType() must be non-null.
+            // doc type is "1". A null doc type hides it, as any other type does.
             if ((item.getImageUrl() != null && !item.getImageUrl().equalsIgnoreCase("") ) || (item.getNewsDescription() != null && !item.getNewsDescription().equalsIgnoreCase(""))) {
-                if (item.getDocType().equalsIgnoreCase("1")) {
+                if (item.getDocType() != null && item.getDocType().equalsIgnoreCase("1")) {
                     holder.arrowView.setVisibility(View.VISIBLE);
                 } else {
                     holder.arrowView.setVisibility(View.GONE);
@@ -179,26 +180,27 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                List<NewsResponse.NewsItem> result;
                 // Check for empty query
                 if (query.isEmpty()) {
-                    filteredItems = items; // Return to the original list if query is empty
+                    result = items; // Return to the original list if query is empty
                 } else {
                     List<NewsResponse.NewsItem> filteredList = new ArrayList<>();
                     // Filter the list based on the search query
                     for (NewsResponse.NewsItem item : items) {
                         // Check if query matches either title, date or description (case-insensitive)
-                        if (item.getNewsTitle1().toLowerCase().contains(query.toLowerCase()) ||
-                                item.getNewsTitle2().toLowerCase().contains(query.toLowerCase()) ||
-                                item.getNewsDate().toLowerCase().contains(query.toLowerCase()) ||
-                                item.getNewsDescription().toLowerCase().contains(query.toLowerCase())) {
+                        if (Objects.toString(item.getNewsTitle1(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(item.getNewsTitle2(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(item.getNewsDate(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(item.getNewsDescription(), "").toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(item);
                         }
                     }
-                    filteredItems = filteredList; // Update filteredItems with the filtered list
+                    result = filteredList; // publishResults shows the filtered list
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -22,6 +22,7 @@ class NoteDeleteConfirmListener implements DialogInterface.OnClickListener {
         // reports success.
         if (listener.adapter.database.deleteNote(listener.note.getCreatedDate())) {
             listener.adapter.notes.remove(listener.note);
+            listener.adapter.filteredNotes.remove(listener.note);
             listener.adapter.notifyItemRemoved(listener.position);
             listener.adapter.notifyDataSetChanged();
             // Once the last note is removed, the host reloads notes. The host must be a

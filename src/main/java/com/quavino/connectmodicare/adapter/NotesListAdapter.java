@@ -21,6 +21,7 @@ import com.quavino.connectmodicare.model.Note;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for notes that binds from filteredNotes. Edit, share and delete act on the note bound to
@@ -31,7 +32,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
     Activity activity;
     private LayoutInflater inflater;
     List<Note> notes = new ArrayList<>();
-    private List<Note> filteredNotes = new ArrayList<>();
+    List<Note> filteredNotes = new ArrayList<>();
     CartDatabaseHelper database;
 
 
@@ -130,24 +131,25 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null constraint throws here.
                 String query = charSequence.toString();
+                List<Note> result;
                 // Check for empty query
                 if (query.isEmpty()) {
-                    filteredNotes = notes; // Return to the original list if query is empty
+                    result = notes; // Return to the original list if query is empty
                 } else {
                     List<Note> filteredList = new ArrayList<>();
                     // Filter the list based on the search query
                     for (Note note : notes) {
                         // Check if query matches Title or Created Date (case-insensitive)
-                        if (note.getTitle().toLowerCase().contains(query.toLowerCase()) ||
-                                note.getCreatedDate().toLowerCase().contains(query.toLowerCase())) {
+                        if (Objects.toString(note.getTitle(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(note.getCreatedDate(), "").toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(note);
                         }
                     }
-                    filteredNotes = filteredList; // Update filteredNotes with the filtered list
+                    result = filteredList; // publishResults shows the filtered list
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredNotes;
+                filterResults.values = result;
                 return filterResults;
             }
 

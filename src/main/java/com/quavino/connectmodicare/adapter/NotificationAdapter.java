@@ -29,6 +29,7 @@ import com.quavino.connectmodicare.api.ApiService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -176,10 +177,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             else
                 holder.arrowImage.setVisibility(View.GONE);
 
-            // Read items keep the background from the layout. Only items whose isRead is not
+            // Read items get the layout's white background back. Only items whose isRead is not
             // "True" (case ignored), including null, get the bg5 tint.
             if (notification.getIsRead() != null && notification.getIsRead().equalsIgnoreCase("True")) {
-
+                holder.cardLayout.setBackgroundColor(activity.getResources().getColor(R.color.white));
             } else {
                 holder.cardLayout.setBackgroundColor(activity.getResources().getColor(R.color.bg5));
             }
@@ -252,29 +253,30 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<NotificationResponse.Notification> result;
                 // An empty query restores the full list as the same object, not a copy.
                 if (charString.isEmpty()) {
-                    filteredNotifications = notifications;
+                    result = notifications;
                 } else {
                     List<NotificationResponse.Notification> filteredList = new ArrayList<>();
                     for (NotificationResponse.Notification notification : notifications) {
-                        // Case-insensitive substring match on the message. With a non-empty query,
-                        // every notification needs a non-null message.
-                        if (notification.getMessage().toLowerCase().contains(charString.toLowerCase())) {
+                        // Case-insensitive substring match on the message. A null message does not
+                        // match.
+                        if (Objects.toString(notification.getMessage(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(notification);
                         }
                     }
-                    filteredNotifications = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredNotifications;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Runs on the UI thread after performFiltering. The field assigned there is
-                // assigned again here from the results.
+                // Runs on the UI thread after performFiltering. Only here is the shown list
+                // replaced from the results.
                 filteredNotifications = (ArrayList<NotificationResponse.Notification>) filterResults.values;
                 notifyDataSetChanged();
             }

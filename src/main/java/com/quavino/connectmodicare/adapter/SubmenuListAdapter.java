@@ -23,6 +23,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists submenu entries from the app configuration. Tapping one opens a web page, notes or the
@@ -161,23 +162,24 @@ public class SubmenuListAdapter extends RecyclerView.Adapter<SubmenuListAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<AppConfigResponse.MenuSubItem> result;
                 // An empty query shows the full list again. Otherwise an entry matches when its
                 // name contains the query, ignoring case.
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList<AppConfigResponse.MenuSubItem> filteredList = new ArrayList<>();
                     for (AppConfigResponse.MenuSubItem item : items) {
-                        if (    item.getStringName().toLowerCase().contains(charString.toLowerCase()) ) {
+                        if (    Objects.toString(item.getStringName(), "").toLowerCase().contains(charString.toLowerCase()) ) {
                             filteredList.add(item);
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
