@@ -12,9 +12,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Filter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.gson.Gson;
 import com.quavino.connectmodicare.activity.AddEditNoteActivity;
 import com.quavino.connectmodicare.activity.ContactUsActivity;
 import com.quavino.connectmodicare.activity.EmailVerificationActivity;
@@ -33,9 +36,13 @@ import com.quavino.connectmodicare.activity.NotesActivity;
 import com.quavino.connectmodicare.activity.OtpValidationActivity;
 import com.quavino.connectmodicare.cart.CartDatabaseHelper;
 import com.quavino.connectmodicare.model.Note;
+import com.quavino.connectmodicare.adapter.TeamAdapter;
+import com.quavino.connectmodicare.api.ApiService;
+import com.quavino.connectmodicare.model.TeamListResponse;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -50,6 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** J23 sign-in, J24 My Team, J25 notes, J26 contact us: each opened as BaseActivity.openMenuItem opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +82,9 @@ public class TeamNotesContactJobsTest {
         type(login, R.id.firstpassword, "pw1234");
         type(login, R.id.Confirmpassword, "pw1234");
         click(login, R.id.register);
-        Activity verify = build(awaitStarted(i -> is(i, EmailVerificationActivity.class)));
+        Intent verifyIntent = awaitStarted(i -> is(i, EmailVerificationActivity.class));
+        assertNull("the verification screen opens once", shadowOf(app()).getNextStartedActivity());
+        Activity verify = build(verifyIntent);
         click(verify, R.id.resend);
         TestServer.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Verification mail sent"));
         click(verify, R.id.verifyButton);
@@ -129,6 +141,37 @@ public class TeamNotesContactJobsTest {
     }
 
     @Test
+    public void signInFailuresStopTheSpinnerAndAreTold() {
+        Activity login = build(fromMenu("2", "My Team"));
+        Activity otp = build(new Intent(app(), OtpValidationActivity.class)
+                .putExtra("Number", "9999900000").putExtra("Token", "t").putExtra("isFrom", "Login"));
+        int[] digits = {R.id.otp1, R.id.otp2, R.id.otp3, R.id.otp4, R.id.otp5, R.id.otp6};
+        // The server answers an HTTP error (no body): forgot password, verifying a login code.
+        serveFrom(TestServer.start() + "nosuch/");
+        click(login, R.id.forgotPassword);
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        ((TextView) forgot.findViewById(R.id.t_edt_dialog_forgot)).setText("demo@example.com");
+        told(forgot.findViewById(R.id.progressbar), () -> forgot.findViewById(R.id.submit).performClick());
+        assertTrue(forgot.isShowing());
+        told(otp.findViewById(R.id.progressbar), () -> {
+            for (int id : digits) {
+                type(otp, id, "1");
+            }
+        });
+        // The server cannot be reached: verifying a login code, asking for a new one, verifying an account.
+        serveFrom("http://127.0.0.1:1/");
+        told(otp.findViewById(R.id.progressbar), () -> click(otp, R.id.btnVerify));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        told(otp.findViewById(R.id.progressbar), () -> click(otp, R.id.btnResend));
+        Activity account = build(new Intent(app(), OtpValidationActivity.class).putExtra("Token", "t").putExtra("isFrom", "Register"));
+        told(account.findViewById(R.id.progressbar), () -> {
+            for (int id : digits) {
+                type(account, id, "1");
+            }
+        });
+    }
+
+    @Test
     public void harmlessMistakesAreCaughtBeforeOrByTheServer() {
         Activity login = build(fromMenu("2", "My Team"));
         click(login, R.id.newregister);
@@ -149,6 +192,11 @@ public class TeamNotesContactJobsTest {
         Intent otpIntent = new Intent(app(), OtpValidationActivity.class)
                 .putExtra("Number", "9999900000").putExtra("Token", "no-such-request").putExtra("isFrom", "Login");
         Activity otp = build(otpIntent);
+        // Backspace in the third digit goes back one field, not two.
+        otp.findViewById(R.id.otp3).requestFocus();
+        otp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        otp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertTrue(otp.findViewById(R.id.otp2).isFocused());
         int[] digits = {R.id.otp1, R.id.otp2, R.id.otp3, R.id.otp4, R.id.otp5, R.id.otp6};
         for (int id : digits) {
             type(otp, id, "1");
@@ -205,6 +253,59 @@ public class TeamNotesContactJobsTest {
         shared = awaitStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()))
                 .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("Member Name : Kiran Rao"));
+    }
+
+    @Test
+    public void myTeamFailuresAreToldAndTheListFollowsTheServer() throws Exception {
+        AppPreferences.setUserId(app(), "1001");
+        MyTeamsActivity teams = (MyTeamsActivity) build(fromMenu("2", "My Team"));
+        RecyclerView list = teams.findViewById(R.id.stateStoreRecycler);
+        View progress = teams.findViewById(R.id.progressbar);
+        TestServer.await(() -> rowsText(list).contains("Ravi Kumar"));
+
+        // A search's matching runs on a worker thread (here Robolectric runs the whole filter in
+        // place) and leaves the shown list alone; a member without a number, city or state is
+        // simply not matched.
+        TeamAdapter adapter = new TeamAdapter(teams, new Gson().fromJson("{\"teamlist\":[{\"name\":\"Ravi Kumar\"},"
+                + "{\"name\":\"Anita Desai\",\"mobileno\":\"98\",\"cityname\":\"Mumbai\",\"statename\":\"MH\",\"mcano\":\"M2\"}]}",
+                TeamListResponse.class).getTeamList());
+        Filter filter = adapter.getFilter();
+        Method matching = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        matching.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                matching.invoke(filter, "mumbai");
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
+            }
+        });
+        worker.start();
+        worker.join();
+        assertEquals(2, adapter.getItemCount());
+        filter.filter("mumbai");
+        assertEquals(1, adapter.getItemCount());
+
+        // An update, then an add, that the server answers with an HTTP error.
+        click(row(list, "Ravi Kumar"), R.id.editBtn);
+        Spinner city = teams.findViewById(R.id.spnCity);
+        TestServer.await(() -> city.getSelectedItem() != null && !"---- Select city ----".equals(city.getSelectedItem()));
+        ApiService server = serveFrom(TestServer.start() + "nosuch/");
+        told(progress, () -> click(teams, R.id.submit));
+        teams.onBackPressed();
+        told(progress, () -> click(teams, R.id.add));
+        type(teams, R.id.edtname, "Meena Iyer");
+        type(teams, R.id.edtmCano, "MCA20001");
+        type(teams, R.id.edtnumber, "9800000001");
+        told(progress, () -> click(teams, R.id.submit));
+
+        // A pull-to-refresh reload (loadTeamList) that the server refuses empties the drawn list.
+        teams.onBackPressed();
+        assertTrue(rowsText(list).contains("Ravi Kumar"));
+        ((MyApplication) app()).apiService = server;
+        AppPreferences.setUserId(app(), "no-such-user");
+        teams.loadTeamList();
+        TestServer.await(() -> "Unknown user, please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("rows drawn", 0, list.getChildCount());
     }
 
     @Test
@@ -271,6 +372,23 @@ public class TeamNotesContactJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Points the app at another address, as when its server errs or is out of reach; returns the ApiService it had. */
+    private static ApiService serveFrom(String baseUrl) {
+        MyApplication application = (MyApplication) app();
+        ApiService had = application.apiService;
+        application.apiService = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
+                .build().create(ApiService.class);
+        return had;
+    }
+
+    /** Takes a step whose request fails, then waits until its spinner is gone and the user is told to try again. */
+    private static void told(View progress, Runnable step) {
+        ShadowToast.reset();
+        step.run();
+        TestServer.await(() -> progress.getVisibility() == View.GONE
+                && "Please try again after sometime.".equals(ShadowToast.getTextOfLatestToast()));
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -91,10 +91,12 @@ public class MyTeamLoginActivity extends BaseActivity {
                             }
                             progressBar.setVisibility(View.GONE);
                             // The dialog closes after any parsed response, whether the status says
-                            // success or not. A failed call only hides the spinner and leaves the
-                            // dialog open for another try.
+                            // success or not. A failed call or an error reply hides the spinner,
+                            // says so and leaves the dialog open for another try.
                             forgotPasswordDialog.dismiss();
                         } catch (Exception e) {
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                             AppUtils.writeLogToFile("MyTeamLoginActivity 204 :", e.getMessage(), MyTeamLoginActivity.this);
                         }
                     }
@@ -102,6 +104,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<CustomerResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
+                        AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("MyTeamLoginActivity 208 :", t.getMessage(), MyTeamLoginActivity.this);
                     }
                 });
@@ -153,6 +156,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                                 AppUtils.showToast(MyTeamLoginActivity.this, customerResponse.getMessage());
                             }
                         } catch (Exception e) {
+                            AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                             AppUtils.writeLogToFile("MyTeamLoginActivity 204 :", e.getMessage(), MyTeamLoginActivity.this);
                         }
                         // Hidden after the try/catch so the spinner goes away on every branch,
@@ -163,6 +167,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<CustomerResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
+                        AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("MyTeamLoginActivity 208 :", t.getMessage(), MyTeamLoginActivity.this);
                     }
                 });
@@ -204,6 +209,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                                 AppUtils.showToast(MyTeamLoginActivity.this, loginResponse.getMessage());
                             }
                         } catch (Exception e) {
+                            AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                             AppUtils.writeLogToFile("MyTeamLoginActivity sendLoginOtp :", e.getMessage(), MyTeamLoginActivity.this);
                         }
                         progressBar.setVisibility(View.GONE);
@@ -212,6 +218,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
+                        AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("MyTeamLoginActivity sendLoginOtp :", t.getMessage(), MyTeamLoginActivity.this);
                     }
                 });
@@ -250,9 +257,6 @@ public class MyTeamLoginActivity extends BaseActivity {
                                     // SINGLE_TOP reuses EmailVerificationActivity if it is already
                                     // at the top instead of stacking another copy.
                                     mobileIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    startActivity(mobileIntent);
-                                    applySlideInRightTransition();
-
                                     hideKeyboard(MyTeamLoginActivity.this);
                                     startActivity(mobileIntent);
                                     applySlideInRightTransition();
@@ -264,6 +268,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                                 AppUtils.showToast(MyTeamLoginActivity.this, loginResponse.getMessage());
                             }
                         } catch (Exception e) {
+                            AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                             AppUtils.writeLogToFile("MyTeamLoginActivity 204 :", e.getMessage(), MyTeamLoginActivity.this);
                         }
                         progressBar.setVisibility(View.GONE);
@@ -272,6 +277,7 @@ public class MyTeamLoginActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
+                        AppUtils.showToast(MyTeamLoginActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("MyTeamLoginActivity 208 :", t.getMessage(), MyTeamLoginActivity.this);
                     }
                 });

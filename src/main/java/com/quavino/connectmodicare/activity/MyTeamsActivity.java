@@ -119,6 +119,8 @@ public class MyTeamsActivity extends BaseActivity {
                             }
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                             e.printStackTrace();
                         }
                     }
@@ -199,6 +201,8 @@ public class MyTeamsActivity extends BaseActivity {
                             }
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                             e.printStackTrace();
                         }
                     }
@@ -275,6 +279,8 @@ public class MyTeamsActivity extends BaseActivity {
                                 AppUtils.showToast(MyTeamsActivity.this, stateListResponse.getMessage());
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                             e.printStackTrace();
                         }
                     }
@@ -322,6 +328,8 @@ public class MyTeamsActivity extends BaseActivity {
                                 AppUtils.showToast(MyTeamsActivity.this, teamListResponse.getMessage());
                             progressBar.setVisibility(View.GONE);
                          } catch (Exception e) {
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                             e.printStackTrace();
                         }
                     }
@@ -585,11 +593,13 @@ public class MyTeamsActivity extends BaseActivity {
                                 recyclerView.setVisibility(View.VISIBLE);
                                 noDataText.setVisibility(View.GONE);
                             } else {
+                                teamAdapter.notifyDataSetChanged();
                                 noDataText.setVisibility(View.VISIBLE);
                                 Toast.makeText(MyTeamsActivity.this, teamListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
+                            AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");
                             AppUtils.writeLogToFile("MyTeamsActivity 190 :", e.getMessage(), MyTeamsActivity.this);
                         }
                         // Hides the progress bar even when the try block above threw part way

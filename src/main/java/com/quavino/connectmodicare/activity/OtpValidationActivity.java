@@ -158,11 +158,12 @@ public class OtpValidationActivity extends BaseActivity {
             }
         });
 
-        // Backspace also moves focus back. Returning false leaves the key event unconsumed.
+        // Backspace also moves focus back, once per press (on its down event). Returning false
+        // leaves the key event unconsumed.
         otpDigit2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otpDigit1.requestFocus();
                 }
                 return false;
@@ -212,7 +213,7 @@ public class OtpValidationActivity extends BaseActivity {
         otpDigit3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otpDigit2.requestFocus();
                 }
                 return false;
@@ -260,8 +261,8 @@ public class OtpValidationActivity extends BaseActivity {
         otpDigit4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only ACTION_DOWN is handled here. The other key listeners react to both the down
-                // and the up event of one press.
+                // Only ACTION_DOWN is handled here, as in the other key listeners: the up event of
+                // the same press reaches the field focus has just moved to.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
                         otpDigit3.requestFocus();
@@ -313,7 +314,7 @@ public class OtpValidationActivity extends BaseActivity {
         otpDigit5.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otpDigit4.requestFocus();
                 }
                 return false;
@@ -363,7 +364,7 @@ public class OtpValidationActivity extends BaseActivity {
         otpDigit6.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otpDigit5.requestFocus();
                 }
                 return false;
@@ -523,6 +524,8 @@ public class OtpValidationActivity extends BaseActivity {
                                     }
                                     progressBar.setVisibility(View.GONE);
                                 } catch (Exception e) {
+                                    progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(OtpValidationActivity.this, "Please try again after sometime.", Toast.LENGTH_SHORT).show();
                                     AppUtils.writeLogToFile("OtpValidationActivity 573 :", e.getMessage(), OtpValidationActivity.this);
                                 }
 
@@ -530,6 +533,8 @@ public class OtpValidationActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<CustomerResponse> call, Throwable t) {
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(OtpValidationActivity.this, "Please try again after sometime.", Toast.LENGTH_SHORT).show();
                                 AppUtils.writeLogToFile("OtpValidationActivity 579 :", t.getMessage(), OtpValidationActivity.this);
 
                             }
@@ -567,6 +572,8 @@ public class OtpValidationActivity extends BaseActivity {
                                     }
                                     progressBar.setVisibility(View.GONE);
                                 } catch (Exception e) {
+                                    progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(OtpValidationActivity.this, "Please try again after sometime.", Toast.LENGTH_SHORT).show();
                                     AppUtils.writeLogToFile("OtpValidationActivity 608 :", e.getMessage(), OtpValidationActivity.this);
                                 }
 
@@ -574,6 +581,8 @@ public class OtpValidationActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<CustomerResponse> call, Throwable t) {
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(OtpValidationActivity.this, "Please try again after sometime.", Toast.LENGTH_SHORT).show();
                                 AppUtils.writeLogToFile("OtpValidationActivity 614 :", t.getMessage(), OtpValidationActivity.this);
 
 
@@ -618,6 +627,7 @@ public class OtpValidationActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
+                            AppUtils.showToast(OtpValidationActivity.this, "Please try again after sometime.");
                             AppUtils.writeLogToFile("OtpValidationActivity 204 :", e.getMessage(), OtpValidationActivity.this);
                         }
                         // Hides the progress bar after every response, whichever branch above ran.
@@ -627,6 +637,8 @@ public class OtpValidationActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                        AppUtils.showToast(OtpValidationActivity.this, "Please try again after sometime.");
                         AppUtils.writeLogToFile("OtpValidationActivity 208 :", t.getMessage(), OtpValidationActivity.this);
 
                     }

@@ -30,6 +30,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Binds team members from one shared list and filters them by search text. It also drives the
@@ -333,31 +334,31 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // performFiltering runs on a worker thread, while publishResults runs on the main
-                // thread.
+                // thread, so only publishResults sets filteredItems.
                 String query = charSequence.toString();
+                List<TeamListResponse.TeamMember> result;
 
                 // An empty query restores the full list by reference, not by copy.
                 if (query.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<TeamListResponse.TeamMember> filteredList = new ArrayList<>();
                     for (TeamListResponse.TeamMember model : items) {
                         // Matching is a case-insensitive substring test on five fields, so "del"
-                        // matches the city "New Delhi". Each of these five getters must return
-                        // non-null for every member, or this call throws.
-                        if (model.getName().toLowerCase().contains(query.toLowerCase()) ||
-                                model.getMobile().toLowerCase().contains(query.toLowerCase()) ||
-                                model.getCity().toLowerCase().contains(query.toLowerCase()) ||
-                                model.getState().toLowerCase().contains(query.toLowerCase()) ||
-                                model.getConsultantNo().toLowerCase().contains(query.toLowerCase())) {
+                        // matches the city "New Delhi". A null field simply does not match.
+                        if (Objects.toString(model.getName(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(model.getMobile(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(model.getCity(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(model.getState(), "").toLowerCase().contains(query.toLowerCase()) ||
+                                Objects.toString(model.getConsultantNo(), "").toLowerCase().contains(query.toLowerCase())) {
                             filteredList.add(model);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -402,6 +403,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                             }
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
+                            AppUtils.showToast(activity, "Please try again after sometime.");
                             AppUtils.writeLogToFile("getDeleteTeam 190 :", e.getMessage(), activity);
                         }
                         // This runs on every response path, including after a caught exception, so
