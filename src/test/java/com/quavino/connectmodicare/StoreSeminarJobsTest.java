@@ -1,6 +1,7 @@
 package com.quavino.connectmodicare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
@@ -25,6 +27,7 @@ import com.quavino.connectmodicare.activity.SeminarListTabActivity;
 import com.quavino.connectmodicare.activity.StateStoreListActivity;
 import com.quavino.connectmodicare.activity.StoreListActivity;
 import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
+import com.quavino.connectmodicare.adapter.SeminarListAdapter;
 import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
 import com.quavino.connectmodicare.adapter.StoreListAdapter;
 import com.quavino.connectmodicare.adapter.StoreListAdapter2;
@@ -32,15 +35,27 @@ import com.quavino.connectmodicare.adapter.StoreListAdapter3;
 import com.quavino.connectmodicare.adapter.StoreListAdapter4;
 import com.quavino.connectmodicare.model.DealerListResponse;
 import java.util.Arrays;
+import com.quavino.connectmodicare.api.ApiService;
+import com.quavino.connectmodicare.model.EventListResponse;
+import com.quavino.connectmodicare.model.StateListResponse2;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowToast;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** J13 store directory, J14 store search, J15 seminars: each started as BaseActivity.openMenuItem starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +126,37 @@ public class StoreSeminarJobsTest {
         return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
+    /** The message the screens show when a request fails. */
+    private static final String RETRY = "Please try again after sometime.";
+
+    /** From now on the ApiService calls named in the returned set get an HTTP error (404); the others are served. */
+    private static Set<String> failing(String... names) {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        ApiService served = app.apiService, refused = new Retrofit.Builder().baseUrl(TestServer.start() + "missing/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        Set<String> failing = new HashSet<>(Arrays.asList(names));
+        app.apiService = (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class<?>[]{ApiService.class},
+                (proxy, method, args) -> method.invoke(failing.contains(method.getName()) ? refused : served, args));
+        return failing;
+    }
+
+    /** The seminar screen's own progress bar, beside the pager (whose tabs hold more with the same id). */
+    private static View progressBar(Activity screen) {
+        ViewGroup frame = (ViewGroup) screen.findViewById(R.id.viewpager).getParent();
+        for (int i = 0; ; i++) {
+            if (frame.getChildAt(i).getId() == R.id.progressbar) {
+                return frame.getChildAt(i);
+            }
+        }
+    }
+
+    /** Runs the half of a list filter that Android runs on its filter thread (Robolectric runs both halves at once). */
+    private static void performFiltering(Filter filter, String text) throws ReflectiveOperationException {
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        perform.invoke(filter, text);
+    }
+
     @Test
     public void storeDirectoryStateOpensFiveSearchableTabsAndSharesStores() {
         StateStoreListActivity states = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
@@ -173,6 +219,18 @@ public class StoreSeminarJobsTest {
     }
 
     @Test
+    public void stateSearchChangesTheListOnTheMainThreadAndSkipsStatesWithoutName() throws Exception {
+        List<StateListResponse2.StateItem2> states = new Gson().fromJson(
+                "{statelst:[{StateId:'1',StateName:'Delhi'},{StateId:'9'},{StateId:'4',StateName:'Goa'}]}", StateListResponse2.class).getStateList();
+        StateStoreListAdapter2 adapter = new StateStoreListAdapter2(Robolectric.buildActivity(BaseActivity.class).setup().get(), states);
+        Filter filter = adapter.getFilter();
+        performFiltering(filter, "del");
+        assertEquals(3, adapter.getItemCount()); // the filter thread leaves the rows shown alone
+        filter.filter("del");
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
     public void storeSearchByTypeStateAndCityListsAndSharesResults() {
         StateStoreListActivity screen = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
         RecyclerView list = screen.findViewById(R.id.stateStoreRecycler);
@@ -192,6 +250,40 @@ public class StoreSeminarJobsTest {
         layout(list);
         screen.findViewById(R.id.sharebutton).performClick();
         assertTrue(shared(screen).contains("1. CityName : Mumbai"));
+
+        screen.findViewById(R.id.filterbutton).performClick(); // the form again
+        choose(screen.findViewById(R.id.spnState), 5, 0); // back to no state: Mumbai no longer counts
+        RecyclerView.Adapter<?> mumbai = list.getAdapter();
+        screen.findViewById(R.id.filterbutton).performClick();
+        TestServer.await(() -> list.getAdapter() != mumbai);
+        assertEquals(3, list.getAdapter().getItemCount()); // every Distribution Point
+    }
+
+    @Test
+    public void storeSearchGoesOnWhenTheStateOrCityRequestFails() {
+        Set<String> failing = failing("getState");
+        StateStoreListActivity screen = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
+        RecyclerView list = screen.findViewById(R.id.stateStoreRecycler);
+        TestServer.await(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() instanceof StateStoreListAdapter2);
+        menu(screen).performIdentifierAction(R.id.statewise, 0);
+        choose(screen.findViewById(R.id.spnType), 3, 1); // Distribution Point, in any state
+        assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
+        screen.findViewById(R.id.filterbutton).performClick();
+        TestServer.await(() -> list.getAdapter() instanceof StoreListAdapter4);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        failing.remove("getState");
+        failing.add("getCityList");
+        StateStoreListActivity second = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
+        RecyclerView secondList = second.findViewById(R.id.stateStoreRecycler);
+        menu(second).performIdentifierAction(R.id.statewise, 0);
+        choose(second.findViewById(R.id.spnType), 3, 0);
+        TestServer.await(() -> secondList.getAdapter() instanceof StateStoreListAdapter2);
+        ShadowToast.reset();
+        choose(second.findViewById(R.id.spnState), 5, 2); // Maharashtra: its cities fail
+        View progress = second.findViewById(R.id.progressbar);
+        TestServer.await(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()) && progress.getVisibility() == View.GONE);
     }
 
     @Test
@@ -233,5 +325,51 @@ public class StoreSeminarJobsTest {
         sheet.findViewById(R.id.filterbutton).performClick();
         TestServer.await(() -> !sheet.isShowing());
         assertEquals("Today (0);Upcoming (1);Past (0);", tabTitles(screen));
+
+        screen.findViewById(R.id.filter).performClick(); // a new sheet, its state at the placeholder
+        Dialog again = ShadowDialog.getLatestDialog();
+        choose(again.findViewById(R.id.spnState), 5, 0);
+        again.findViewById(R.id.filterbutton).performClick();
+        TestServer.await(() -> !again.isShowing());
+        assertEquals("Today (2);Upcoming (2);Past (2);", tabTitles(screen)); // Pune no longer counts
+    }
+
+    @Test
+    public void seminarScreenKeepsItsListsAndFilterWorkingWhenRequestsFail() throws Exception {
+        SeminarListTabActivity first = openFromMenu(SeminarListTabActivity.class, "7", "Seminars");
+        TestServer.await(() -> ((TabLayout) first.findViewById(R.id.id_tabs)).getTabCount() == 3); // now cached
+        Set<String> failing = failing("getSeminarList");
+        SeminarListTabActivity screen = TestServer.setup(Robolectric.buildActivity(SeminarListTabActivity.class,
+                TestServer.fromMenu("7", "Seminars").putExtra("isUpdate", "1")));
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        Object cached = pager.getAdapter();
+        TestServer.await(() -> pager.getAdapter() != cached);
+        assertEquals("Today (2);Upcoming (2);Past (2);", tabTitles(screen)); // the update failed: the cached seminars stay
+        View progress = progressBar(screen);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        failing.add("getState");
+        screen.findViewById(R.id.filter).performClick();
+        TestServer.await(() -> progress.getVisibility() == View.GONE && RETRY.equals(ShadowToast.getTextOfLatestToast()));
+        failing.remove("getState");
+        failing.add("getCityList");
+        ShadowToast.reset();
+        screen.findViewById(R.id.filter).performClick();
+        choose(ShadowDialog.getLatestDialog().findViewById(R.id.spnState), 5, 2); // Maharashtra: its cities fail
+        TestServer.await(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()) && progress.getVisibility() == View.GONE);
+
+        SeminarListTabActivity bare = TestServer.setup(Robolectric.buildActivity(SeminarListTabActivity.class)); // no extras
+        bare.showAdThenShare("Seminar");
+        assertEquals("Seminar", shared(bare));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        List<EventListResponse.EventItem> events = new Gson().fromJson(
+                "{smnrlist:[{Cityname:'Pune'},{},{Cityname:'Goa'}]}", EventListResponse.class).getSmnrList();
+        SeminarListAdapter adapter = new SeminarListAdapter(bare, events);
+        Filter filter = adapter.getFilter();
+        performFiltering(filter, "pune");
+        assertEquals(3, adapter.getItemCount()); // the filter thread leaves the rows shown alone
+        filter.filter("pune");
+        assertEquals(1, adapter.getItemCount()); // an event without fields does not match
     }
 }

@@ -177,6 +177,8 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 									progressBar.setVisibility(View.GONE);
 								} catch (Exception e) {
 									e.printStackTrace();
+									progressBar.setVisibility(View.GONE);
+									showToast(SeminarListTabActivity.this, "Please try again after sometime.");
 								}
 							}
 
@@ -227,7 +229,8 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				}
 
 				// The shared static lists are emptied before the request finishes. Until the
-				// response arrives, anything reading them sees no seminars.
+				// response arrives, anything reading them sees no seminars; a failed request
+				// refills them from the cache.
 				upcomingSeminars.clear();
 				todaySeminars.clear();
 				pastSeminars.clear();
@@ -272,6 +275,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	                                loadSavedSeminars();
 	                            }
 	                        } else {
+	                            loadSavedSeminars();
 	                            setupTabs();
 	                            showToast(SeminarListTabActivity.this, alldata.getMessage());
 	                            progressBar.setVisibility(View.GONE);
@@ -286,6 +290,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	                @Override
 	                public void onFailure(retrofit2.Call<EventListResponse> call, Throwable throwable) {
 	                    progressBar.setVisibility(View.GONE);
+	                    loadSavedSeminars();
 	                    showToast(SeminarListTabActivity.this, "Please try again after sometime.");
 	                    writeLogToFile("SeminarListActivity 208 :", throwable.getMessage(), SeminarListTabActivity.this);
 	                }
@@ -396,8 +401,11 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 									} else {
 										showToast(SeminarListTabActivity.this, stateResponse.getMessage());
 									}
+									progressBar.setVisibility(View.GONE);
 								} catch (Exception e) {
 									e.printStackTrace();
+									progressBar.setVisibility(View.GONE);
+									showToast(SeminarListTabActivity.this, "Please try again after sometime.");
 								}
 							}
 							@Override
@@ -560,10 +568,11 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 							selectedStateId = stateIds.get(i);
 
 							// Id "0" is the placeholder row and means no state is chosen. The city
-							// row is hidden and no city request goes out.
+							// choice is cleared, the city row is hidden and no city request goes out.
 							if (!selectedStateId.equals("0")) {
 								loadCities();
 							} else {
+								selectedCityId = "0";
 								cityLayout.setVisibility(View.GONE);
 							}
 						} catch (Exception e) {
@@ -666,7 +675,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void showAd() {
 		// Only one ad network is used per call. Google wins when both values are "1"; with neither,
 		// the share goes on at once.
-		if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
+		if (googleAdValue != null && !googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
 			googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(SeminarListTabActivity.this);
 			MobileAds.initialize(SeminarListTabActivity.this, getGoogleInterstitialAdId());
 			googleInterstitialAd.setAdUnitId(getGoogleInterstitialAdId());
@@ -717,7 +726,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 					shareContent();
 				}
 			});
-		} else if (!facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
+		} else if (facebookAdValue != null && !facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
 			facebookInterstitialAd2 = new com.facebook.ads.InterstitialAd(this, getInterstitialAdId());
 
 			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {

@@ -167,6 +167,8 @@ public class StateStoreListActivity extends BaseActivity {
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(StateStoreListActivity.this, "Please try again after sometime.");
                         }
                     }
 
@@ -240,8 +242,11 @@ public class StateStoreListActivity extends BaseActivity {
                             } else {
                                 AppUtils.showToast(StateStoreListActivity.this, stateListResponse.getMessage());
                             }
+                            progressBar.setVisibility(View.GONE);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(StateStoreListActivity.this, "Please try again after sometime.");
                         }
                     }
 
@@ -311,12 +316,13 @@ public class StateStoreListActivity extends BaseActivity {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     try {
                         // The selected position indexes stateIds because it runs in step with
-                        // stateNames. The placeholder id "0" hides the city row and skips the city
-                        // request.
+                        // stateNames. The placeholder id "0" clears the city choice, hides the city
+                        // row and skips the city request.
                         stateId = stateIds.get(i);
                         if (!stateId.equals("0")) {
                             loadCities();
                         } else {
+                            cityId = "0";
                             cityLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
@@ -437,8 +443,11 @@ public class StateStoreListActivity extends BaseActivity {
                             } else {
                                 AppUtils.showToast(StateStoreListActivity.this, stateListResponse.getMessage());
                             }
+                            progressBar.setVisibility(View.GONE);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            AppUtils.showToast(StateStoreListActivity.this, "Please try again after sometime.");
                         }
                     }
 
@@ -569,7 +578,7 @@ public class StateStoreListActivity extends BaseActivity {
                                         // on every successful run.
                                         storeListAdapter = new StoreListAdapter4(StateStoreListActivity.this, filteredStoreList);
                                         recyclerView.setAdapter(storeListAdapter);
-                                        stateAdapter.notifyDataSetChanged();
+                                        storeListAdapter.notifyDataSetChanged();
                                         recyclerView.setVisibility(View.VISIBLE);
                                         noDataText.setVisibility(View.GONE);
                                     } else {

@@ -24,6 +24,7 @@ import com.quavino.connectmodicare.model.EventListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Selectable seminar list. An event is selected only when getSelectedEvent() is "1". That flag
@@ -277,22 +278,20 @@ count++;
                     for (EventListResponse.EventItem row : items) {
                         // A row matches when city, state, presenter, date, contact number or
                         // category contains the text, case ignored; "pune" matches an event in
-                        // "Pune". All six getters must return non-null for every row.
-                        if (row.getCityName().toLowerCase().contains(filterString.toLowerCase())
-                                || row.getStateName().toLowerCase().contains(filterString.toLowerCase())
-                                || row.getEventPresenter().toLowerCase().contains(filterString.toLowerCase())
-                                || row.getEventDate().toLowerCase().contains(filterString.toLowerCase())
-                                || row.getContactNo().toLowerCase().contains(filterString.toLowerCase())
-                                || row.getCategory().toLowerCase().contains(filterString.toLowerCase())) {
+                        // "Pune". A null field does not match.
+                        if (Objects.toString(row.getCityName(), "").toLowerCase().contains(filterString.toLowerCase())
+                                || Objects.toString(row.getStateName(), "").toLowerCase().contains(filterString.toLowerCase())
+                                || Objects.toString(row.getEventPresenter(), "").toLowerCase().contains(filterString.toLowerCase())
+                                || Objects.toString(row.getEventDate(), "").toLowerCase().contains(filterString.toLowerCase())
+                                || Objects.toString(row.getContactNo(), "").toLowerCase().contains(filterString.toLowerCase())
+                                || Objects.toString(row.getCategory(), "").toLowerCase().contains(filterString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
                 }
 
-                filteredItems = filteredList;
-
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = filteredList;
 
                 return filterResults;
             }

@@ -21,6 +21,7 @@ import com.quavino.connectmodicare.model.StateListResponse2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists states and opens the store list for the tapped one. The host activity must be a
@@ -148,25 +149,26 @@ public class StateStoreListAdapter2 extends RecyclerView.Adapter<StateStoreListA
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<StateListResponse2.StateItem2> result;
                 // An empty query shows the full list again. Otherwise a state matches when its
                 // name contains the query, ignoring case; "pra" matches "Uttar Pradesh".
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     ArrayList<StateListResponse2.StateItem2> filteredList = new ArrayList<>();
                     for (StateListResponse2.StateItem2 item : items) {
-                        if (    item.getStateName().toLowerCase().contains(charString.toLowerCase()) ) {
+                        if (    Objects.toString(item.getStateName(), "").toLowerCase().contains(charString.toLowerCase()) ) {
                             filteredList.add(item);
                         }
                     }
 
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                // The list built here is assigned to filteredItems again in publishResults, which
-                // also refreshes the rows.
-                filterResults.values = filteredItems;
+                // The list built here is assigned to filteredItems in publishResults, on the main
+                // thread, which also refreshes the rows.
+                filterResults.values = result;
                 return filterResults;
             }
 
