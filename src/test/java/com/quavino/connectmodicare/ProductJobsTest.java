@@ -19,11 +19,15 @@ import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -35,10 +39,19 @@ import com.quavino.connectmodicare.activity.ProductListActivity;
 import com.quavino.connectmodicare.activity.ProductShadeActivity;
 import com.quavino.connectmodicare.activity.ScannerActivity;
 import com.quavino.connectmodicare.activity.WebviewActivity;
+import com.quavino.connectmodicare.adapter.ProductAdapter;
+import com.quavino.connectmodicare.adapter.ProductCatalogAdapter;
+import com.quavino.connectmodicare.adapter.ProductListAdapter;
+import com.quavino.connectmodicare.cart.CartDatabaseHelper;
 import com.quavino.connectmodicare.fragments.ProductBarcodeListFragment;
 import com.quavino.connectmodicare.fragments.ProductBarcodeUpdateFragment;
+import com.quavino.connectmodicare.model.CategoryProductResponse;
+import com.quavino.connectmodicare.model.ProductListResponse;
+import com.quavino.connectmodicare.model.SimpleItem;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +63,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J8–J12: price list, prepare order, shades, catalogue and barcodes, each opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +104,16 @@ public class ProductJobsTest {
             }
         }
         throw new AssertionError("no row with " + words + " in " + all);
+    }
+
+    /** Searches a list in a filter's two steps, the worker thread's (Robolectric runs it inline) and the main thread's: only the second may change the shown list. */
+    private static void search(RecyclerView.Adapter<?> adapter, String query) {
+        Filter filter = ((Filterable) adapter).getFilter();
+        int shown = adapter.getItemCount();
+        Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, query));
+        assertEquals(shown, adapter.getItemCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, query),
+                ClassParameter.from(results.getClass(), results));
     }
 
     private static AlertDialog dialog() {
@@ -141,6 +166,15 @@ public class ProductJobsTest {
 
         inRow(list, "WL101", R.id.viewDetail).performClick();
         assertTrue(next(screen, WebviewActivity.class).getStringExtra("Url").endsWith("/files/product-WL101.html"));
+
+        // a product sent without name or prices heads the list; a search moves a priced one into its row
+        List<ProductListResponse.Product> items = new Gson().fromJson(screen.getSavedEmail(), ProductListResponse.class).getProducts();
+        items.add(0, new Gson().fromJson("{\"ProductCode\":\"WL100\"}", ProductListResponse.Product.class));
+        ProductListAdapter adapter = new ProductListAdapter(screen, items, "productList");
+        list.setAdapter(adapter);
+        assertTrue(rows(list), rows(list).startsWith(" | WL101 - Protein Powder 200g MRP"));
+        search(adapter, "shampoo");
+        assertTrue(rows(list), rows(list).startsWith("PC201 - Herbal Shampoo MRP : 240 || DP : 192"));
     }
 
     @Test
@@ -184,6 +218,23 @@ public class ProductJobsTest {
         order.pause().resume();
         assertEquals("1", badge.getText().toString());
         assertEquals(text(cartTotals), text(totals));
+
+        // a product with fractional prices, totalled where a comma is the decimal separator
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new CartDatabaseHelper(screen).addProduct(new SimpleItem("199", "Green Tea", "WL199", "99.25", "INR", "79.5",
+                    "10.333", "3", "1 box", "", "", "2", "", "Green Tea"));
+            ProductListActivity again = priceList("14", "Prepare Order").get();
+            assertEquals("Items : 2 | Qty : 5 | Total MRP : 2748.5 | Total DP : 2199 | Total BV : 920.67 | Total PV : 96",
+                    text(again.findViewById(R.id.details)));
+            again.findViewById(R.id.cartFrame).performClick();
+            cart = start(next(again, AddedProductListActivity.class), AddedProductListActivity.class).get();
+            String cartRows = rows(cart.findViewById(R.id.addedProductList));
+            assertTrue(cartRows, cartRows.contains("Total Amt. : 198.5 || DP : 159.0 || BV : 20.67 || PV : 6.0"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -201,10 +252,17 @@ public class ProductJobsTest {
         assertEquals("CC301-C - Matte Lipstick Coral", text(dialog().findViewById(R.id.pname)));
         enter("2");
         assertEquals("1", screen.getAdInterval());
+        // a quantity typed in a cancelled dialog is not taken by the next add
+        inRow(shades, "CC301-N", R.id.add).performClick();
+        ((EditText) dialog().findViewById(R.id.editText)).setText("7");
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        inRow(shades, "CC301-R", R.id.add).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         shadowOf(screen).clickMenuItem(R.id.action_cart);
         AddedProductListActivity cart = start(next(screen, AddedProductListActivity.class), AddedProductListActivity.class).get();
-        assertEquals("Items : 1 | Qty : 2 | Total MRP : 798 | Total DP : 638 | Total BV : 260 | Total PV : 26",
+        assertEquals("Items : 2 | Qty : 3 | Total MRP : 1197 | Total DP : 957 | Total BV : 390 | Total PV : 39",
                 text(cart.findViewById(R.id.details)));
     }
 
@@ -214,6 +272,12 @@ public class ProductJobsTest {
         RecyclerView grid = categories.findViewById(R.id.productCatalogue);
         TestServer.await(() -> grid.getAdapter().getItemCount() > 0);
         assertEquals("Wellness | Personal Care | Colour Cosmetics | ", rows(grid));
+        // categories searched by name, one of them sent without a name
+        ProductAdapter named = new ProductAdapter(categories, new ArrayList<>(Arrays.asList(
+                new Gson().fromJson("{\"CategoryId\":\"9\"}", CategoryProductResponse.ProductCategory.class),
+                new Gson().fromJson("{\"CategoryId\":\"2\",\"CategoryName\":\"Personal Care\"}", CategoryProductResponse.ProductCategory.class))), "ProductList");
+        search(named, "care");
+        assertEquals(1, named.getItemCount());
         inRow(grid, "Colour Cosmetics", R.id.mainCard).performClick();
         ProductCatalogDetailsListActivity screen = start(next(categories, ProductCatalogDetailsListActivity.class),
                 ProductCatalogDetailsListActivity.class).get();
@@ -226,6 +290,30 @@ public class ProductJobsTest {
         assertTrue(next(screen, WebviewActivity.class).getStringExtra("Url").endsWith("/files/product-CC303.html"));
         inRow(products, "Nail Enamel", R.id.viewShades).performClick();
         assertEquals("302", next(screen, ProductShadeActivity.class).getStringExtra("pid"));
+
+        // a refresh the server now rejects (the category was withdrawn) tells the grid its cells are gone
+        boolean[] told = {false};
+        products.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = products.getAdapter().getItemCount() == 0;
+            }
+        });
+        ReflectionHelpers.setField(screen, "categoryId", "9");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(screen.findViewById(R.id.swiperefreshLayout), "mListener").onRefresh();
+        TestServer.await(() -> screen.findViewById(R.id.nodatatxt).getVisibility() == View.VISIBLE);
+        assertTrue(told[0]);
+
+        // a product sent without name or prices heads the grid; a search moves a priced one into its cell
+        ProductCatalogAdapter adapter = new ProductCatalogAdapter(screen, new ArrayList<>(Arrays.asList(
+                new Gson().fromJson("{\"ProductCode\":\"CC300\"}", CategoryProductResponse.ProductDetail.class),
+                new Gson().fromJson("{\"ProductCode\":\"CC303\",\"ProductName\":\"Kajal Pencil\",\"ProductDP\":\"159\","
+                        + "\"ProductBV\":\"65\",\"ProductPV\":\"6\"}", CategoryProductResponse.ProductDetail.class))));
+        products.setVisibility(View.VISIBLE);
+        products.setAdapter(adapter);
+        assertTrue(rows(products), rows(products).contains("| Kajal Pencil DP : 159"));
+        search(adapter, "kajal");
+        assertTrue(rows(products), rows(products).startsWith("Kajal Pencil DP : 159 BV : 65 PV : 6"));
     }
 
     private static View tab(ProductBarcodeUpdateActivity screen, Class<? extends Fragment> type) {
@@ -279,6 +367,8 @@ public class ProductJobsTest {
         View completed = tab(screen, ProductBarcodeListFragment.class);
         RecyclerView done = completed.findViewById(R.id.recyclerView);
         assertTrue(rows(done), rows(done).contains("Multivitamin Tablets WL102 8901234501024"));
+        search(done.getAdapter(), "PC201");
+        assertEquals(1, done.getAdapter().getItemCount());
         ((EditText) completed.findViewById(R.id.text)).setText("8901234502014");
         ShadowLooper.idleMainLooper();
         assertEquals("Herbal Shampoo PC201 8901234502014 | ", rows(done));

@@ -60,6 +60,7 @@ public class ProductCatalogDetailsListActivity extends BaseActivity {
                                 // The list is cleared before the result is checked, so a rejected
                                 // or empty response leaves no stale products behind.
                                 items.clear();
+                                adapter.notifyDataSetChanged();
                                 try {
                                     // Only a response field equal to "1", ignoring case, counts as
                                     // success.

@@ -54,6 +54,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import retrofit2.Callback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -185,7 +186,7 @@ public class ProductListActivity extends BaseActivity {
     private TextInputLayout searchLayout;
     private AppCompatButton sortBy;
     private BottomSheetDialog sortDialog;
-    private DecimalFormat df = new DecimalFormat("#.##");
+    private DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     private ImageView audioButton;
 
     private String googleAdId;

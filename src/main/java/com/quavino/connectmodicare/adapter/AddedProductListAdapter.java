@@ -31,7 +31,9 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Rows of the prepared order. Each row shows per-unit MRP, DP, BV and PV plus totals for its
@@ -47,7 +49,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
      * Keeps at most two decimals and drops trailing zeros, e.g. 20.666 becomes "20.67" and 241.0
      * becomes "241".
      */
-    DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    DecimalFormat decimalFormat = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     /**
      * One value shared by every row and by the quantity dialog. It holds whatever was typed or
      * bound last, not the quantity of a particular row.

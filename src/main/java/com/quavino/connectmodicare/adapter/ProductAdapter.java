@@ -23,6 +23,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for the product category grid. It supports searching by category name, and a tap opens
@@ -123,22 +124,23 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<CategoryProductResponse.ProductCategory> result;
                 // An empty query restores the full list as the same object, not a copy.
                 if (charString.isEmpty()) {
-                    filteredProducts = products;
+                    result = products;
                 } else {
                     List<CategoryProductResponse.ProductCategory> filteredList = new ArrayList<>();
                     for (CategoryProductResponse.ProductCategory product : products) {
-                        // Case-insensitive substring match on the category name. With a non-empty
-                        // query, every category needs a non-null name.
-                        if (product.getCategoryName().toLowerCase().contains(charString.toLowerCase())) {
+                        // Case-insensitive substring match on the category name. A category
+                        // without a name doesn't match.
+                        if (Objects.toString(product.getCategoryName(), "").toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(product);
                         }
                     }
-                    filteredProducts = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredProducts;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -22,6 +22,7 @@ import com.quavino.connectmodicare.model.CategoryProductResponse.ProductDetail;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Lists catalog products with price fields, a details page link and a link to the shade screen.
@@ -85,8 +86,7 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, so a holder is reused only for the same row, and
-        // fields hidden while binding stay hidden only for that row.
+        // Each position is its own view type, so a holder is reused only for the same position.
         return position;
     }
 
@@ -129,6 +129,7 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
 
             if (product.getProductDp() != null && !product.getProductDp().equalsIgnoreCase("")) {
                 holder.dp.setText(Html.fromHtml("<b>DP : </b>" + " " + product.getProductDp()));
+                holder.dp.setVisibility(View.VISIBLE);
 
             } else {
                 holder.dp.setVisibility(View.GONE);
@@ -136,12 +137,14 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
 
             if (product.getProductBv() != null && !product.getProductBv().equalsIgnoreCase("")) {
                 holder.bv.setText(" : " + product.getProductBv());
+                holder.bv.setVisibility(View.VISIBLE);
             } else {
                 holder.bv.setVisibility(View.GONE);
             }
 
             if (product.getProductPv() != null && !product.getProductPv().equalsIgnoreCase("")) {
                 holder.pv.setText(" : " + product.getProductPv());
+                holder.pv.setVisibility(View.VISIBLE);
             } else {
                 holder.pv.setVisibility(View.GONE);
             }
@@ -226,29 +229,30 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
     public Filter getFilter()
     {
         // An empty query restores the full list. Otherwise a product matches when its name or code
-        // contains the query, ignoring case. Both fields must be non-null.
+        // contains the query, ignoring case. A missing name or code doesn't match.
         return new Filter()
         {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence)
             {
                 String charString = charSequence.toString();
+                List<ProductDetail> result;
                 if (charString.isEmpty()) {
-                    filteredProducts = products;
+                    result = products;
                 } else {
                     List<ProductDetail> filteredList = new ArrayList<>();
                     for (ProductDetail data : products)
                     {
-                        if (data.getProductName().toLowerCase().contains(charString.toLowerCase()) || data.getProductCode().toLowerCase().contains(charString.toLowerCase()))
+                        if (Objects.toString(data.getProductName(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(data.getProductCode(), "").toLowerCase().contains(charString.toLowerCase()))
                         {
                             filteredList.add(data);
                         }
                     }
-                    filteredProducts = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredProducts;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -39,6 +39,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ProductViewHolder> implements Filterable {
 
@@ -119,6 +120,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             // DP is printed alongside MRP but only when MRP is present.
             if (product.getProductMrp() != null && !product.getProductMrp().equalsIgnoreCase("")) {
                 holder.mrpView.setText(Html.fromHtml("<b>MRP :</b>   " + product.getProductMrp() + " || <b> DP : </b> " + product.getProductDp()));
+                holder.mrpView.setVisibility(View.VISIBLE);
             } else {
                 holder.mrpView.setText("");
                 holder.mrpView.setVisibility(View.GONE);
@@ -349,8 +351,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     }
 
     /**
-     * A case-insensitive substring match on name, code, DP, BV, BV% or MRP; all six must be
-     * non-null for every product. An empty constraint restores the full list.
+     * A case-insensitive substring match on name, code, DP, BV, BV% or MRP; a missing field
+     * doesn't match. An empty constraint restores the full list.
      */
     @Override
     public Filter getFilter() {
@@ -358,24 +360,25 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Product> result;
                 if (charString.isEmpty()) {
-                    filteredItems = allItems;
+                    result = allItems;
                 } else {
                     List<Product> list = new ArrayList<>();
                     for (Product product : allItems) {
-                        if (product.getProductName().toLowerCase().contains(charString.toLowerCase())
-                                || product.getProductCode().toLowerCase().contains(charString.toLowerCase())
-                                || product.getProductDp().toLowerCase().contains(charString.toLowerCase())
-                                || product.getProductBv().toLowerCase().contains(charString.toLowerCase())
-                                || product.getProductBvPer().toLowerCase().contains(charString.toLowerCase())
-                                || product.getProductMrp().toLowerCase().contains(charString.toLowerCase())) {
+                        if (Objects.toString(product.getProductName(), "").toLowerCase().contains(charString.toLowerCase())
+                                || Objects.toString(product.getProductCode(), "").toLowerCase().contains(charString.toLowerCase())
+                                || Objects.toString(product.getProductDp(), "").toLowerCase().contains(charString.toLowerCase())
+                                || Objects.toString(product.getProductBv(), "").toLowerCase().contains(charString.toLowerCase())
+                                || Objects.toString(product.getProductBvPer(), "").toLowerCase().contains(charString.toLowerCase())
+                                || Objects.toString(product.getProductMrp(), "").toLowerCase().contains(charString.toLowerCase())) {
                             list.add(product);
                         }
                     }
-                    filteredItems = list;
+                    result = list;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

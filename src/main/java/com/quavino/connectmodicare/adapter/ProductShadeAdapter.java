@@ -51,7 +51,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
     private AlertDialog alertDialog;
     /**
      * Shared by all dialogs of this adapter. The text watcher writes it, the OK handler reads it,
-     * and it is reset to "" only after a successful add.
+     * and it is reset to "" when a dialog opens and after a successful add.
      */
     private String quantity = "";
 
@@ -242,6 +242,8 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                             productNameText.setText(item.getPcode() + " - " + item.getProductName());
                             alreadyAddedText.setVisibility(View.GONE);
                         }
+                        // Each dialog starts without a typed quantity
+                        quantity = "";
                         input.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -323,8 +323,9 @@ public class UpdateBarcodeAdapter extends RecyclerView.Adapter<UpdateBarcodeAdap
         // barcode or code contains the query, ignoring case; for example, "ab" matches the barcode
         // "XAB12". Null fields simply don't match.
         String charString = charSequence.toString();
+        List<Product> result;
         if (charString.isEmpty()) {
-          displayedItems = allItems;
+          result = allItems;
         } else {
           ArrayList<Product> filteredList = new ArrayList<>();
           for (Product item : allItems) {
@@ -335,11 +336,11 @@ public class UpdateBarcodeAdapter extends RecyclerView.Adapter<UpdateBarcodeAdap
               filteredList.add(item);
             }
           }
-          displayedItems = filteredList;
+          result = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = displayedItems;
+        filterResults.values = result;
         return filterResults;
       }
 
