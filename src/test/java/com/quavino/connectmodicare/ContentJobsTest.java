@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.quavino.connectmodicare.TestServer.next;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,8 +34,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -76,7 +73,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -88,7 +84,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -97,10 +92,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * J16–J22, J27, J28: literature, offers, news, notification inbox, e-library, downloaded files,
@@ -192,22 +183,6 @@ public class ContentJobsTest {
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
     }
 
-    /**
-     * Searches a list as a device does (Robolectric's Filter runs both steps at once): the filter
-     * works on its own thread and the rows shown stay as they are until the main thread takes its
-     * result. Returns the rows shown then.
-     */
-    static int filtered(RecyclerView.Adapter<?> adapter, String query) {
-        Filter filter = ((Filterable) adapter).getFilter();
-        int shown = adapter.getItemCount();
-        Object results = CompletableFuture.supplyAsync(() -> ReflectionHelpers.callInstanceMethod(
-                filter, "performFiltering", ClassParameter.from(CharSequence.class, query))).join();
-        assertEquals(shown, adapter.getItemCount());
-        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, query),
-                ClassParameter.from(results.getClass(), results));
-        return adapter.getItemCount();
-    }
-
     /** The action bar's menu, as the toolbar holds it once the activity has built it. */
     private static Menu menu(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -221,22 +196,6 @@ public class ContentJobsTest {
     /** Items as the server's JSON gives them. */
     private static <T> List<T> items(String json, TypeToken<ArrayList<T>> type) {
         return new Gson().fromJson(json, type.getType());
-    }
-
-    /**
-     * Filters as the search box does: the shown rows stay as they are until the main thread takes
-     * the result the filter thread made, then they are the matching ones.
-     */
-    private static void filter(RecyclerView.Adapter<?> adapter, String text, int rows) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        int shown = adapter.getItemCount();
-        ((Filterable) adapter).getFilter().filter(text);
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(shown, adapter.getItemCount());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(rows, adapter.getItemCount());
     }
 
     /** Clicks the button showing this text in the latest dialog. */
@@ -321,24 +280,6 @@ public class ContentJobsTest {
         }
     }
 
-    /** As on a device, a list's filter works on its own thread and hands the result to the main thread. */
-    @Implements(Filter.class)
-    public static class DeviceFilter {
-        @RealObject
-        private Filter filter;
-
-        @Implementation
-        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
-            reflector(FilterReflector.class, filter).filter(constraint, listener);
-        }
-
-        @ForType(Filter.class)
-        interface FilterReflector {
-            @Direct
-            void filter(CharSequence constraint, Filter.FilterListener listener);
-        }
-    }
-
     // ---- jobs ----
 
     @Test
@@ -365,15 +306,14 @@ public class ContentJobsTest {
         // A link without a title stays out of a search's result.
         List<CategoryResponse.CategoryLink> links = new Gson().fromJson("{'catlist':[{'litlist':[{},{'title':'Getting Started'}]}]}",
                 CategoryResponse.class).getCategories().get(0).getLinks();
-        assertEquals(1, filtered(new DocumentListAdapter(documents, links), "getting"));
+        assertEquals(1, TestServer.filtered(new DocumentListAdapter(documents, links), "getting"));
     }
 
     @Test
-    @Config(shadows = DeviceFilter.class)
     public void literatureSearchPassesCategoriesWithoutName() throws Exception {
         BaseActivity host = Robolectric.buildActivity(SubMenuActivityNew.class).setup().get();
-        filter(new LiteratureListAdapter5(host, items("[{\"CatName\":\"Business Guides\"},{}]",
-                new TypeToken<ArrayList<CategoryResponse.Category>>() {})), "guides", 1);
+        assertEquals(1, TestServer.filtered(new LiteratureListAdapter5(host, items("[{\"CatName\":\"Business Guides\"},{}]",
+                new TypeToken<ArrayList<CategoryResponse.Category>>() {})), "guides"));
     }
 
     @Test
@@ -402,7 +342,6 @@ public class ContentJobsTest {
     }
 
     @Test
-    @Config(shadows = DeviceFilter.class)
     public void offerSearchRebindsRowsAndCloseReleasesAudio() throws Exception {
         OfferListActivity offers = open(fromMenu("4"), OfferListActivity.class);
         RecyclerView list = offers.findViewById(R.id.stateStoreRecycler);
@@ -412,7 +351,7 @@ public class ContentJobsTest {
                 new TypeToken<ArrayList<OfferListResponse.Offer>>() {}));
         LiteratureListAdapter.LiteratureViewHolder first = adapter.createViewHolder(list, 0);
         adapter.bindViewHolder(first, 0);
-        filter(adapter, "monsoon", 1);
+        assertEquals(1, TestServer.filtered(adapter, "monsoon"));
         // The first position's holder now shows the offer found there.
         adapter.bindViewHolder(first, 0);
         assertEquals(View.VISIBLE, first.itemView.findViewById(R.id.description).getVisibility());
@@ -432,7 +371,7 @@ public class ContentJobsTest {
         assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
-        filter(adapter, "plain", 1);
+        assertEquals(1, TestServer.filtered(adapter, "plain"));
         adapter.bindViewHolder(first, 0);
         assertEquals(View.GONE, first.itemView.findViewById(R.id.Audio).getVisibility());
         RecyclerView images = first.itemView.findViewById(R.id.recyclerView);
@@ -442,7 +381,7 @@ public class ContentJobsTest {
                 + base + "files/monsoon-1.png\"}]", new TypeToken<ArrayList<OfferListResponse.OfferImage>>() {}), "FromMainView");
         LiteratureListAdapter2.LiteratureViewHolder picture = pictures.createViewHolder(list, 0);
         pictures.bindViewHolder(picture, 0);
-        filter(pictures, "monsoon", 1);
+        assertEquals(1, TestServer.filtered(pictures, "monsoon"));
         pictures.bindViewHolder(picture, 0);
         assertEquals(View.VISIBLE, picture.itemView.findViewById(R.id.image).getVisibility());
     }
@@ -481,7 +420,7 @@ public class ContentJobsTest {
         // An item with only a title and a link is found by a search and opens in the web view.
         NewsListAdapter bare = new NewsListAdapter(news, new Gson().fromJson("{'newslist':[{'NewsTitle1':'Other'},"
                 + "{'NewsTitle1':'Yoga Day','ImageURL':'" + base + "files/yoga.html'}]}", NewsResponse.class).getNews());
-        assertEquals(1, filtered(bare, "yoga"));
+        assertEquals(1, TestServer.filtered(bare, "yoga"));
         NewsListAdapter.NewsViewHolder yoga = bare.createViewHolder(list, 0);
         bare.bindViewHolder(yoga, 0);
         yoga.itemView.findViewById(R.id.mainCard).performClick();
@@ -489,11 +428,10 @@ public class ContentJobsTest {
     }
 
     @Test
-    @Config(shadows = DeviceFilter.class)
     public void newsDocumentSearchPassesDocumentsWithoutNameOrComments() throws Exception {
         CurrentOfferDetailsActivity documents = Robolectric.buildActivity(CurrentOfferDetailsActivity.class, new Intent()
                 .putExtra("isFrom", "News").putExtra("array", "[{\"Name\":\"Annual Plan\"},{\"Comments\":\"Pune centre\"}]")).setup().get();
-        filter(((RecyclerView) documents.findViewById(R.id.stateStoreRecycler)).getAdapter(), "pune", 1);
+        assertEquals(1, TestServer.filtered(((RecyclerView) documents.findViewById(R.id.stateStoreRecycler)).getAdapter(), "pune"));
     }
 
     @Test
@@ -520,7 +458,7 @@ public class ContentJobsTest {
         NotificationAdapter.NotificationViewHolder first = mixed.createViewHolder(list, 0);
         mixed.bindViewHolder(first, 0);
         assertEquals(inbox.getColor(R.color.bg5), ((ColorDrawable) first.itemView.getBackground()).getColor());
-        assertEquals(1, filtered(mixed, "monsoon"));
+        assertEquals(1, TestServer.filtered(mixed, "monsoon"));
         mixed.bindViewHolder(first, 0);
         assertEquals(Color.WHITE, ((ColorDrawable) first.itemView.getBackground()).getColor());
     }
@@ -540,13 +478,12 @@ public class ContentJobsTest {
     }
 
     @Test
-    @Config(shadows = DeviceFilter.class)
     public void eLibrarySearchPassesCategoriesAndBooksWithoutNames() throws Exception {
         CurrentOfferDetailsActivity books = Robolectric.buildActivity(CurrentOfferDetailsActivity.class, new Intent()
                 .putExtra("isFrom", "E-library").putExtra("array", "[{\"ProductName\":\"A Guide to Sleep\"},{\"Author\":\"N. Iyer\"}]")).setup().get();
-        filter(((RecyclerView) books.findViewById(R.id.stateStoreRecycler)).getAdapter(), "iyer", 1);
-        filter(new LiteratureListAdapter3(books, items("[{\"CategoryName\":\"Health\"},{}]",
-                new TypeToken<ArrayList<CategoryProductResponse.ProductCategory>>() {}), "E-Library"), "health", 1);
+        assertEquals(1, TestServer.filtered(((RecyclerView) books.findViewById(R.id.stateStoreRecycler)).getAdapter(), "iyer"));
+        assertEquals(1, TestServer.filtered(new LiteratureListAdapter3(books, items("[{\"CategoryName\":\"Health\"},{}]",
+                new TypeToken<ArrayList<CategoryProductResponse.ProductCategory>>() {}), "E-Library"), "health"));
     }
 
     @Test
@@ -556,11 +493,22 @@ public class ContentJobsTest {
         write(new File(downloads, "Modicare Images/Logo.jpg"));
         SubMenuActivityNew folders = open(fromMenu("1002"), SubMenuActivityNew.class);
         assertEquals(2, rows(folders));
-        assertEquals(1, filtered(((RecyclerView) folders.findViewById(R.id.stateStoreRecycler)).getAdapter(), "pdf"));
+        assertEquals(1, TestServer.filtered(((RecyclerView) folders.findViewById(R.id.stateStoreRecycler)).getAdapter(), "pdf"));
         search(folders, "pdf");
         TestServer.await(() -> rows(folders) == 1);
         search(folders, "");
         TestServer.await(() -> rows(folders) == 2);
+
+        // An image is shared as an image.
+        row(folders.findViewById(R.id.stateStoreRecycler), "Modicare Images").findViewById(R.id.llMain).performClick();
+        CurrentOfferDetailsActivity images = open(next(folders, CurrentOfferDetailsActivity.class), CurrentOfferDetailsActivity.class);
+        RecyclerView imageList = images.findViewById(R.id.stateStoreRecycler);
+        TestServer.await(() -> imageList.getAdapter() != null && imageList.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder logo = imageList.getAdapter().createViewHolder(imageList, imageList.getAdapter().getItemViewType(0));
+        imageList.getAdapter().bindViewHolder(logo, 0);
+        logo.itemView.findViewById(R.id.imgShare).performClick();
+        Intent chooser = shadowOf(images).getNextStartedActivity();
+        assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         row(folders.findViewById(R.id.stateStoreRecycler), "Pdf File").findViewById(R.id.llMain).performClick();
         CurrentOfferDetailsActivity files = open(next(folders, CurrentOfferDetailsActivity.class), CurrentOfferDetailsActivity.class);

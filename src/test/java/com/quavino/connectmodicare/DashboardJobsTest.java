@@ -251,7 +251,7 @@ public class DashboardJobsTest {
         }
         // A search over the rows passes over an entry without a name.
         IconMenu unnamed = new Gson().fromJson("{'submenulist':[{},{'StringName':'Notes'}]}", IconMenu.class);
-        assertEquals(1, ContentJobsTest.filtered(new SubmenuListAdapter(tools, unnamed.getSubMenuList()), "note"));
+        assertEquals(1, TestServer.filtered(new SubmenuListAdapter(tools, unnamed.getSubMenuList()), "note"));
     }
 
     @Test

@@ -19,8 +19,6 @@ import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -64,7 +62,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J8–J12: price list, prepare order, shades, catalogue and barcodes, each opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,16 +101,6 @@ public class ProductJobsTest {
             }
         }
         throw new AssertionError("no row with " + words + " in " + all);
-    }
-
-    /** Searches a list in a filter's two steps, the worker thread's (Robolectric runs it inline) and the main thread's: only the second may change the shown list. */
-    private static void search(RecyclerView.Adapter<?> adapter, String query) {
-        Filter filter = ((Filterable) adapter).getFilter();
-        int shown = adapter.getItemCount();
-        Object results = ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, query));
-        assertEquals(shown, adapter.getItemCount());
-        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, query),
-                ClassParameter.from(results.getClass(), results));
     }
 
     private static AlertDialog dialog() {
@@ -173,7 +160,7 @@ public class ProductJobsTest {
         ProductListAdapter adapter = new ProductListAdapter(screen, items, "productList");
         list.setAdapter(adapter);
         assertTrue(rows(list), rows(list).startsWith(" | WL101 - Protein Powder 200g MRP"));
-        search(adapter, "shampoo");
+        TestServer.filtered(adapter, "shampoo");
         assertTrue(rows(list), rows(list).startsWith("PC201 - Herbal Shampoo MRP : 240 || DP : 192"));
     }
 
@@ -276,8 +263,7 @@ public class ProductJobsTest {
         ProductAdapter named = new ProductAdapter(categories, new ArrayList<>(Arrays.asList(
                 new Gson().fromJson("{\"CategoryId\":\"9\"}", CategoryProductResponse.ProductCategory.class),
                 new Gson().fromJson("{\"CategoryId\":\"2\",\"CategoryName\":\"Personal Care\"}", CategoryProductResponse.ProductCategory.class))), "ProductList");
-        search(named, "care");
-        assertEquals(1, named.getItemCount());
+        assertEquals(1, TestServer.filtered(named, "care"));
         inRow(grid, "Colour Cosmetics", R.id.mainCard).performClick();
         ProductCatalogDetailsListActivity screen = start(next(categories, ProductCatalogDetailsListActivity.class),
                 ProductCatalogDetailsListActivity.class).get();
@@ -312,7 +298,7 @@ public class ProductJobsTest {
         products.setVisibility(View.VISIBLE);
         products.setAdapter(adapter);
         assertTrue(rows(products), rows(products).contains("| Kajal Pencil DP : 159"));
-        search(adapter, "kajal");
+        TestServer.filtered(adapter, "kajal");
         assertTrue(rows(products), rows(products).startsWith("Kajal Pencil DP : 159 BV : 65 PV : 6"));
     }
 
@@ -367,8 +353,7 @@ public class ProductJobsTest {
         View completed = tab(screen, ProductBarcodeListFragment.class);
         RecyclerView done = completed.findViewById(R.id.recyclerView);
         assertTrue(rows(done), rows(done).contains("Multivitamin Tablets WL102 8901234501024"));
-        search(done.getAdapter(), "PC201");
-        assertEquals(1, done.getAdapter().getItemCount());
+        assertEquals(1, TestServer.filtered(done.getAdapter(), "PC201"));
         ((EditText) completed.findViewById(R.id.text)).setText("8901234502014");
         ShadowLooper.idleMainLooper();
         assertEquals("Herbal Shampoo PC201 8901234502014 | ", rows(done));

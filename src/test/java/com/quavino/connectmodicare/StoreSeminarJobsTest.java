@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ import java.util.Arrays;
 import com.quavino.connectmodicare.api.ApiService;
 import com.quavino.connectmodicare.model.EventListResponse;
 import com.quavino.connectmodicare.model.StateListResponse2;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.List;
@@ -51,8 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -150,13 +145,6 @@ public class StoreSeminarJobsTest {
         }
     }
 
-    /** Runs the half of a list filter that Android runs on its filter thread (Robolectric runs both halves at once). */
-    private static void performFiltering(Filter filter, String text) throws ReflectiveOperationException {
-        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
-        perform.setAccessible(true);
-        perform.invoke(filter, text);
-    }
-
     @Test
     public void storeDirectoryStateOpensFiveSearchableTabsAndSharesStores() {
         StateStoreListActivity states = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
@@ -207,12 +195,7 @@ public class StoreSeminarJobsTest {
             bareList.setLayoutManager(new LinearLayoutManager(stores));
             bareList.setAdapter(adapter);
             assertEquals(View.GONE, inRow(bareList, 0, R.id.number).getVisibility());
-            Filter filter = ((Filterable) adapter).getFilter();
-            // the part a device runs on the filter thread: the shown list must stay as it is
-            ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "delhi"));
-            assertEquals(2, adapter.getItemCount());
-            filter.filter("delhi");
-            assertEquals(1, adapter.getItemCount());
+            assertEquals(1, TestServer.filtered(adapter, "delhi"));
             assertEquals(View.VISIBLE, inRow(bareList, 0, R.id.cityname).getVisibility());
             assertEquals(View.VISIBLE, inRow(bareList, 0, R.id.number).getVisibility());
         }
@@ -223,11 +206,7 @@ public class StoreSeminarJobsTest {
         List<StateListResponse2.StateItem2> states = new Gson().fromJson(
                 "{statelst:[{StateId:'1',StateName:'Delhi'},{StateId:'9'},{StateId:'4',StateName:'Goa'}]}", StateListResponse2.class).getStateList();
         StateStoreListAdapter2 adapter = new StateStoreListAdapter2(Robolectric.buildActivity(BaseActivity.class).setup().get(), states);
-        Filter filter = adapter.getFilter();
-        performFiltering(filter, "del");
-        assertEquals(3, adapter.getItemCount()); // the filter thread leaves the rows shown alone
-        filter.filter("del");
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, TestServer.filtered(adapter, "del"));
     }
 
     @Test
@@ -366,10 +345,6 @@ public class StoreSeminarJobsTest {
         List<EventListResponse.EventItem> events = new Gson().fromJson(
                 "{smnrlist:[{Cityname:'Pune'},{},{Cityname:'Goa'}]}", EventListResponse.class).getSmnrList();
         SeminarListAdapter adapter = new SeminarListAdapter(bare, events);
-        Filter filter = adapter.getFilter();
-        performFiltering(filter, "pune");
-        assertEquals(3, adapter.getItemCount()); // the filter thread leaves the rows shown alone
-        filter.filter("pune");
-        assertEquals(1, adapter.getItemCount()); // an event without fields does not match
+        assertEquals(1, TestServer.filtered(adapter, "pune")); // an event without fields does not match
     }
 }

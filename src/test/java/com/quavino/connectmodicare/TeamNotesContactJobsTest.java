@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.Filter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -42,7 +41,6 @@ import com.quavino.connectmodicare.model.TeamListResponse;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -253,6 +251,13 @@ public class TeamNotesContactJobsTest {
         shared = awaitStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction()))
                 .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("Member Name : Kiran Rao"));
+
+        // A member removed during a search leaves the shown list.
+        search.setQuery("Kiran", false);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        click(row(list, "Kiran Rao"), R.id.deleteBtn);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove");
+        TestServer.await(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test
@@ -263,27 +268,12 @@ public class TeamNotesContactJobsTest {
         View progress = teams.findViewById(R.id.progressbar);
         TestServer.await(() -> rowsText(list).contains("Ravi Kumar"));
 
-        // A search's matching runs on a worker thread (here Robolectric runs the whole filter in
-        // place) and leaves the shown list alone; a member without a number, city or state is
-        // simply not matched.
+        // A search's matching runs on a worker thread and leaves the shown list alone; a member
+        // without a number, city or state is simply not matched.
         TeamAdapter adapter = new TeamAdapter(teams, new Gson().fromJson("{\"teamlist\":[{\"name\":\"Ravi Kumar\"},"
                 + "{\"name\":\"Anita Desai\",\"mobileno\":\"98\",\"cityname\":\"Mumbai\",\"statename\":\"MH\",\"mcano\":\"M2\"}]}",
                 TeamListResponse.class).getTeamList());
-        Filter filter = adapter.getFilter();
-        Method matching = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
-        matching.setAccessible(true);
-        Thread worker = new Thread(() -> {
-            try {
-                matching.invoke(filter, "mumbai");
-            } catch (ReflectiveOperationException e) {
-                e.printStackTrace();
-            }
-        });
-        worker.start();
-        worker.join();
-        assertEquals(2, adapter.getItemCount());
-        filter.filter("mumbai");
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, TestServer.filtered(adapter, "mumbai"));
 
         // An update, then an add, that the server answers with an HTTP error.
         click(row(list, "Ravi Kumar"), R.id.editBtn);
@@ -343,7 +333,7 @@ public class TeamNotesContactJobsTest {
         // note and its row.
         new CartDatabaseHelper(notes).insertNote(new Note(null, "Gym shoes", "01-01-2000 07:00:00", ""));
         notesController.pause().resume();
-        assertEquals(1, ContentJobsTest.filtered(list.getAdapter(), "shop"));
+        assertEquals(1, TestServer.filtered(list.getAdapter(), "shop"));
         click(row(list, "Shopping"), R.id.btnDelete);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

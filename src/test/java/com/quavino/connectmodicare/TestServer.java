@@ -2,6 +2,7 @@ package com.quavino.connectmodicare;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -10,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Filter;
+import android.widget.Filterable;
+import androidx.recyclerview.widget.RecyclerView;
 import com.quavino.connectmodicare.model.AppConfigResponse;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.BackendServer;
 
@@ -72,6 +78,22 @@ public final class TestServer {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * Searches a list as a device does (Robolectric's Filter runs both steps at once): the filter
+     * works on its own thread and the rows shown stay as they are until the main thread takes its
+     * result. Returns the rows shown then.
+     */
+    public static int filtered(RecyclerView.Adapter<?> adapter, String query) {
+        Filter filter = ((Filterable) adapter).getFilter();
+        int shown = adapter.getItemCount();
+        Object results = CompletableFuture.supplyAsync(() -> ReflectionHelpers.callInstanceMethod(
+                filter, "performFiltering", ClassParameter.from(CharSequence.class, query))).join();
+        assertEquals(shown, adapter.getItemCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults", ClassParameter.from(CharSequence.class, query),
+                ClassParameter.from(results.getClass(), results));
+        return adapter.getItemCount();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */

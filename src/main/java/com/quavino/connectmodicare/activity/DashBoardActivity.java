@@ -888,10 +888,12 @@ public class DashBoardActivity extends BaseActivity {
                 emptyFolderLayout.setVisibility(View.GONE);
                 //Convert the data of the menu list
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                // iconList and languageList are cleared before refilling. loadDashboard builds new
-                // strip, menu and header lists from iconList, so the shown ones stay as they are
-                // until its onPostExecute hands the new ones over.
+                // All five lists are cleared before refilling. loadDashboard builds new strip, menu
+                // and header lists from a copy of iconList and hands them over in onPostExecute.
+                stripList.clear();
+                menuList.clear();
                 iconList.clear();
+                headerIconList.clear();
                 languageList.clear();
                 menuResponse = gson.fromJson(getSavedMessage(), AppConfigResponse.class);
                 iconList.addAll(menuResponse.getIconMenuList());

@@ -597,6 +597,10 @@ public class MyTeamsActivity extends BaseActivity {
                                 noDataText.setVisibility(View.VISIBLE);
                                 Toast.makeText(MyTeamsActivity.this, teamListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             }
+                            // A search in progress is run again over the new list.
+                            if (searchView != null) {
+                                teamAdapter.getFilter().filter(searchView.getQuery());
+                            }
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
                             AppUtils.showToast(MyTeamsActivity.this, "Please try again after sometime.");

@@ -239,7 +239,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
         // inside its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
         Uri screenshotUri = FileProvider.getUriForFile(activity, "com.quavino.connectmodicare.provider", new File(file_absolute_path));
         sharingIntent.putExtra(Intent.EXTRA_STREAM,screenshotUri);
-        sharingIntent.setType("application/pdf");
+        sharingIntent.setType(file_absolute_path.endsWith(".pdf") ? "application/pdf" : "image/jpeg");
         // createChooser shows the app picker every time instead of using a remembered default.
         activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
