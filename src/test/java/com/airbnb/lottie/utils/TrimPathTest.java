@@ -34,18 +34,18 @@ public class TrimPathTest {
     @Test
     public void trimsToTheSpanAndWrapsPastTheEnd() {
         Path half = line();
-        h_2.a(half, 0.25f, 0.75f, 0f);
+        LottieUtils.applyTrimPathIfNeeded(half, 0.25f, 0.75f, 0f);
         assertEquals(50f, length(half), 0.5f);
 
         Path wrapped = line();
-        h_2.a(wrapped, 0.5f, 0.9f, 0.4f);
+        LottieUtils.applyTrimPathIfNeeded(wrapped, 0.5f, 0.9f, 0.4f);
         assertEquals(40f, length(wrapped), 0.5f);
 
         Path untouched = line();
-        h_2.a(untouched, 1f, 0f, 0f);
+        LottieUtils.applyTrimPathIfNeeded(untouched, 1f, 0f, 0f);
         assertEquals(100f, length(untouched), 0.5f);
 
-        h_2.b(untouched, null);
+        LottieUtils.applyTrimPathIfNeeded(untouched, null);
         assertEquals(100f, length(untouched), 0.5f);
     }
 }

@@ -21,25 +21,25 @@ import java.io.Closeable;
  * Static helpers. The PathMeasure, both Paths and the float array are scratch state shared by
  * every call, so calls must not overlap.
  */
-public final class h_2 {
-  private static final PathMeasure a = new PathMeasure();
-  private static final Path b = new Path();
-  private static final Path c = new Path();
-  private static final float[] d = new float[4];
-  private static final float e = (float) Math.sqrt(2);
+public final class LottieUtils {
+  private static final PathMeasure pathMeasure = new PathMeasure();
+  private static final Path tempPath = new Path();
+  private static final Path tempPath2 = new Path();
+  private static final float[] points = new float[4];
+  private static final float SQRT_2 = (float) Math.sqrt(2);
 
-  private static float f = -1;
+  private static float dpScale = -1;
 
   /**
    * Trims currentPath in place to the span from startValue to endValue, both fractions of its
    * length, shifted by offsetValue lengths. Every return is preceded by L.endSection, matching the L.beginSection
    * made on entry.
    */
-  public static void a(
+  public static void applyTrimPathIfNeeded(
       Path currentPath, float startValue, float endValue, float offsetValue) {
     L.beginSection("applyTrimPathIfNeeded");
-    a.setPath(currentPath, false);
-    float length = a.getLength();
+    pathMeasure.setPath(currentPath, false);
+    float length = pathMeasure.getLength();
     // A start of 1 with an end of 0 leaves the path untouched.
     if (startValue == 1f && endValue == 0f) {
       L.endSection("applyTrimPathIfNeeded");
@@ -85,21 +85,21 @@ public final class h_2 {
       newStart -= length;
     }
 
-    b.reset();
-    a.getSegment(newStart, newEnd, b, true);
+    tempPath.reset();
+    pathMeasure.getSegment(newStart, newEnd, tempPath, true);
 
     // A span running past the end is completed from the path's start. With length 100 and end 130,
     // the extra piece is 0 to 30. With a start of -20, it is 80 to 100.
     if (newEnd > length) {
-      c.reset();
-      a.getSegment(0, newEnd % length, c, true);
-      b.addPath(c);
+      tempPath2.reset();
+      pathMeasure.getSegment(0, newEnd % length, tempPath2, true);
+      tempPath.addPath(tempPath2);
     } else if (newStart < 0) {
-      c.reset();
-      a.getSegment(length + newStart, length, c, true);
-      b.addPath(c);
+      tempPath2.reset();
+      pathMeasure.getSegment(length + newStart, length, tempPath2, true);
+      tempPath.addPath(tempPath2);
     }
-    currentPath.set(b);
+    currentPath.set(tempPath);
     L.endSection("applyTrimPathIfNeeded");
   }
 
@@ -107,11 +107,11 @@ public final class h_2 {
    * Returns without change for a null trimPath or when isHidden() is true. The values are scaled into
    * fractions: 50 / 100 gives 0.5, and 90 / 360 gives 0.25.
    */
-  public static void b(Path path, TrimPathContent trimPath) {
+  public static void applyTrimPathIfNeeded(Path path, TrimPathContent trimPath) {
     if (trimPath == null || trimPath.isHidden()) {
       return;
     }
-    a(path,
+    applyTrimPathIfNeeded(path,
         ((FloatKeyframeAnimation) trimPath.getStart()).getFloatValue() / 100f,
         ((FloatKeyframeAnimation) trimPath.getEnd()).getFloatValue() / 100f,
         ((FloatKeyframeAnimation) trimPath.getOffset()).getFloatValue() / 360f);
@@ -120,7 +120,7 @@ public final class h_2 {
   /**
    * Runtime exceptions from close() propagate; checked ones are dropped.
    */
-  public static void c(Closeable closeable) {
+  public static void closeQuietly(Closeable closeable) {
     if (closeable != null) {
       try {
         closeable.close();
@@ -135,7 +135,7 @@ public final class h_2 {
    * The control points are offsets from startPoint and endPoint. If either is null or both are
    * zero-length, a straight line is drawn.
    */
-  public static Path d(
+  public static Path createPath(
       PointF startPoint, PointF endPoint, PointF cp1, PointF cp2) {
     Path p = new Path();
     p.moveTo(startPoint.x, startPoint.y);
@@ -156,14 +156,14 @@ public final class h_2 {
   /**
    * Returns the system's screen density.
    */
-  public static float e() {
-    if (f == -1.0F) {
-      f = Resources.getSystem().getDisplayMetrics().density;
+  public static float dpScale() {
+    if (dpScale == -1.0F) {
+      dpScale = Resources.getSystem().getDisplayMetrics().density;
     }
-    return f;
+    return dpScale;
   }
 
-  public static float f(Context context){
+  public static float getAnimationScale(Context context){
     float durationScale;
     if (Build.VERSION.SDK_INT >= 17) {
       durationScale = Settings.Global.getFloat(
@@ -183,34 +183,34 @@ public final class h_2 {
   /**
    * Get the scale factor out of a matrix.
    */
-  public static float g(Matrix matrix) {
+  public static float getScale(Matrix matrix) {
     // (0,0) and (√2,√2) lie 2 apart, so half their mapped distance is the scale. The identity
     // matrix gives hypot(1.414, 1.414) / 2 = 1.
-    d[0] = 0;
-    d[1] = 0;
-    d[2] = e;
-    d[3] = e;
-    matrix.mapPoints(d);
-    float mx1 = d[2] - d[0];
-    float my1 = d[3] - d[1];
+    points[0] = 0;
+    points[1] = 0;
+    points[2] = SQRT_2;
+    points[3] = SQRT_2;
+    matrix.mapPoints(points);
+    float mx1 = points[2] - points[0];
+    float my1 = points[3] - points[1];
     return (float) Math.hypot(mx1, my1) / 2;
   }
 
-  public static boolean h(Matrix matrix) {
+  public static boolean hasZeroScaleAxis(Matrix matrix) {
     // Something is degenerate if two of the points get mapped to the same point.
-    d[0] = 0;
-    d[1] = 0;
-    d[2] = 37394.73f;
-    d[3] = 39575.234f;
-    matrix.mapPoints(d);
-    return d[0] == d[2] || d[1] == d[3];
+    points[0] = 0;
+    points[1] = 0;
+    points[2] = 37394.73f;
+    points[3] = 39575.234f;
+    matrix.mapPoints(points);
+    return points[0] == points[2] || points[1] == points[3];
   }
 
   /**
-   * Zero arguments are skipped, and each step truncates to int. For example, i(2, 0, 0, 0) = (int)
+   * Zero arguments are skipped, and each step truncates to int. For example, hashFor(2, 0, 0, 0) = (int)
    * (17 * 31 * 2) = 1054.
    */
-  public static int i(float number1, float number2, float number3, float number4) {
+  public static int hashFor(float number1, float number2, float number3, float number4) {
     int result = 17;
     if (number1 != 0) {
       result = (int) (result * 31 * number1);
@@ -231,7 +231,7 @@ public final class h_2 {
    * True when (number1, number2, number3) is at least (number4, number5, number6), compared in
    * that order. Equal triples give true.
    */
-  public static boolean j(int number1, int number2, int number3, int number4,int number5, int number6) {
+  public static boolean isAtLeastVersion(int number1, int number2, int number3, int number4,int number5, int number6) {
 
     if (number1 < number4) {
       return false;
@@ -253,7 +253,7 @@ public final class h_2 {
    * Returns the same bitmap when it already has the target size. Otherwise the input is recycled
    * and must not be used afterwards.
    */
-  public static Bitmap k(Bitmap bitmap, int targetWidth, int targetHeight) {
+  public static Bitmap resizeBitmapIfNeeded(Bitmap bitmap, int targetWidth, int targetHeight) {
     if (bitmap.getWidth() == targetWidth && bitmap.getHeight() == targetHeight) {
       return bitmap;
     }
