@@ -1,6 +1,5 @@
 package com.airbnb.lottie.utils;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -165,7 +164,7 @@ public final class LottieUtils {
 
   public static float getAnimationScale(Context context){
     float durationScale;
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       durationScale = Settings.Global.getFloat(
               context.getContentResolver(),
               Settings.Global.ANIMATOR_DURATION_SCALE,
@@ -257,8 +256,6 @@ public final class LottieUtils {
     if (bitmap.getWidth() == targetWidth && bitmap.getHeight() == targetHeight) {
       return bitmap;
     }
-    int bitmapWidth = bitmap.getWidth();
-    int bitmapHeight = bitmap.getHeight();
     Bitmap adjustedBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
     bitmap.recycle();
     return adjustedBitmap;
