@@ -1272,7 +1272,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getGoogleInterstitialAdId() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
-        return prefs.getString(AppPreferences.googleInterstitial4, "");
+        return prefs.getString(AppPreferences.googleInterstitial, "");
     }
 
     @Override

@@ -58,11 +58,7 @@ public class AppPreferences extends BaseActivity
 
     //Google Ad varriable
     public static String googleBanner = "google_banner";
-    /**
-     * The field name ends in 4 but the stored key is "google_interstitial". Readers must use this
-     * field or that exact text.
-     */
-    public static String googleInterstitial4 = "google_interstitial";
+    public static String googleInterstitial = "google_interstitial";
     public static String googleRewarded = "google_rewarded";
 
     //Facebook Ad varriable
@@ -261,9 +257,9 @@ public class AppPreferences extends BaseActivity
 
     public static void setGoogleInterstitial(Context context, String googleInterstitial) {
         SharedPreferences.Editor edit = getPreferences(context).edit();
-        // No class qualifier is needed here because the field is named googleInterstitial4 and
-        // does not clash with the parameter.
-        edit.putString(googleInterstitial4, googleInterstitial);
+        // The class qualifier is needed because the parameter hides the key field of the same
+        // name.
+        edit.putString(AppPreferences.googleInterstitial, googleInterstitial);
         edit.apply();
     }
 
