@@ -145,11 +145,11 @@ public class AppPreferences extends BaseActivity
      * <b>setUserName</b><br/>
      * This method is used to set the user name in app preference
      * @param context This is the context of activity
-     * @param bookName This is the user name
+     * @param name This is the user name
      */
-    public static void setUserName(Context context, String bookName) {
+    public static void setUserName(Context context, String name) {
         SharedPreferences.Editor edit = getPreferences(context).edit();
-        edit.putString(userName, bookName);
+        edit.putString(userName, name);
         edit.apply();
     }
 
@@ -157,11 +157,11 @@ public class AppPreferences extends BaseActivity
      * <b>setUserId</b><br/>
      * This method is used to set the user id in app preference
      * @param context This is the context of activity
-     * @param categoryName This is the user id
+     * @param id This is the user id
      */
-    public static void setUserId(Context context, String categoryName) {
+    public static void setUserId(Context context, String id) {
         SharedPreferences.Editor edit = getPreferences(context).edit();
-        edit.putString(userId, categoryName);
+        edit.putString(userId, id);
         edit.apply();
     }
     /**
@@ -197,13 +197,13 @@ public class AppPreferences extends BaseActivity
      * <b>setShowFacebookAd</b><br/>
      * This method is used to store whether facebook ads are shown
      * @param context  this is the object of activity
-     * @param averageHour this is the value to store
+     * @param value this is the value to store
      */
-    public static void setShowFacebookAd(Context context, String averageHour) {
+    public static void setShowFacebookAd(Context context, String value) {
         SharedPreferences.Editor edit = getPreferences(context).edit();
-        // averageHour is written under show_facebook_ad exactly as given, with no check of its
+        // value is written under show_facebook_ad exactly as given, with no check of its
         // content.
-        edit.putString(showFacebookAd, averageHour);
+        edit.putString(showFacebookAd, value);
         edit.apply();
 
     }
@@ -211,11 +211,11 @@ public class AppPreferences extends BaseActivity
     /**
      * setShowGoogleAd
      * @param context this is the context of the activity
-     * @param averageHour this is the value to store
+     * @param value this is the value to store
      */
-    public static void setShowGoogleAd(Context context, String averageHour) {
+    public static void setShowGoogleAd(Context context, String value) {
         SharedPreferences.Editor edit = getPreferences(context).edit();
-        edit.putString(showGoogleAd, averageHour);
+        edit.putString(showGoogleAd, value);
         edit.apply();
     }
 
@@ -393,11 +393,11 @@ public class AppPreferences extends BaseActivity
      * <b>setIsShowNotificationAd</b> <br/>
      *
      * @param context    this is the context of activity
-     * @param isInertial this is the value to store
+     * @param value this is the value to store
      */
-    public static void setIsShowNotificationAd(Context context, String isInertial) {
+    public static void setIsShowNotificationAd(Context context, String value) {
         SharedPreferences.Editor edit = getPreferences(context).edit();
-        edit.putString(AppPreferences.isShowNotificationAd, isInertial);
+        edit.putString(AppPreferences.isShowNotificationAd, value);
 
         edit.apply();
 
