@@ -572,8 +572,8 @@ public class BaseActivity extends AppCompatActivity {
                     // Counts queued product images in a static counter that is never reset here.
                     // The 51st queued product image sets ProductListActivity.isReady.
                     if (cbMsg.equalsIgnoreCase("product_image")) {
-                        AppPreferences.adCounter++;
-                        if (AppPreferences.adCounter > 50) {
+                        AppPreferences.productImageCount++;
+                        if (AppPreferences.productImageCount > 50) {
                             if (!ProductListActivity.isReady) {
                                 ProductListActivity.isReady = true;
                             }

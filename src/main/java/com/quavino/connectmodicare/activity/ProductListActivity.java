@@ -131,7 +131,7 @@ public class ProductListActivity extends BaseActivity {
                                 }
                             });
                         }
-                           Log.e("loopCount 655 :", String.valueOf(AppPreferences.adCounter));
+                           Log.e("loopCount 655 :", String.valueOf(AppPreferences.productImageCount));
                     }
 
                     return null;
@@ -141,10 +141,10 @@ public class ProductListActivity extends BaseActivity {
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     // This runs on the UI thread after the loop. It binds the list again so
-                    // downloaded images show, then clears the first-time flag and the ad counter.
+                    // downloaded images show, then clears the first-time flag and the product image count.
                     refreshAdapter();
                     AppPreferences.setIsFirstTime(ProductListActivity.this, false);
-                    AppPreferences.adCounter = 0;
+                    AppPreferences.productImageCount = 0;
                     if (progressDialog8.isShowing()) {
                         if (progressDialog8 != null) {
                             progressDialog8.dismiss();
@@ -461,8 +461,8 @@ public class ProductListActivity extends BaseActivity {
 
             // This is a one-shot flag: it is consumed here and forces a network fetch instead of a
             // cache read.
-            if (AppPreferences.isAdEnabled) {
-                AppPreferences.isAdEnabled = false;
+            if (AppPreferences.isLanguageChanged) {
+                AppPreferences.isLanguageChanged = false;
                 fetchProducts();
             } else {
 

@@ -62,10 +62,10 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
                         // Offline, a toast is shown and the stored language stays as it was.
                         if(((BaseActivity)activity).isNetworkAvailable()) {
                             ((DashBoardActivity)activity).dismissLanguageSheet();
-                            // The language is cleared and ads are re-enabled first. The new id
+                            // The language is cleared and flagged as changed first. The new id
                             // must be stored before fetchMenu runs so that the fetch uses it.
                             AppPreferences.setLanguage(activity,"");
-                            AppPreferences.isAdEnabled=true;
+                            AppPreferences.isLanguageChanged=true;
                             AppPreferences.setLanguage(activity,language.getLanguageId());
                             ((DashBoardActivity)activity).fetchMenu();
                         }else{

@@ -83,9 +83,9 @@ public class AppPreferences extends BaseActivity
      * Unlike the keys above, these two are in-memory values and are not saved. They return to
      * false and 0 whenever the process starts again.
      */
-    public static boolean isAdEnabled = false;
+    public static boolean isLanguageChanged = false;
 
-    public static int adCounter = 0;
+    public static int productImageCount = 0;
 
     //Check the app open first time
     public static String isFirstTime = "IS_FIRST_TIME";
