@@ -297,7 +297,7 @@ public class BaseActivity extends AppCompatActivity {
         return prefs.getString(AppPreferences.userId, "");
     }
 
-    public String getSavedCode() {
+    public String getTeamUserName() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.userName, "");
     }
@@ -1045,11 +1045,11 @@ public class BaseActivity extends AppCompatActivity {
 
             int addCount = Integer.parseInt(getAddCount());
             AppUtils.logMessage("CountAdded109", addCount + "");
-            AppUtils.logMessage("getAdShowingCount() 355 : ", getAdShowingCount2());
+            AppUtils.logMessage("getAdShowingCount() 355 : ", getAdShowingCount());
             // An empty threshold never requests an ad; it only keeps counting. A non-numeric count
             // or threshold makes parseInt throw, the outer catch swallows it, and the count is not
             // saved.
-            if (getAdShowingCount2() != null && !getAdShowingCount2().isEmpty() && addCount > Integer.parseInt(getAdShowingCount2())) {
+            if (getAdShowingCount() != null && !getAdShowingCount().isEmpty() && addCount > Integer.parseInt(getAdShowingCount())) {
                 // Google takes precedence when both flags are "1".
                 if (showGoogleAd.equalsIgnoreCase("1")) {
                     googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
@@ -1198,7 +1198,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Defaults to empty, which makes showFullScreenAd count without ever requesting an ad.
      */
-    public String getAdShowingCount2() {
+    public String getAdShowingCount() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.addShowingCount, "");
     }
@@ -1206,7 +1206,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Returns "0" for a missing or empty value.
      */
-    public String getAdInterval() {
+    public String getCartCount() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         String adInterval = prefs.getString(AppPreferences.cartCount, "0");
         if (adInterval != null && !adInterval.isEmpty()) {
@@ -1217,7 +1217,7 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
-    public String getSavedMessage() {
+    public String getSavedMenu() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.dashboardList, "");
     }
@@ -1315,12 +1315,12 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Defaults to true when the key has never been written.
      */
-    public boolean isAdsEnabled() {
+    public boolean isFirstTime() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getBoolean(AppPreferences.isFirstTime, true);
     }
 
-    public String getSavedUserName() {
+    public String getIsDisclaimer() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.isDisclaimer, "");
     }
@@ -1335,32 +1335,32 @@ public class BaseActivity extends AppCompatActivity {
         return prefs.getString(AppPreferences.showGoogleAd, "");
     }
 
-    public String getSavedMobile() {
+    public String getSavedProductCatalogItem() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.productCatalogItem, "");
     }
 
-    public String getSavedEmail() {
+    public String getSavedProductList() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.productList, "");
     }
 
-    public String getSavedCity() {
+    public String getSavedProductMarquee() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.productMarquee, "");
     }
 
-    public String getSavedState() {
+    public String getSavedLanguage() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.language, "");
     }
 
-    public String getSavedAddress() {
+    public String getSavedSeminarList() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.seminarList, "");
     }
 
-    public String getSavedPoints() {
+    public String getIsShowNotificationAd() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.isShowNotificationAd, "0");
     }

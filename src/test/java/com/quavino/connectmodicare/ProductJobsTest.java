@@ -120,7 +120,7 @@ public class ProductJobsTest {
         ActivityController<ProductListActivity> screen = start(fromMenu(menuId, title), ProductListActivity.class);
         RecyclerView list = screen.get().findViewById(R.id.productListView);
         // first run: the list waits for the image preload to be queued
-        TestServer.await(() -> !screen.get().isAdsEnabled() && list.getAdapter() != null);
+        TestServer.await(() -> !screen.get().isFirstTime() && list.getAdapter() != null);
         return screen;
     }
 
@@ -131,7 +131,7 @@ public class ProductJobsTest {
         ProductListActivity screen = priceList("1", "Price List").get();
         RecyclerView list = screen.findViewById(R.id.productListView);
         assertTrue(rows(list), rows(list).contains("WL101 - Protein Powder 200g MRP : 850 || DP : 680"));
-        assertTrue(screen.getSavedEmail().contains("WL101"));
+        assertTrue(screen.getSavedProductList().contains("WL101"));
         DownloadManager downloads = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
         assertEquals(list.getAdapter().getItemCount(), shadowOf(downloads).getRequestCount());
 
@@ -155,7 +155,7 @@ public class ProductJobsTest {
         assertTrue(next(screen, WebviewActivity.class).getStringExtra("Url").endsWith("/files/product-WL101.html"));
 
         // a product sent without name or prices heads the list; a search moves a priced one into its row
-        List<ProductListResponse.Product> items = new Gson().fromJson(screen.getSavedEmail(), ProductListResponse.class).getProducts();
+        List<ProductListResponse.Product> items = new Gson().fromJson(screen.getSavedProductList(), ProductListResponse.class).getProducts();
         items.add(0, new Gson().fromJson("{\"ProductCode\":\"WL100\"}", ProductListResponse.Product.class));
         ProductListAdapter adapter = new ProductListAdapter(screen, items, "productList");
         list.setAdapter(adapter);
@@ -238,7 +238,7 @@ public class ProductJobsTest {
         inRow(shades, "CC301-C", R.id.add).performClick();
         assertEquals("CC301-C - Matte Lipstick Coral", text(dialog().findViewById(R.id.pname)));
         enter("2");
-        assertEquals("1", screen.getAdInterval());
+        assertEquals("1", screen.getCartCount());
         // a quantity typed in a cancelled dialog is not taken by the next add
         inRow(shades, "CC301-N", R.id.add).performClick();
         ((EditText) dialog().findViewById(R.id.editText)).setText("7");

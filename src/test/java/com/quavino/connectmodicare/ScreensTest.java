@@ -133,7 +133,7 @@ public class ScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Product Added", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", screen.getAdInterval());
+        assertEquals("1", screen.getCartCount());
         SimpleItem added = new CartDatabaseHelper(app()).getAllProducts().get(0);
         assertEquals("CC301-C 1", added.getCode() + " " + added.getCount());
     }

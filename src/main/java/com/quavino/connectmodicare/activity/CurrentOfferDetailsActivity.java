@@ -322,10 +322,10 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                     detailsItems = gson.fromJson(getIntent().getStringExtra("array"), new TypeToken<ArrayList<OfferListResponse.OfferImage>>() {
                     }.getType());
                 }
-                // The product list is read from getSavedMobile() rather than from the intent
+                // The product list is read from getSavedProductCatalogItem() rather than from the intent
                 // extras.
                 if (isFrom != null && isFrom.equalsIgnoreCase("ProductsList")) {
-                    productItems = gson.fromJson(getSavedMobile(), new TypeToken<ArrayList<CategoryProductResponse.ProductDetail>>() {
+                    productItems = gson.fromJson(getSavedProductCatalogItem(), new TypeToken<ArrayList<CategoryProductResponse.ProductDetail>>() {
                     }.getType());
                 }
                 if (isFrom != null && isFrom.equalsIgnoreCase("News")) {

@@ -416,16 +416,16 @@ public class DashBoardActivity extends BaseActivity {
                 // in the listener set in populateMenu.
                 navHeader = (ViewGroup) getLayoutInflater().inflate(R.layout.nav_header_main, navigationList, false);
                 TextView name = navHeader.findViewById(R.id.txtName);
-                if (getSavedCode() != null && !getSavedCode().equalsIgnoreCase("")) {
-                    name.setText(getSavedCode());
+                if (getTeamUserName() != null && !getTeamUserName().equalsIgnoreCase("")) {
+                    name.setText(getTeamUserName());
                 } else {
                     name.setVisibility(View.GONE);
                     name.setText("");
                 }
                 navigationList.addHeaderView(navHeader);
 
-                // The language preference defaults to "1" when no saved state is stored.
-                if (getSavedState() == null || getSavedState().equalsIgnoreCase("") || getSavedState().isEmpty()) {
+                // The language preference defaults to "1" when no language is stored.
+                if (getSavedLanguage() == null || getSavedLanguage().equalsIgnoreCase("") || getSavedLanguage().isEmpty()) {
                     AppPreferences.setLanguage(this, "1");
                 }
 
@@ -468,15 +468,15 @@ public class DashBoardActivity extends BaseActivity {
                 // A saved menu is shown immediately, and so is any offline start. The network
                 // fetch happens only when nothing is saved and the device is online. A
                 // pull-to-refresh or the refresh flag from fetchAppDetails can still fetch later.
-                if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty() || !isNetworkAvailable()) {
+                if (getSavedMenu() != null && !getSavedMenu().equalsIgnoreCase("") && !getSavedMenu().isEmpty() || !isNetworkAvailable()) {
                     populateMenu();
                 } else {
                     fetchMenu();
                 }
 
-                // showDisclaimer only opens its sheet while getSavedUserName() is "1". This sets
+                // showDisclaimer only opens its sheet while getIsDisclaimer() is "1". This sets
                 // the disclaimer flag to "1" when that value is empty.
-                if (getSavedUserName() == null || getSavedUserName().equalsIgnoreCase("") || getSavedUserName().isEmpty()) {
+                if (getIsDisclaimer() == null || getIsDisclaimer().equalsIgnoreCase("") || getIsDisclaimer().isEmpty()) {
                     AppPreferences.setIsDisclaimer(this, "1");
                 }
 
@@ -734,8 +734,8 @@ public class DashBoardActivity extends BaseActivity {
                 deviceId = BaseActivity.getDeviceId(this);
                 userId = getSavedUserId();
                 MyApplication application = (MyApplication) getApplicationContext();
-                // The saved state value is sent as the third parameter of the menu request.
-                application.getApiService().getMenu(deviceId, userId, getSavedState()).enqueue(new retrofit2.Callback<AppConfigResponse>() {
+                // The saved language is sent as the third parameter of the menu request.
+                application.getApiService().getMenu(deviceId, userId, getSavedLanguage()).enqueue(new retrofit2.Callback<AppConfigResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<AppConfigResponse> call, Response<AppConfigResponse> response) {
                         AppConfigResponse menuData = response.body();
@@ -776,7 +776,7 @@ public class DashBoardActivity extends BaseActivity {
                                         AppUtils.saveString(AppPreferences.dashboardList, menuString);
                                         populateMenu();
                                     } catch (Exception e) {
-                                        if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
+                                        if (getSavedMenu() != null && !getSavedMenu().equalsIgnoreCase("") && !getSavedMenu().isEmpty()) {
                                             populateMenu();
                                         }
                                         AppUtils.handleException(e);
@@ -785,14 +785,14 @@ public class DashBoardActivity extends BaseActivity {
                                     // On a non-"1" response the saved menu is shown if there is
                                     // one. Otherwise the server message is shown as a toast.
                                     emptyFolderLayout.setVisibility(View.VISIBLE);
-                                    if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
+                                    if (getSavedMenu() != null && !getSavedMenu().equalsIgnoreCase("") && !getSavedMenu().isEmpty()) {
                                         populateMenu();
                                     } else {
                                         AppUtils.showToast(DashBoardActivity.this, menuData.getMessage());
                                     }
                                 }
                             } catch (Exception e) {
-                                if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
+                                if (getSavedMenu() != null && !getSavedMenu().equalsIgnoreCase("") && !getSavedMenu().isEmpty()) {
                                     populateMenu();
                                 }
                                 progressBar.setVisibility(View.GONE);
@@ -805,7 +805,7 @@ public class DashBoardActivity extends BaseActivity {
                     @Override
                     public void onFailure(retrofit2.Call<AppConfigResponse> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
-                        if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
+                        if (getSavedMenu() != null && !getSavedMenu().equalsIgnoreCase("") && !getSavedMenu().isEmpty()) {
                             populateMenu();
                         } else {
                             AppUtils.showToast(DashBoardActivity.this, "Please try again after sometime.");
@@ -823,7 +823,7 @@ public class DashBoardActivity extends BaseActivity {
             }
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
-            if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
+            if (getSavedMenu() != null && !getSavedMenu().equalsIgnoreCase("") && !getSavedMenu().isEmpty()) {
                 populateMenu();
             } else {
                 AppUtils.showToast(this, "Please try again after sometime.");
@@ -840,7 +840,7 @@ public class DashBoardActivity extends BaseActivity {
     public void showDisclaimer(String disclaimer) {
         try {
             // The sheet is shown only while this value is "1".
-            if (getSavedUserName() != null && !getSavedUserName().equalsIgnoreCase("") && getSavedUserName().equalsIgnoreCase("1")) {
+            if (getIsDisclaimer() != null && !getIsDisclaimer().equalsIgnoreCase("") && getIsDisclaimer().equalsIgnoreCase("1")) {
                 @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.disclaimer_layout, null);
                 disclaimerSheet = new BottomSheetDialog(this, R.style.BottomSheetDialog);
                 disclaimerView = view.findViewById(R.id.disclaimer);
@@ -884,7 +884,7 @@ public class DashBoardActivity extends BaseActivity {
      */
     public void populateMenu() {
         try {
-            if (getSavedMessage() != null && !getSavedMessage().equalsIgnoreCase("") && !getSavedMessage().isEmpty()) {
+            if (getSavedMenu() != null && !getSavedMenu().equalsIgnoreCase("") && !getSavedMenu().isEmpty()) {
                 emptyFolderLayout.setVisibility(View.GONE);
                 //Convert the data of the menu list
                 com.google.gson.Gson gson = new com.google.gson.Gson();
@@ -895,7 +895,7 @@ public class DashBoardActivity extends BaseActivity {
                 iconList.clear();
                 headerIconList.clear();
                 languageList.clear();
-                menuResponse = gson.fromJson(getSavedMessage(), AppConfigResponse.class);
+                menuResponse = gson.fromJson(getSavedMenu(), AppConfigResponse.class);
                 iconList.addAll(menuResponse.getIconMenuList());
 
                 if (menuResponse.getLanguages() != null && menuResponse.getLanguages().size() > 0) {
@@ -1042,9 +1042,9 @@ public class DashBoardActivity extends BaseActivity {
             notificationMenuItem = menu.findItem(R.id.notification_action);
             addNotesMenuItem.setVisible(false);
             notificationMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, notificationCount, R.drawable.notification_icon));
-            // getAdInterval() must be numeric here. On a parse failure the catch skips every
+            // getCartCount() must be numeric here. On a parse failure the catch skips every
             // listener set below, but optionsMenu is still assigned after the try.
-            cartMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, Integer.parseInt(getAdInterval()), R.drawable.cart));
+            cartMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, Integer.parseInt(getCartCount()), R.drawable.cart));
             cartMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -1144,12 +1144,12 @@ public class DashBoardActivity extends BaseActivity {
             }
 
             notificationMenuItem = optionsMenu.findItem(R.id.notification_action);
-            // The cart badge is redrawn only when getAdInterval() is non-empty, and that value is
+            // The cart badge is redrawn only when getCartCount() is non-empty, and that value is
             // parsed as an int.
-            if (cartMenuItem != null && getAdInterval() != null && !getAdInterval().isEmpty() && !getAdInterval().equalsIgnoreCase("")) {
+            if (cartMenuItem != null && getCartCount() != null && !getCartCount().isEmpty() && !getCartCount().equalsIgnoreCase("")) {
                 cartMenuItem = optionsMenu.findItem(R.id.action_cart);
-                cartMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, Integer.parseInt(getAdInterval()), R.drawable.cart));
-                AppUtils.logMessage("Cart Count 331 ", String.valueOf(Integer.parseInt(getAdInterval())));
+                cartMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, Integer.parseInt(getCartCount()), R.drawable.cart));
+                AppUtils.logMessage("Cart Count 331 ", String.valueOf(Integer.parseInt(getCartCount())));
                 invalidateOptionsMenu();
                 try {
                     optionsMenu.notifyAll();

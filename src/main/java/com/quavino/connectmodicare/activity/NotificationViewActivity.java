@@ -87,8 +87,8 @@ public class NotificationViewActivity extends BaseActivity {
         // isFromNotification is non-empty. In every other case a saved value of "1" decides
         // whether an ad plays.
         if (notificationSource == null || isFromNotification.isEmpty() || !notificationSource.equalsIgnoreCase("IsFromNotification")) {
-            if (getSavedPoints() != null && !getSavedPoints().isEmpty()) {
-                if (getSavedPoints().equalsIgnoreCase("1")) {
+            if (getIsShowNotificationAd() != null && !getIsShowNotificationAd().isEmpty()) {
+                if (getIsShowNotificationAd().equalsIgnoreCase("1")) {
                     // The preference is set to "0" before the ad is requested.
                     AppPreferences.setIsShowNotificationAd(this, "0");
                     showAd();

@@ -107,7 +107,7 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
             // Without a network the lists and tabs keep whatever the last load produced.
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getProductList(getDeviceId(this), getSavedState()).enqueue(new Callback<ProductListResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getProductList(getDeviceId(this), getSavedLanguage()).enqueue(new Callback<ProductListResponse>() {
                     @Override
                     public void onResponse(Call<ProductListResponse> apiCall, Response<ProductListResponse> response) {
                         final ProductListResponse result = response.body();

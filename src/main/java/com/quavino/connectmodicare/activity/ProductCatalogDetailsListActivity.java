@@ -53,7 +53,7 @@ public class ProductCatalogDetailsListActivity extends BaseActivity {
                 MyApplication application = (MyApplication) getApplicationContext();
                 // The request is asynchronous. An empty categoryId is sent as-is when the "id"
                 // extra is absent.
-                application.getApiService().getCategoryProducts(getDeviceId(activity), getSavedState(),categoryId).enqueue(new Callback<CategoryProductResponse>() {
+                application.getApiService().getCategoryProducts(getDeviceId(activity), getSavedLanguage(),categoryId).enqueue(new Callback<CategoryProductResponse>() {
                             @Override
                             public void onResponse(Call<CategoryProductResponse> call, Response<CategoryProductResponse> response) {
                                 CategoryProductResponse ProductResponse = response.body();

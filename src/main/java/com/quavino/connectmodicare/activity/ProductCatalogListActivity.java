@@ -51,8 +51,8 @@ public class ProductCatalogListActivity extends BaseActivity {
             if (isNetworkAvailable()) {
                 binding.progressbar.setVisibility(View.VISIBLE);
                 MyApplication application = (MyApplication) getApplicationContext();
-                // The request is asynchronous and takes only the device id and the saved state.
-                application.getApiService().getProductCategories(getDeviceId(activity), getSavedState()).enqueue(new Callback<CategoryProductResponse>() {
+                // The request is asynchronous and takes only the device id and the saved language.
+                application.getApiService().getProductCategories(getDeviceId(activity), getSavedLanguage()).enqueue(new Callback<CategoryProductResponse>() {
                             @Override
                             public void onResponse(Call<CategoryProductResponse> call, Response<CategoryProductResponse> response) {
                                 CategoryProductResponse ProductResponse = response.body();

@@ -202,7 +202,7 @@ public class ProductListActivity extends BaseActivity {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
                 ((MyApplication) getApplicationContext()).getApiService()
-                        .getProductList(getDeviceId(ProductListActivity.this), getSavedState())
+                        .getProductList(getDeviceId(ProductListActivity.this), getSavedLanguage())
                         .enqueue(new Callback<ProductListResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<ProductListResponse> call, retrofit2.Response<ProductListResponse> response) {
@@ -258,9 +258,9 @@ public class ProductListActivity extends BaseActivity {
      */
     private void sortProducts() {
         try {
-            // The string returned by getSavedEmail is parsed as the cached ProductListResponse;
+            // The string returned by getSavedProductList is parsed as the cached ProductListResponse;
             // the same string is read in loadProductsFromCache.
-            mainResponse = new Gson().fromJson(getSavedEmail(), ProductListResponse.class);
+            mainResponse = new Gson().fromJson(getSavedProductList(), ProductListResponse.class);
             products = (ArrayList<ProductListResponse.Product>) mainResponse.getProducts();
             Collections.sort(products, new ProductComparator());
             recyclerView.setVisibility(View.VISIBLE);
@@ -371,9 +371,9 @@ public class ProductListActivity extends BaseActivity {
                 showBannerAd(ProductListActivity.this, adContainer, googleAdId, "PrepareOrder");
             }
 
-            if (getSavedCity() != null && !getSavedCity().equalsIgnoreCase("") &&
-                    !getSavedCity().isEmpty()) {
-                marqueTxt.setText(getSavedCity());
+            if (getSavedProductMarquee() != null && !getSavedProductMarquee().equalsIgnoreCase("") &&
+                    !getSavedProductMarquee().isEmpty()) {
+                marqueTxt.setText(getSavedProductMarquee());
                 marqueTxt.setVisibility(View.VISIBLE);
             } else {
                 marqueTxt.setVisibility(View.GONE);
@@ -471,8 +471,8 @@ public class ProductListActivity extends BaseActivity {
                 // ("1"), the list is always fetched.
                 if (getIntentValue == null || getIntentValue.equalsIgnoreCase("") || !getIntentValue.equalsIgnoreCase("1")) {
 
-                    if (getSavedEmail() != null && !getSavedEmail().equalsIgnoreCase("") &&
-                            !getSavedEmail().isEmpty()) {
+                    if (getSavedProductList() != null && !getSavedProductList().equalsIgnoreCase("") &&
+                            !getSavedProductList().isEmpty()) {
                         loadProductsFromCache();
                     } else {
                         fetchProducts();
@@ -486,8 +486,8 @@ public class ProductListActivity extends BaseActivity {
 
             SpeechRecognizer speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             String languagePref;
-            if (getSavedState() != null && !getSavedState().equalsIgnoreCase("") &&
-                    !getSavedState().isEmpty() && getSavedState().equalsIgnoreCase("2")) {
+            if (getSavedLanguage() != null && !getSavedLanguage().equalsIgnoreCase("") &&
+                    !getSavedLanguage().isEmpty() && getSavedLanguage().equalsIgnoreCase("2")) {
                 languagePref = "hi";
             } else {
                 languagePref = String.valueOf(Locale.getDefault());
@@ -784,21 +784,21 @@ public class ProductListActivity extends BaseActivity {
     public void loadProductsFromCache() {
 
         try {
-            if (getSavedEmail() != null && !getSavedEmail().equalsIgnoreCase("") &&
-                    !getSavedEmail().isEmpty()) {
+            if (getSavedProductList() != null && !getSavedProductList().equalsIgnoreCase("") &&
+                    !getSavedProductList().isEmpty()) {
                 Gson gson = new Gson();
                 // Clearing empties the list the current adapter still holds, so nothing is shown
                 // until a new adapter is bound below.
                 products.clear();
-                mainResponse = gson.fromJson(getSavedEmail(), ProductListResponse.class);
+                mainResponse = gson.fromJson(getSavedProductList(), ProductListResponse.class);
                 products = (ArrayList<ProductListResponse.Product>) mainResponse.getProducts();
 
 
                 if (products.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
-                    // When ads are enabled, images are preloaded first and the adapter is bound
+                    // On a first-time load, images are preloaded first and the adapter is bound
                     // from that task; otherwise the list is bound at once.
-                    if (isAdsEnabled()) {
+                    if (isFirstTime()) {
                         preloadImages();
                     } else {
                         refreshAdapter();
@@ -901,13 +901,13 @@ public class ProductListActivity extends BaseActivity {
 
 
     /**
-     * The badge shows the getAdInterval value and is hidden when that value is null, empty or "0".
+     * The badge shows the getCartCount value and is hidden when that value is null, empty or "0".
      */
     public void updateCartCount() {
-        if (getAdInterval() != null && !getAdInterval().equalsIgnoreCase("") &&
-                !getAdInterval().isEmpty() && !getAdInterval().equalsIgnoreCase("0")) {
+        if (getCartCount() != null && !getCartCount().equalsIgnoreCase("") &&
+                !getCartCount().isEmpty() && !getCartCount().equalsIgnoreCase("0")) {
             counterFrame.setVisibility(View.VISIBLE);
-            countText.setText(getAdInterval());
+            countText.setText(getCartCount());
         } else {
             counterFrame.setVisibility(View.GONE);
         }

@@ -140,7 +140,7 @@ public class ProductShadeActivity extends BaseActivity {
 
     private void updateCartBadge() {
         if (cartMenuItem != null) {
-            cartMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, Integer.parseInt(getAdInterval()), R.drawable.cart));
+            cartMenuItem.setIcon(BadgeDrawableFactory.createBadgeDrawable(this, Integer.parseInt(getCartCount()), R.drawable.cart));
         }
     }
 

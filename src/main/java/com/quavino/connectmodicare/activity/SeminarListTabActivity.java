@@ -471,7 +471,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 			});
 
 			// A non-empty cached JSON string is enough to skip the network on start.
-			if (getSavedAddress() != null && !getSavedAddress().equalsIgnoreCase("")) {
+			if (getSavedSeminarList() != null && !getSavedSeminarList().equalsIgnoreCase("")) {
 				loadSavedSeminars(); // Load cached data and render UI
 			} else {
 				loadSeminars(); // If no cache, fetch from server
@@ -648,7 +648,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 
 			// If the cached JSON cannot be parsed, the exception is swallowed. The lists stay
 			// empty and the tabs are not rebuilt.
-			seminarResponse = new Gson().fromJson(getSavedAddress(), EventListResponse.class);
+			seminarResponse = new Gson().fromJson(getSavedSeminarList(), EventListResponse.class);
 
 			if (seminarResponse.getSmnrList() != null && seminarResponse.getSmnrList().size() > 0)
 				upcomingSeminars.addAll(seminarResponse.getSmnrList());

@@ -469,7 +469,7 @@ public class StateStoreListActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the full store list for this device and saved state. The searchable adapter is shown
+     * Fetches the full store list for this device and saved language. The searchable adapter is shown
      * only when the response code is "1" and the list is non-empty.
      */
     private void loadStores() {
@@ -479,7 +479,7 @@ public class StateStoreListActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 ((MyApplication) getApplicationContext())
-                        .getApiService().getStateStoreList(BaseActivity.getDeviceId(this), getSavedState()).enqueue(new Callback<StateListResponse2>() {
+                        .getApiService().getStateStoreList(BaseActivity.getDeviceId(this), getSavedLanguage()).enqueue(new Callback<StateListResponse2>() {
                     @Override
                     public void onResponse(Call<StateListResponse2> call, Response<StateListResponse2> response) {
 

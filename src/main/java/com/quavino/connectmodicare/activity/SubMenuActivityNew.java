@@ -562,14 +562,14 @@ public class SubMenuActivityNew extends BaseActivity {
     }
 
     /**
-     * News is requested with the device id and the saved state value. A successful response with
+     * News is requested with the device id and the saved language. A successful response with
      * no items still shows the server message.
      */
     private void loadNews() {
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                ((MyApplication) getApplicationContext()).getApiService().getNews(getDeviceId(SubMenuActivityNew.this), getSavedState()).enqueue(new Callback<NewsResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getNews(getDeviceId(SubMenuActivityNew.this), getSavedLanguage()).enqueue(new Callback<NewsResponse>() {
                     @Override
                     public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
                         NewsResponse newsResponse = response.body();

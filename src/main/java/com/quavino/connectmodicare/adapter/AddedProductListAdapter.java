@@ -269,10 +269,10 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
 
 
                                                 // The stored cart count is rewritten as
-                                                // getAdInterval() minus one, e.g. "5" becomes "4". A
+                                                // getCartCount() minus one, e.g. "5" becomes "4". A
                                                 // non-numeric value throws and is logged by the
                                                 // catch below.
-                                                int finalCount = Integer.parseInt(((BaseActivity) activity).getAdInterval());
+                                                int finalCount = Integer.parseInt(((BaseActivity) activity).getCartCount());
                                                 AppPreferences.setCartCount(activity, String.valueOf(finalCount - 1));
 
                                             } else {

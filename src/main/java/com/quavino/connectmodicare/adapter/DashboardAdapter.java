@@ -54,7 +54,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             try {
                 if (viewHolder1 instanceof DashboardViewHolder) {
                     ((DashboardViewHolder) viewHolder1).card.setEnabled(true);
-                    ((BaseActivity) activity).getSavedState();
+                    ((BaseActivity) activity).getSavedLanguage();
                     ((DashboardViewHolder) viewHolder1).titleView.setText(aData.getStringName());
 
                     // prefer the locally cached icon, fall back to the remote image

@@ -262,13 +262,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                                 ((ProductListActivity) activity).updateCartTotals();
                                                 ((ProductListActivity) activity).updateCartCount();
                                                 quantity = "";
-                                                // getAdInterval must return an integer string. For
+                                                // getCartCount must return an integer string. For
                                                 // example, "5" stores a cart count of "6", and the
                                                 // listener receives "5".
-                                                int newCount = Integer.parseInt(((BaseActivity) activity).getAdInterval()) + 1;
+                                                int newCount = Integer.parseInt(((BaseActivity) activity).getCartCount()) + 1;
                                                 AppPreferences.setCartCount(activity, String.valueOf(newCount));
                                                 if (listener != null) {
-                                                    listener.onResult(((BaseActivity) activity).getAdInterval());
+                                                    listener.onResult(((BaseActivity) activity).getCartCount());
                                                 }
                                                 ((BaseActivity) activity).hideKeyboard(activity);
                                                 AppUtils.showToast(activity, "Product Added");

@@ -295,15 +295,15 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                                                             item.getProductShortDesc(), item.getProductLongDesc(), quantity, item.getProductImage(),item.getProductNameEng());
                                                     if (cartDatabase.addProduct(simpleItem)) {
                                                         quantity = "";
-                                                        // The new count is getAdInterval's value plus one,
+                                                        // The new count is getCartCount's value plus one,
                                                         // e.g. "4" is stored as "5". parseInt throws
                                                         // NumberFormatException on a non-numeric value.
-                                                        int cartCount = Integer.parseInt(((BaseActivity) activity).getAdInterval());
+                                                        int cartCount = Integer.parseInt(((BaseActivity) activity).getCartCount());
                                                         AppPreferences.setCartCount(activity, String.valueOf(cartCount + 1));
                                                         if (cartCountListener != null) {
                                                             // The listener is called only after a successful add
-                                                            // and receives the string from getAdInterval.
-                                                            cartCountListener.onResult(((BaseActivity) activity).getAdInterval());
+                                                            // and receives the string from getCartCount.
+                                                            cartCountListener.onResult(((BaseActivity) activity).getCartCount());
                                                         }
                                                         ((BaseActivity) activity).hideKeyboard(activity);
                                                         AppUtils.showToast(activity, "Product Added");
