@@ -63,7 +63,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         try {
             if (((BaseActivity) activity).isNetworkAvailable()) {
                 ApiService apiService = ((MyApplication) activity.getApplicationContext()).getApiService();
-                Call<AdConfig> call = apiService.updateNotification(((BaseActivity) activity).getAppVersion(activity), ((BaseActivity) activity).getDeviceId(activity), id);
+                Call<AdConfig> call = apiService.removeNotification(((BaseActivity) activity).getAppVersion(activity), ((BaseActivity) activity).getDeviceId(activity), id);
 
                 call.enqueue(new Callback<AdConfig>() {
                     @Override
@@ -115,7 +115,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 ApiService apiService = ((MyApplication) activity.getApplicationContext()).getApiService();
                 // This request carries the saved user id rather than the app version that
                 // updateNotification sends.
-                Call<TeamListResponse> call = apiService.deleteNotification(((BaseActivity) activity).getDeviceId(activity), ((BaseActivity) activity).getSavedUserId(), id);
+                Call<TeamListResponse> call = apiService.readNotification(((BaseActivity) activity).getDeviceId(activity), ((BaseActivity) activity).getSavedUserId(), id);
 
                 call.enqueue(new Callback<TeamListResponse>() {
                     @Override

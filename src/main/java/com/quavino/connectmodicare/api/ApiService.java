@@ -90,14 +90,14 @@ public interface ApiService {
     /** Sent by the delete confirmation: removes the notification for this device. */
     @FormUrlEncoded
     @POST("removeNotification")
-    Call<AdConfig> updateNotification(@Field("version") String version, @Field("deviceId") String deviceId,
+    Call<AdConfig> removeNotification(@Field("version") String version, @Field("deviceId") String deviceId,
                                       @Field("notificationId") String notificationId);
 
     /** Sent when a notification is opened: marks it read for this device. */
     @FormUrlEncoded
     @POST("readNotification")
-    Call<TeamListResponse> deleteNotification(@Field("deviceId") String deviceId, @Field("userId") String userId,
-                                              @Field("notificationId") String notificationId);
+    Call<TeamListResponse> readNotification(@Field("deviceId") String deviceId, @Field("userId") String userId,
+                                            @Field("notificationId") String notificationId);
 
     @GET("getSeminarList")
     Call<EventListResponse> getSeminarList();
