@@ -71,7 +71,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
 
 public class DashBoardActivity extends BaseActivity {
     MaterialButton gotItButton;
-    ProgressDialog progressDialog3;
+    ProgressDialog progressDialog;
 
     //Dashboard icon adapter
     private DashboardAdapter stripAdapter;
@@ -219,23 +219,23 @@ public class DashBoardActivity extends BaseActivity {
                 protected void onPreExecute() {
                     super.onPreExecute();
 
-                    progressDialog3 = new ProgressDialog(DashBoardActivity.this);
-                    progressDialog3.setMessage("Loading...");
-                    progressDialog3.setCanceledOnTouchOutside(false);
-                    progressDialog3.setIndeterminate(true);
-                    progressDialog3.setCancelable(true);
-                    progressDialog3.setCancelable(false);
-                    progressDialog3.setCanceledOnTouchOutside(false);
-                    progressDialog3.show();
+                    progressDialog = new ProgressDialog(DashBoardActivity.this);
+                    progressDialog.setMessage("Loading...");
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setIndeterminate(true);
+                    progressDialog.setCancelable(true);
+                    progressDialog.setCancelable(false);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
                 }
             };
             task.execute();
-            if (progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
-            if (progressDialog3.isShowing()) {
-                progressDialog3.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             e.printStackTrace();
         }
