@@ -74,8 +74,8 @@ public class DashBoardActivity extends BaseActivity {
     ProgressDialog progressDialog;
 
     //Dashboard icon adapter
-    private DashboardAdapter stripAdapter;
-    private DashboardHeaderAdapter iconAdapter;
+    private DashboardAdapter dashboardAdapter;
+    private DashboardHeaderAdapter headerAdapter;
     private DashBoardActivity selfActivity;
 
     //Dashboard other icons
@@ -119,7 +119,7 @@ public class DashBoardActivity extends BaseActivity {
     private String tag = DashBoardActivity.class.getSimpleName();
     private String updateType = "";
     private AppConfigResponse menuResponse;
-    private ArrayList<AppConfigResponse.IconMenu> stripList = new ArrayList<>();
+    private ArrayList<AppConfigResponse.IconMenu> dashboardIconList = new ArrayList<>();
     private ArrayList<AppConfigResponse.IconMenu> menuList = new ArrayList<>();
     private ArrayList<AppConfigResponse.IconMenu> iconList = new ArrayList<>();
     private ArrayList<AppConfigResponse.IconMenu> headerIconList = new ArrayList<>();
@@ -147,7 +147,7 @@ public class DashBoardActivity extends BaseActivity {
             // doInBackground only fills its own lists from a copy of iconList and saves icon images,
             // so a populateMenu run meanwhile cannot change what it reads or writes. onPostExecute,
             // on the UI thread, hands the lists to the fields and does all adapter and view work.
-            final ArrayList<AppConfigResponse.IconMenu> icons = new ArrayList<>(iconList), strips = new ArrayList<>(), menus = new ArrayList<>(), headers = new ArrayList<>();
+            final ArrayList<AppConfigResponse.IconMenu> icons = new ArrayList<>(iconList), dashboardIcons = new ArrayList<>(), menus = new ArrayList<>(), headers = new ArrayList<>();
             AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... strings) {
@@ -155,7 +155,7 @@ public class DashBoardActivity extends BaseActivity {
                     // compare to "True" ignoring case, while the announcement flag must be "1".
                     for (int i = 0; i < icons.size(); i++) {
                         if (icons.get(i).getIsShowDashboard() != null && icons.get(i).getIsShowDashboard().equalsIgnoreCase("True")) {
-                            strips.add(icons.get(i));
+                            dashboardIcons.add(icons.get(i));
                         }
 
                         if (icons.get(i).getIsShowMenu() != null && icons.get(i).getIsShowMenu().equalsIgnoreCase("True")) {
@@ -182,7 +182,7 @@ public class DashBoardActivity extends BaseActivity {
 
                 @Override
                 protected void onPostExecute(String aVoid) {
-                    stripList = strips;
+                    dashboardIconList = dashboardIcons;
                     menuList = menus;
                     headerIconList = headers;
                     if (headerIconList != null && headerIconList.size() > 0) {
@@ -195,18 +195,18 @@ public class DashBoardActivity extends BaseActivity {
                             gridLayoutManager = new GridLayoutManager(DashBoardActivity.this, 2);
                         }
                         headerRecycler.setLayoutManager(gridLayoutManager);
-                        iconAdapter = new DashboardHeaderAdapter(DashBoardActivity.this, headerIconList);
-                        headerRecycler.setAdapter(iconAdapter);
-                        iconAdapter.notifyDataSetChanged();
+                        headerAdapter = new DashboardHeaderAdapter(DashBoardActivity.this, headerIconList);
+                        headerRecycler.setAdapter(headerAdapter);
+                        headerAdapter.notifyDataSetChanged();
                         headerRecycler.setVisibility(View.VISIBLE);
                     } else {
                         headerRecycler.setVisibility(View.GONE);
                     }
 
                     AppUtils.logMessage("mDashboardStripList", String.valueOf(headerIconList.size()));
-                    stripAdapter = new DashboardAdapter(DashBoardActivity.this, stripList);
-                    menuRecycler.setAdapter(stripAdapter);
-                    stripAdapter.notifyDataSetChanged();
+                    dashboardAdapter = new DashboardAdapter(DashBoardActivity.this, dashboardIconList);
+                    menuRecycler.setAdapter(dashboardAdapter);
+                    dashboardAdapter.notifyDataSetChanged();
 
                     navigationAdapter = new HomeMenuAdapter(DashBoardActivity.this, menuList);
                     navigationList.setAdapter(navigationAdapter);
@@ -888,9 +888,9 @@ public class DashBoardActivity extends BaseActivity {
                 emptyFolderLayout.setVisibility(View.GONE);
                 //Convert the data of the menu list
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                // All five lists are cleared before refilling. loadDashboard builds new strip, menu
+                // All five lists are cleared before refilling. loadDashboard builds new dashboard, menu
                 // and header lists from a copy of iconList and hands them over in onPostExecute.
-                stripList.clear();
+                dashboardIconList.clear();
                 menuList.clear();
                 iconList.clear();
                 headerIconList.clear();
