@@ -597,7 +597,7 @@ public class BaseActivity extends AppCompatActivity {
         try {
             dialogBuilder = new AlertDialog.Builder(context);
             dialogView = getLayoutInflater().inflate(R.layout.dialog_custom_layout, null);
-            zoomImageView = (ImageZoom) dialogView.findViewById(R.id.imageView);
+            zoomImageView = dialogView.findViewById(R.id.imageView);
             com.bumptech.glide.DrawableRequestBuilder load = Glide.with(context).load(url).crossFade();
             load.dontAnimate();
             load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
@@ -612,7 +612,7 @@ public class BaseActivity extends AppCompatActivity {
                             // Do nothing
                         }
                     });
-            ImageView imageView = (ImageView) dialogView.findViewById(R.id.closeimg);
+            ImageView imageView = dialogView.findViewById(R.id.closeimg);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

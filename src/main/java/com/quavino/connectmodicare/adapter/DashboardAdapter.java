@@ -47,7 +47,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
         // The card starts disabled, so a null entry shows a card that ignores clicks. It is
         // enabled only after the entry is bound.
-        final IconMenu aData = (IconMenu) items.get(position);
+        final IconMenu aData = items.get(position);
         ((DashboardViewHolder) viewHolder1).card.setEnabled(false);
 
         if (null != aData) {
@@ -157,10 +157,10 @@ public class DashboardAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             try {
-                titleView = (TextView) itemView.findViewById(R.id.name);
-                imageView = (ImageView) itemView.findViewById(R.id.v_img);
-                layoutContainer = (LinearLayout) itemView.findViewById(R.id.layout);
-                card = (MaterialCardView) itemView.findViewById(R.id.mainCard);
+                titleView = itemView.findViewById(R.id.name);
+                imageView = itemView.findViewById(R.id.v_img);
+                layoutContainer = itemView.findViewById(R.id.layout);
+                card = itemView.findViewById(R.id.mainCard);
                 // utils is an adapter field, so every new holder replaces it.
                 utils = new AppUtils(activity);
             } catch (Exception e) {

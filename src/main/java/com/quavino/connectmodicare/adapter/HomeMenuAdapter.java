@@ -67,8 +67,8 @@ public class HomeMenuAdapter extends BaseAdapter
         try
         {
             final IconMenu menu = menuItems.get(position);
-            final ImageView imgLogo = (ImageView) gridView.findViewById(R.id.imgLogo);
-            final TextView txtTitle = (TextView) gridView.findViewById(R.id.txtTitle);
+            final ImageView imgLogo = gridView.findViewById(R.id.imgLogo);
+            final TextView txtTitle = gridView.findViewById(R.id.txtTitle);
             gridView.findViewById(R.id.rlMainView);
             String imagePath;
             // Icons are cached locally; fall back to the remote image when no cached file exists

@@ -101,8 +101,8 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
         public LanguageViewHolder(View view) {
             super(view);
             try{
-                languageView=(TextView)view.findViewById(R.id.language);
-                cardLayout = (LinearLayout) view.findViewById(R.id.llMain);
+                languageView=view.findViewById(R.id.language);
+                cardLayout = view.findViewById(R.id.llMain);
             }catch (Exception e){
                 AppUtils.writeLogToFile("LanguageListAdapter 81",e.getMessage(),activity);
             }
