@@ -337,7 +337,7 @@ public class BaseActivity extends AppCompatActivity {
      * Returns the string "false", not a boolean, when unset.
      */
     public String getPermissionKey() {
-        SharedPreferences prefs = this.getSharedPreferences("connectmodicare.pref", 0);
+        SharedPreferences prefs = this.getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         String b = prefs.getString("permissionkey", "false");
         return b;
     }

@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
                     .setLights(Color.RED, 1000, 1000)
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent)
-                    .setDefaults(2);
+                    .setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
             notificationStyle.bigText(Html.fromHtml(messageText));
             notificationBuilder.setStyle(notificationStyle);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.quavino.connectmodicare.activity.OtpValidationActivity;
 import com.quavino.connectmodicare.common.AppUtils;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -23,7 +24,7 @@ public class MySms extends BroadcastReceiver {
                 Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
                 // Status code 0 means the SMS was retrieved successfully
-                if (status.getStatusCode() == 0) {
+                if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                         // Get SMS message contents
                         String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                         try {

@@ -624,7 +624,7 @@ public class DashBoardActivity extends BaseActivity {
             });
             languageRecycler.setLayoutManager(new LinearLayoutManager(this));
             languageSheet.setContentView(view);
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setDialogBackground(languageSheet);
             }
             languageSheet.show();
@@ -683,7 +683,7 @@ public class DashBoardActivity extends BaseActivity {
             updateDialog.setDismissWithAnimation(false);
             updateDialog.setCanceledOnTouchOutside(false);
             updateDialog.setContentView(view);
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 setDialogBackground(updateDialog);
             }
             updateDialog.show();
@@ -869,7 +869,7 @@ public class DashBoardActivity extends BaseActivity {
                     }
                 });
                 disclaimerSheet.setContentView(view);
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setDialogBackground(disclaimerSheet);
                 }
                 disclaimerSheet.show();
