@@ -338,8 +338,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public String getPermissionKey() {
         SharedPreferences prefs = this.getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
-        String b = prefs.getString("permissionkey", "false");
-        return b;
+        return prefs.getString("permissionkey", "false");
     }
 
 
@@ -945,8 +944,7 @@ public class BaseActivity extends AppCompatActivity {
                 bannerLayout.addView(googleBannerAd);
                 com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
                 requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-                com.google.android.gms.ads.AdRequest adRequest = requestBuilder.build();
-                googleBannerAd.loadAd(adRequest);
+                googleBannerAd.loadAd(requestBuilder.build());
                 googleBannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {
@@ -1162,9 +1160,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void requestStoragePermission(Context context, int mode) {
         try {
-            int sdk = Build.VERSION.SDK_INT;
             String cameraPermission = "";
-            if (sdk >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (mode == 2) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         cameraPermission += ("android.permission.WRITE_EXTERNAL_STORAGE");

@@ -41,7 +41,7 @@ public class MySms extends BroadcastReceiver {
                                     // Parsing only checks that the six characters form a number;
                                     // the value itself goes unused. A non-numeric prefix is logged
                                     // instead of filled in.
-                                    int offersNo = Integer.parseInt(strOTP);
+                                    Integer.parseInt(strOTP);
                                     otpValidationActivity.fillOtpFields(strOTP);
                                 } catch (Exception e) {
                                     AppUtils.logMessage("Exception" + this, e.getMessage());
@@ -53,7 +53,7 @@ public class MySms extends BroadcastReceiver {
                                     return;
                                 String strOTP = message.substring(0, 6);
                                 try {
-                                    int offersNo = Integer.parseInt(strOTP);
+                                    Integer.parseInt(strOTP);
                                     otpValidationActivity.fillOtpFields(strOTP);
                                     AppUtils.logMessage(tag, "onReceive() 55:OTP From Service received");
                                 } catch (Exception e) {

@@ -508,12 +508,10 @@ public class DashBoardActivity extends BaseActivity {
             application.getApiService().getAppDetails("", deviceId, getSavedUserId(), version, details).enqueue(new retrofit2.Callback<AppConfigResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<AppConfigResponse> call, Response<AppConfigResponse> response) {
-                    String s = "";
                     try {
                         AppConfigResponse appConfigResponse = response.body();
                         if (appConfigResponse.getResponse() != null && !appConfigResponse.getResponse().isEmpty() && appConfigResponse.getResponse().equalsIgnoreCase("1")) {
-                            s = "Message 269 : ";
-                            AppUtils.logMessage(s, appConfigResponse.getMessage());
+                            AppUtils.logMessage("Message 269 : ", appConfigResponse.getMessage());
                         } else {
                             AppUtils.logMessage("Failed Message 271 : ", appConfigResponse.getMessage());
                         }

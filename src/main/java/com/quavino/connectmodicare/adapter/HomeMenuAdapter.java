@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.model.AppConfigResponse.IconMenu;
 import com.quavino.connectmodicare.preferences.AppPreferences;
