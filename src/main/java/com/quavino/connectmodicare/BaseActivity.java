@@ -470,7 +470,7 @@ public class BaseActivity extends AppCompatActivity {
             // so an ad failure is reported apart from navigation errors.
             try {
                 if (getFullScreenAdFlag() != null && !getFullScreenAdFlag().isEmpty() && getFullScreenAdFlag().equalsIgnoreCase("1")) {
-                    showFullScreenAd(context, getGoogleAdFlag(), getInterstitialFlag());
+                    showFullScreenAd(context, getGoogleAdFlag(), getFacebookAdFlag());
                 }
             } catch (Exception e) {
                 AppUtils.handleException(e);
@@ -850,7 +850,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
 
-        } else if (!getInterstitialFlag().equalsIgnoreCase("") && getInterstitialFlag().equalsIgnoreCase("1")) {
+        } else if (!getFacebookAdFlag().equalsIgnoreCase("") && getFacebookAdFlag().equalsIgnoreCase("1")) {
             facebookInterstitialAd = new InterstitialAd(this, getInterstitialAdId());
 
             InterstitialAdListener facebookListener = new InterstitialAdListener() {
@@ -1322,7 +1322,7 @@ public class BaseActivity extends AppCompatActivity {
         return prefs.getString(AppPreferences.isDisclaimer, "");
     }
 
-    public String getInterstitialFlag() {
+    public String getFacebookAdFlag() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
         return prefs.getString(AppPreferences.showFacebookAd, "");
     }

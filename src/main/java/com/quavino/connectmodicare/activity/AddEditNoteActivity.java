@@ -160,7 +160,7 @@ public class AddEditNoteActivity extends BaseActivity {
         }
 
         // The banner ad is requested only here, so only the edit mode of this screen shows one.
-        showBannerAd(AddEditNoteActivity.this,bannerContainer,getGoogleAdFlag(),getInterstitialFlag());
+        showBannerAd(AddEditNoteActivity.this,bannerContainer,getGoogleAdFlag(),getFacebookAdFlag());
     }
 
     @Override

@@ -252,7 +252,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     public void openOffer(String category, String pdfName, String pdfLink) {
 
         // The ad flags are read again on every open, so changes made since onCreate take effect.
-        this.facebookAdValue = getInterstitialFlag();
+        this.facebookAdValue = getFacebookAdFlag();
         this.googleAdValue = getGoogleAdFlag();
 
         // These are kept in fields because the ad callbacks run later and must pass the same

@@ -480,7 +480,7 @@ public class DashBoardActivity extends BaseActivity {
                     AppPreferences.setIsDisclaimer(this, "1");
                 }
 
-                showBannerAd(selfActivity, bannerContainer, getGoogleAdFlag(), getInterstitialFlag());
+                showBannerAd(selfActivity, bannerContainer, getGoogleAdFlag(), getFacebookAdFlag());
             
         } catch (Exception e) {
             e.printStackTrace();
@@ -1051,7 +1051,7 @@ public class DashBoardActivity extends BaseActivity {
                         // The flags here make an existing cart screen on the back stack come to
                         // the front instead of being stacked again.
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("facebook_ad_value", getInterstitialFlag());
+                        intent.putExtra("facebook_ad_value", getFacebookAdFlag());
                         intent.putExtra("google_ad_value", getGoogleAdFlag());
                         startActivity(intent);
                         applySlideInRightTransition();
@@ -1072,7 +1072,7 @@ public class DashBoardActivity extends BaseActivity {
                         intent.putExtra("isFrom", "NotificationList");
                         intent.putExtra("Title", "Notification List");
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent.putExtra("facebook_ad_value", getInterstitialFlag());
+                        intent.putExtra("facebook_ad_value", getFacebookAdFlag());
                         intent.putExtra("google_ad_value", getGoogleAdFlag());
                         // This flag makes onResume request app details again when the user
                         // returns, so the notification badge count is refreshed.

@@ -66,7 +66,7 @@ public class NotesActivity extends BaseActivity {
             AppPreferences.setupActionBar(getSupportActionBar(), this, "Notes");
         }
         // These values replace any ad flags read from the intent extras in onCreate.
-        facebookAdValue = getInterstitialFlag();
+        facebookAdValue = getFacebookAdFlag();
         googleAdValue = getGoogleAdFlag();
         bannerContainer = findViewById(R.id.banner_container);
 
@@ -147,7 +147,7 @@ public class NotesActivity extends BaseActivity {
      */
     public void prepareShare(String title, String note) {
         // The flags are read again so that showAd uses the current values.
-        facebookAdValue = getInterstitialFlag();
+        facebookAdValue = getFacebookAdFlag();
         googleAdValue = getGoogleAdFlag();
         shareText = "Title  : " + title + "\n\nNote : " + note + "\n\n";
 

@@ -474,7 +474,7 @@ public class OfferListActivity extends BaseActivity {
      * downloadFile.
      */
     public void startAdFlow(String title, String url, String category) {
-        facebookAdValue = getInterstitialFlag();
+        facebookAdValue = getFacebookAdFlag();
         googleAdValue = getGoogleAdFlag();
 
         pendingCategory = category;

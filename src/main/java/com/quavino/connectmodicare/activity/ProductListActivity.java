@@ -300,7 +300,7 @@ public class ProductListActivity extends BaseActivity {
 
                     try {
                         Intent i = new Intent(ProductListActivity.this, AddedProductListActivity.class);
-                        i.putExtra("facebook_ad_value", getInterstitialFlag());
+                        i.putExtra("facebook_ad_value", getFacebookAdFlag());
                         i.putExtra("google_ad_value", getGoogleAdFlag());
                         // SINGLE_TOP reuses the cart screen if it is already on top instead of
                         // stacking another copy.
@@ -320,7 +320,7 @@ public class ProductListActivity extends BaseActivity {
 
                     try {
                         Intent i = new Intent(ProductListActivity.this, AddedProductListActivity.class);
-                        i.putExtra("facebook_ad_value", getInterstitialFlag());
+                        i.putExtra("facebook_ad_value", getFacebookAdFlag());
                         i.putExtra("google_ad_value", getGoogleAdFlag());
                         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(i);
@@ -446,7 +446,7 @@ public class ProductListActivity extends BaseActivity {
 
                         } else {
                             Intent i = new Intent(ProductListActivity.this, AddedProductListActivity.class);
-                            i.putExtra("facebook_ad_value", getInterstitialFlag());
+                            i.putExtra("facebook_ad_value", getFacebookAdFlag());
                             i.putExtra("google_ad_value", getGoogleAdFlag());
                             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(i);
@@ -983,7 +983,7 @@ public class ProductListActivity extends BaseActivity {
                     try {
                         Intent i = new Intent(ProductListActivity.this, AddedProductListActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        i.putExtra("facebook_ad_value", getInterstitialFlag());
+                        i.putExtra("facebook_ad_value", getFacebookAdFlag());
                         i.putExtra("google_ad_value", getGoogleAdFlag());
                         startActivity(i);
                         applySlideInRightTransition();

@@ -653,7 +653,7 @@ public class SubMenuActivityNew extends BaseActivity {
                             // setFlags replaces all flags. SINGLE_TOP reuses WebviewActivity if it
                             // is already on top.
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtra("facebook_ad_value", getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value", getFacebookAdFlag());
                             intent.putExtra("google_ad_value", getGoogleAdFlag());
                             startActivity(intent);
                             applySlideInRightTransition();
@@ -676,7 +676,7 @@ public class SubMenuActivityNew extends BaseActivity {
                             intent.putExtra("Url", allOffersUrl);
                             intent.putExtra("isFrom", "Offers");
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtra("facebook_ad_value", getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value", getFacebookAdFlag());
                             intent.putExtra("google_ad_value", getGoogleAdFlag());
                             startActivity(intent);
                             applySlideInRightTransition();

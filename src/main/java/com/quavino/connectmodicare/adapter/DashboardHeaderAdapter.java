@@ -93,7 +93,7 @@ public class DashboardHeaderAdapter extends RecyclerView.Adapter<DashboardHeader
               i.putExtra("show_ad", item.getIsShowAdd());
               // On this path the ad flags come from the activity. The sub-menu path takes them
               // from the item instead.
-              i.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+              i.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
               i.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
               activity.startActivity(i);
               ((BaseActivity) activity).applySlideInRightTransition();

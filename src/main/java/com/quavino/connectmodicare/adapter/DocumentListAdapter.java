@@ -110,7 +110,7 @@ public class DocumentListAdapter extends
                             intent.putExtra("Title", link.getTitle());
                             intent.putExtra("Url", link.getDownloadUrl());
                             intent.putExtra("isFrom", "Literature");
-                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                             intent.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
 
                             // If PdfViewActivity is already on top of the task, it receives this

@@ -114,7 +114,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                         intent.putExtra("isFrom", "File_list");
                         intent.putExtra("Title", item.a());
                         intent.putExtra("FileType", filetype);
-                        intent.putExtra("facebook_ad_value",((BaseActivity) activity).getInterstitialFlag());
+                        intent.putExtra("facebook_ad_value",((BaseActivity) activity).getFacebookAdFlag());
                         intent.putExtra("google_ad_value",((BaseActivity) activity).getGoogleAdFlag());
                         // SINGLE_TOP reuses CurrentOfferDetailsActivity if it is already on top,
                         // rather than stacking another copy.

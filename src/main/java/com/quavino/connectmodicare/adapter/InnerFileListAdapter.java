@@ -121,7 +121,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
                         Intent intent = new Intent(activity, PdfViewActivity.class);
                         intent.putExtra("Url", item.b());
                         intent.putExtra("Title",item.a());
-                        intent.putExtra("facebook_ad_value",((BaseActivity) activity).getInterstitialFlag());
+                        intent.putExtra("facebook_ad_value",((BaseActivity) activity).getFacebookAdFlag());
                         intent.putExtra("google_ad_value",((BaseActivity) activity).getGoogleAdFlag());
                         // Unlike the online e-book path, this open has no network check and no
                         // SINGLE_TOP flag.

@@ -146,7 +146,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                         intent.putExtra("Url", offer.getAudioUrl());
                         // The hosting activity must be a BaseActivity. Otherwise the cast throws,
                         // and the catch below just prints the error, so nothing opens.
-                        intent.putExtra("facebook_ad_value", ((BaseActivity)activity).getInterstitialFlag());
+                        intent.putExtra("facebook_ad_value", ((BaseActivity)activity).getFacebookAdFlag());
                         intent.putExtra("google_ad_value", ((BaseActivity)activity).getGoogleAdFlag());
                         // If MediaPlayerActivity is already on top, that instance is reused
                         // instead of stacking a new one.

@@ -106,7 +106,7 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
             i.putExtra("isFrom", fromScreen);
 
             // Ad flags are taken from the activity, not from the category.
-            i.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+            i.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
             i.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
             i.putExtra("Title", iconMenuData.getCategoryName());
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -92,7 +92,7 @@ public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListA
                             // SINGLE_TOP reuses PdfViewActivity if it is already on top of the
                             // task, rather than stacking another copy.
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtra("facebook_ad_value",((BaseActivity) activity).getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value",((BaseActivity) activity).getFacebookAdFlag());
                             intent.putExtra("google_ad_value",((BaseActivity) activity).getGoogleAdFlag());
                             activity.startActivity(intent);
                         }else{

@@ -95,7 +95,7 @@ public class LiteratureListAdapter5 extends
 
                         // The ad flags are read from the host at click time. A host that is not a
                         // BaseActivity makes the cast fail, and the tap only prints a stack trace.
-                        intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                        intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                         intent.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
 
                         // If the details activity is already on top of the task, it receives this

@@ -145,7 +145,7 @@ public class LiteratureListAdapter6 extends RecyclerView.Adapter<LiteratureListA
                             }
                             // Both target activities receive the host's ad flags under the same
                             // extra keys.
-                            i.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                            i.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                             i.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
                             // setFlags replaces all flags. With SINGLE_TOP, a repeat tap while the
                             // target is already on top reuses it instead of stacking another copy.

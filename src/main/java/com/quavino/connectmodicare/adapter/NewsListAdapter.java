@@ -134,7 +134,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
                                         i.putExtra("Url", item.getImageUrl());
                                         i.putExtra("isFrom", "News");
                                     }
-                                    i.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                                    i.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                                     i.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
                                     // setFlags replaces all flags. SINGLE_TOP reuses the target if
                                     // it is already on top.

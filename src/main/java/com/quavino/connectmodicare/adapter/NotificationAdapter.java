@@ -204,7 +204,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                 intent.putExtra("Name", notification.getTitle());
                                 intent.putExtra("Url", notification.getImagePath());
                                 intent.putExtra("desc", notification.getDescription());
-                                intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                                intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                                 intent.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
                                 // setFlags replaces any flags already on the intent. SINGLE_TOP
                                 // reuses the detail screen if it is already on top.

@@ -77,7 +77,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                             Intent intent = new Intent(activity, ProductCatalogDetailsListActivity.class);
                             intent.putExtra("isFrom",source);
                             intent.putExtra("id", product.getCategoryId());
-                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                             intent.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
                             intent.putExtra("Title", product.getCategoryName());
                             // setFlags replaces any flags already on the intent. SINGLE_TOP reuses

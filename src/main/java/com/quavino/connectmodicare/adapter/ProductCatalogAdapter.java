@@ -179,7 +179,7 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
                             // SINGLE_TOP reuses the target activity if it is already on top,
                             // instead of stacking a second one.
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                             intent.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
                             activity.startActivity(intent);
                         } else {
@@ -205,7 +205,7 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
                             intent.putExtra("pcode", product.getProductCode());
                             intent.putExtra("imageurl", product.getProductImagePath());
                             intent.putExtra("purl", product.getProductDetailsUrlDesc());
-                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                             intent.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             activity.startActivity(intent);

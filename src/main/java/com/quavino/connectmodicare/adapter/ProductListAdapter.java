@@ -168,7 +168,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 intent.putExtra("isFrom", "Products");
                                 intent.putExtra("Title", product.getProductCode());
                             }
-                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getInterstitialFlag());
+                            intent.putExtra("facebook_ad_value", ((BaseActivity) activity).getFacebookAdFlag());
                             intent.putExtra("google_ad_value", ((BaseActivity) activity).getGoogleAdFlag());
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             ((BaseActivity) activity).applySlideInRightTransition();

@@ -99,7 +99,7 @@ public class StateStoreListAdapter2 extends RecyclerView.Adapter<StateStoreListA
                                     // SINGLE_TOP reuses StoreListActivity if it is already on top
                                     // instead of stacking another copy.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent.putExtra("facebook_ad_value",((BaseActivity)activity).getInterstitialFlag());
+                                    intent.putExtra("facebook_ad_value",((BaseActivity)activity).getFacebookAdFlag());
                                     intent.putExtra("google_ad_value",((BaseActivity)activity).getGoogleAdFlag());
                                     activity.startActivity(intent);
                                     ((BaseActivity)activity).applySlideInRightTransition();

@@ -98,7 +98,7 @@ public class SubmenuListAdapter extends RecyclerView.Adapter<SubmenuListAdapter.
                                         // empty or other value takes the native branch.
                                         intent = new Intent(activity, WebviewActivity.class);
                                         intent.putExtra("Url", item.getUrl());
-                                        intent.putExtra("facebook_ad_value",((BaseActivity)activity).getInterstitialFlag());
+                                        intent.putExtra("facebook_ad_value",((BaseActivity)activity).getFacebookAdFlag());
                                         intent.putExtra("google_ad_value",((BaseActivity)activity).getGoogleAdFlag());
                                     } else {
                                         // Among native entries, sub-menu id "2003" opens notes.
