@@ -41,14 +41,14 @@ public class FacebookAdActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
-            // aVar stays null if the lookup throws, and the fallback text is returned in that
+        protected String doInBackground(String... params) {
+            // adInfo stays null if the lookup throws, and the fallback text is returned in that
             // case.
-            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info aVar = null;
+            com.google.android.gms.ads.identifier.AdvertisingIdClient.Info adInfo = null;
             try {
-                aVar = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(FacebookAdActivity.this.getApplicationContext());
-                // When aVar.isLimitAdTrackingEnabled() is true, the fallback text is returned in place of aVar.getId().
-                if (aVar.isLimitAdTrackingEnabled()) {
+                adInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(FacebookAdActivity.this.getApplicationContext());
+                // When adInfo.isLimitAdTrackingEnabled() is true, the fallback text is returned in place of adInfo.getId().
+                if (adInfo.isLimitAdTrackingEnabled()) {
                     return "did not found GAID... sorry";
                 }
             } catch (IOException e) {
@@ -56,15 +56,15 @@ public class FacebookAdActivity extends AppCompatActivity {
             } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e2) {
                 e2.printStackTrace();
             }
-            return aVar != null ? aVar.getId() : "did not found GAID... sorry";
+            return adInfo != null ? adInfo.getId() : "did not found GAID... sorry";
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String id) {
             // Runs on the main thread, so advertisingId is only set after onCreate has returned.
             // Any earlier read sees null.
-            FacebookAdActivity.this.advertisingId = str;
-            Log.e("id", str);
+            FacebookAdActivity.this.advertisingId = id;
+            Log.e("id", id);
         }
     }
 
