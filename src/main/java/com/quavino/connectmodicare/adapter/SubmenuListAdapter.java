@@ -66,19 +66,19 @@ public class SubmenuListAdapter extends RecyclerView.Adapter<SubmenuListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final SubmenuListAdapter.SubmenuViewHolder storeViewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final SubmenuListAdapter.SubmenuViewHolder holder, final int position) {
         try {
 
             // The position indexes the filtered list, since that is the size getItemCount reports.
-            final AppConfigResponse.MenuSubItem item = filteredItems.get(i);
+            final AppConfigResponse.MenuSubItem item = filteredItems.get(position);
 
             if(item.getStringName() != null && !item.getStringName().equalsIgnoreCase("")) {
-                storeViewHolder.submenuName.setText(item.getStringName());
+                holder.submenuName.setText(item.getStringName());
             }else{
-                storeViewHolder.submenuName.setText("");
+                holder.submenuName.setText("");
             }
 
-            storeViewHolder.cardView.setOnClickListener(
+            holder.cardView.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -138,7 +138,7 @@ public class SubmenuListAdapter extends RecyclerView.Adapter<SubmenuListAdapter.
 
     @NonNull
     @Override
-    public SubmenuListAdapter.SubmenuViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SubmenuListAdapter.SubmenuViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.submenu_layout, viewGroup, false);
         return new SubmenuViewHolder(view);
     }
