@@ -43,19 +43,19 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         // The card starts disabled, so a null entry shows a card that ignores clicks. It is
         // enabled only after the entry is bound.
         final IconMenu aData = items.get(position);
-        ((DashboardViewHolder) viewHolder1).card.setEnabled(false);
+        ((DashboardViewHolder) viewHolder).card.setEnabled(false);
 
         if (null != aData) {
             try {
-                if (viewHolder1 instanceof DashboardViewHolder) {
-                    ((DashboardViewHolder) viewHolder1).card.setEnabled(true);
+                if (viewHolder instanceof DashboardViewHolder) {
+                    ((DashboardViewHolder) viewHolder).card.setEnabled(true);
                     ((BaseActivity) activity).getSavedLanguage();
-                    ((DashboardViewHolder) viewHolder1).titleView.setText(aData.getStringName());
+                    ((DashboardViewHolder) viewHolder).titleView.setText(aData.getStringName());
 
                     // prefer the locally cached icon, fall back to the remote image
                     String imagePath = "";
@@ -74,14 +74,14 @@ public class DashboardAdapter extends RecyclerView.Adapter {
                         imagePath = aData.getImagePath();
                     }
 
-                    com.bumptech.glide.DrawableRequestBuilder drawableRequestBuil = com.bumptech.glide.Glide
+                    com.bumptech.glide.DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide
                             .with(activity).load(imagePath).crossFade();
-                    drawableRequestBuil.placeholder(R.drawable.no_img_available);
-                    drawableRequestBuil.error(R.drawable.no_img_available);
-                    drawableRequestBuil.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-                    drawableRequestBuil.into(((DashboardViewHolder) viewHolder1).imageView);
+                    requestBuilder.placeholder(R.drawable.no_img_available);
+                    requestBuilder.error(R.drawable.no_img_available);
+                    requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                    requestBuilder.into(((DashboardViewHolder) viewHolder).imageView);
 
-                    ((DashboardViewHolder) viewHolder1).card.setOnClickListener(new View.OnClickListener() {
+                    ((DashboardViewHolder) viewHolder).card.setOnClickListener(new View.OnClickListener() {
                         @SuppressLint("SuspiciousIndentation")
                         @Override
                         public void onClick(final View view) {
