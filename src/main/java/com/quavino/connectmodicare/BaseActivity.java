@@ -1160,14 +1160,14 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void requestStoragePermission(Context context, int mode) {
         try {
-            String cameraPermission = "";
+            String storagePermission = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (mode == 2) {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        cameraPermission += ("android.permission.WRITE_EXTERNAL_STORAGE");
+                        storagePermission += ("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
 
-                    String[] permissions = cameraPermission.split(",");
+                    String[] permissions = storagePermission.split(",");
                     // The context must be an Activity. Anything else throws ClassCastException,
                     // which the catch below swallows, and then no request is made. Request code 1
                     // is the one onRequestPermissionsResult checks.
