@@ -539,9 +539,9 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
 
-                String fileNmae = tempFile.toString();
-                AppUtils.logMessage("Path 760 " + position, fileNmae);
-                File file = new File(fileNmae);
+                String fileName = tempFile.toString();
+                AppUtils.logMessage("Path 760 " + position, fileName);
+                File file = new File(fileName);
                 // test for file existence
                 if (file.exists()) {
                     AppUtils.logMessage("File Exits " + position, file + "");
@@ -666,15 +666,15 @@ public class BaseActivity extends AppCompatActivity {
                         tempFile = new File(AppPreferences.IMAGE_FOLDER + File.separator + fname + ".jpg");
                     }
                 }
-                String fileNmae = tempFile.toString();
-                AppUtils.logMessage("Path 760 ", fileNmae);
-                File file = new File(fileNmae);
+                String fileName = tempFile.toString();
+                AppUtils.logMessage("Path 760 ", fileName);
+                File file = new File(fileName);
                 // test for file existence
                 if (file.exists()) {
                     if (!cbStatus.equalsIgnoreCase("share")) {
                         showDownloadCompleteDialog(context, "Already Downloaded", fname);
                     } else {
-                        shareFile(context, fname, fileNmae);
+                        shareFile(context, fname, fileName);
                     }
                 } else {
                     DownloadManager.Request downloadReq = new DownloadManager.Request(Uri.parse(url));
@@ -717,7 +717,7 @@ public class BaseActivity extends AppCompatActivity {
                             if (cbStatus.equalsIgnoreCase("download")) {
                                 showDownloadCompleteDialog(context, "Download Complete", fname);
                             } else {
-                                shareFile(context, fname, fileNmae);
+                                shareFile(context, fname, fileName);
                             }
                         }
                     };
