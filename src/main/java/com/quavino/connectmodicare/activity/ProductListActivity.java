@@ -84,7 +84,7 @@ public class ProductListActivity extends BaseActivity {
 
     private LinearLayout adContainer;
     private ArrayList<SimpleItem> cartItems = new ArrayList<>();
-    ProgressDialog progressDialog8;
+    ProgressDialog progressDialog;
 
     /**
      * This is static, so its value outlives this activity instance and is shared with
@@ -123,7 +123,7 @@ public class ProductListActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressDialog8.dismiss();
+                                    progressDialog.dismiss();
                                     refreshAdapter();
                                     // The flag is cleared inside the posted runnable, on the UI
                                     // thread, not in the loop itself.
@@ -145,9 +145,9 @@ public class ProductListActivity extends BaseActivity {
                     refreshAdapter();
                     AppPreferences.setIsFirstTime(ProductListActivity.this, false);
                     AppPreferences.adCounter = 0;
-                    if (progressDialog8.isShowing()) {
-                        if (progressDialog8 != null) {
-                            progressDialog8.dismiss();
+                    if (progressDialog.isShowing()) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     }
                 }
@@ -158,15 +158,15 @@ public class ProductListActivity extends BaseActivity {
 
                     // The dialog is created here, on the UI thread, before the background work
                     // starts, so the loop can rely on it existing.
-                    progressDialog8 = new ProgressDialog(ProductListActivity.this);
-                    progressDialog8.setMessage("It will take some time to load all the products for first time. Please wait for a moment.");
-                    progressDialog8.setCanceledOnTouchOutside(false);
-                    progressDialog8.setIndeterminate(true);
-                    progressDialog8.setProgress(products.size());
-                    progressDialog8.setCancelable(true);
-                    progressDialog8.setCancelable(false);
-                    progressDialog8.setCanceledOnTouchOutside(false);
-                    progressDialog8.show();
+                    progressDialog = new ProgressDialog(ProductListActivity.this);
+                    progressDialog.setMessage("It will take some time to load all the products for first time. Please wait for a moment.");
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setIndeterminate(true);
+                    progressDialog.setProgress(products.size());
+                    progressDialog.setCancelable(true);
+                    progressDialog.setCancelable(false);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
                 }
             }.execute();
         } catch (Exception e) {
