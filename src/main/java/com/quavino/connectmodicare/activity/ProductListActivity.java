@@ -175,7 +175,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     private String title = "", searchData = "", fromScreen = "", sortValue = "",
-            getIntentValue = "";
+            isFromNotification = "";
     private TextView titleTV, detailsText;
     private TextView marqueTxt;
     private ProgressBar progressBar;
@@ -469,7 +469,7 @@ public class ProductListActivity extends BaseActivity {
                 // When the screen was not opened from a notification, a cached list is used if one
                 // exists, with a fetch only as a fallback. When it was opened from a notification
                 // ("1"), the list is always fetched.
-                if (getIntentValue == null || getIntentValue.equalsIgnoreCase("") || !getIntentValue.equalsIgnoreCase("1")) {
+                if (isFromNotification == null || isFromNotification.equalsIgnoreCase("") || !isFromNotification.equalsIgnoreCase("1")) {
 
                     if (getSavedEmail() != null && !getSavedEmail().equalsIgnoreCase("") &&
                             !getSavedEmail().isEmpty()) {
@@ -919,8 +919,8 @@ public class ProductListActivity extends BaseActivity {
 
         // When the screen was opened from a notification, back goes through prepareInterstitialAd
         // instead of finishing here.
-        if (getIntentValue != null && !getIntentValue.equalsIgnoreCase("") &&
-                getIntentValue.equalsIgnoreCase("1")) {
+        if (isFromNotification != null && !isFromNotification.equalsIgnoreCase("") &&
+                isFromNotification.equalsIgnoreCase("1")) {
             prepareInterstitialAd(ProductListActivity.this, activity);
         } else {
             finish();
@@ -958,7 +958,7 @@ public class ProductListActivity extends BaseActivity {
                 // Without extras, these fields keep their declared "" values.
                 this.title = getIntent().getExtras().getString("Title", "");
                 this.fromScreen = getIntent().getExtras().getString("isFrom", "");
-                this.getIntentValue = getIntent().getExtras().getString("isFromNotification", "");
+                this.isFromNotification = getIntent().getExtras().getString("isFromNotification", "");
                 getIntent().getExtras().getString("facebook_ad_value", "");
                 googleAdId = getIntent().getExtras().getString("google_ad_value", "");
 
@@ -966,7 +966,7 @@ public class ProductListActivity extends BaseActivity {
         }
 
         // initViews must run after the extras are read, because it uses title, fromScreen,
-        // getIntentValue and googleAdId.
+        // isFromNotification and googleAdId.
         initViews();
     }
 
