@@ -189,7 +189,7 @@ public class ProductListActivity extends BaseActivity {
     private DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     private ImageView audioButton;
 
-    private String googleAdId;
+    private String googleAdValue;
 
     /**
      * A network fetch succeeds only when the response code is "1". The list is saved to
@@ -363,12 +363,12 @@ public class ProductListActivity extends BaseActivity {
                 digitalChallan.setText(getString(R.string.prepare_order));
                 titleTV.setTextSize(20);
                 digitalChallan.setVisibility(View.GONE);
-                showBannerAd(ProductListActivity.this, adContainer, googleAdId, "PriceList");
+                showBannerAd(ProductListActivity.this, adContainer, googleAdValue, "PriceList");
             } else {
                 detailsText.setVisibility(View.GONE);
                 digitalChallan.setText(getString(R.string.view_prepare_order));
                 titleTV.setTextSize(14);
-                showBannerAd(ProductListActivity.this, adContainer, googleAdId, "PrepareOrder");
+                showBannerAd(ProductListActivity.this, adContainer, googleAdValue, "PrepareOrder");
             }
 
             if (getSavedCity() != null && !getSavedCity().equalsIgnoreCase("") &&
@@ -960,13 +960,13 @@ public class ProductListActivity extends BaseActivity {
                 this.fromScreen = getIntent().getExtras().getString("isFrom", "");
                 this.isFromNotification = getIntent().getExtras().getString("isFromNotification", "");
                 getIntent().getExtras().getString("facebook_ad_value", "");
-                googleAdId = getIntent().getExtras().getString("google_ad_value", "");
+                googleAdValue = getIntent().getExtras().getString("google_ad_value", "");
 
             }
         }
 
         // initViews must run after the extras are read, because it uses title, fromScreen,
-        // isFromNotification and googleAdId.
+        // isFromNotification and googleAdValue.
         initViews();
     }
 
