@@ -280,19 +280,19 @@ public class ProductListActivity extends BaseActivity {
 
         try {
             db = new CartDatabaseHelper(this);
-            cartLayout = (LinearLayout) findViewById(R.id.llCart);
-            mAdView = (AdView) findViewById(R.id.adView);
+            cartLayout = findViewById(R.id.llCart);
+            mAdView = findViewById(R.id.adView);
             adContainer = findViewById(R.id.banner_container);
 
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar1);
-            titleTV = (TextView) toolbar.findViewById(R.id.title);
+            toolbar = findViewById(R.id.toolbar1);
+            titleTV = toolbar.findViewById(R.id.title);
             titleTV.setSelected(true);
-            cartFrame = (FrameLayout) toolbar.findViewById(R.id.cartFrame);
-            counterFrame = (FrameLayout) toolbar.findViewById(R.id.counterValuePanel);
-            countText = (TextView) toolbar.findViewById(R.id.count);
-            backButton = (ImageView) toolbar.findViewById(R.id.imgBack);
-            refreshText = (TextView) toolbar.findViewById(R.id.refreshText);
+            cartFrame = toolbar.findViewById(R.id.cartFrame);
+            counterFrame = toolbar.findViewById(R.id.counterValuePanel);
+            countText = toolbar.findViewById(R.id.count);
+            backButton = toolbar.findViewById(R.id.imgBack);
+            refreshText = toolbar.findViewById(R.id.refreshText);
             updateCartCount();
             cartFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -340,19 +340,19 @@ public class ProductListActivity extends BaseActivity {
             });
             titleTV.setText(this.title);
             titleTV.setSelected(true);
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
-            searchCard = (MaterialCardView) findViewById(R.id.searchCard);
+            progressBar = findViewById(R.id.progressbar);
+            searchCard = findViewById(R.id.searchCard);
             // The search card stays hidden until refreshAdapter binds a list and shows it.
             searchCard.setVisibility(View.GONE);
-            audioButton = (ImageView) findViewById(R.id.Audio);
-            backButton = (ImageView) findViewById(R.id.imgBack);
-            searchText = (TextInputEditText) findViewById(R.id.text);
+            audioButton = findViewById(R.id.Audio);
+            backButton = findViewById(R.id.imgBack);
+            searchText = findViewById(R.id.text);
             searchLayout = findViewById(R.id.textInputLayout);
-            nodatatxt = (TextView) findViewById(R.id.nodatatxt);
+            nodatatxt = findViewById(R.id.nodatatxt);
             detailsText = findViewById(R.id.details);
             marqueTxt = findViewById(R.id.productMarquee);
             marqueTxt.setSelected(true);
-            digitalChallan = (TextView) findViewById(R.id.digitalChallan);
+            digitalChallan = findViewById(R.id.digitalChallan);
             sortBy = findViewById(R.id.sortBy);
             hideKeyboard(this);
 
@@ -429,7 +429,7 @@ public class ProductListActivity extends BaseActivity {
 
             // The recyclerView must be assigned before the cache load or fetch below, because both
             // bind the adapter to it.
-            recyclerView = (RecyclerView) findViewById(R.id.productListView);
+            recyclerView = findViewById(R.id.productListView);
             digitalChallan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -689,14 +689,14 @@ public class ProductListActivity extends BaseActivity {
                 final View dialogView = getLayoutInflater().inflate(R.layout.sortby_layout, null);
                 sortDialog = new BottomSheetDialog(ProductListActivity.this, R.style.BottomSheetDialog);
 
-                final RadioGroup sorting = (RadioGroup) dialogView.findViewById(R.id.rg_filter);
-                TextView doneButton = (TextView) dialogView.findViewById(R.id.done);
-                final RadioButton rbdp = (RadioButton) dialogView.findViewById(R.id.Rbdp);
-                final RadioButton rbmrp = (RadioButton) dialogView.findViewById(R.id.Rbmrp);
-                final RadioButton rbpv = (RadioButton) dialogView.findViewById(R.id.Rbpv);
-                final RadioButton rbbv = (RadioButton) dialogView.findViewById(R.id.Rbbv);
-                final RadioButton rbAtoZ = (RadioButton) dialogView.findViewById(R.id.RbAtoZ);
-                RadioButton rbDefault = (RadioButton) dialogView.findViewById(R.id.Rbdefault);
+                final RadioGroup sorting = dialogView.findViewById(R.id.rg_filter);
+                TextView doneButton = dialogView.findViewById(R.id.done);
+                final RadioButton rbdp = dialogView.findViewById(R.id.Rbdp);
+                final RadioButton rbmrp = dialogView.findViewById(R.id.Rbmrp);
+                final RadioButton rbpv = dialogView.findViewById(R.id.Rbpv);
+                final RadioButton rbbv = dialogView.findViewById(R.id.Rbbv);
+                final RadioButton rbAtoZ = dialogView.findViewById(R.id.RbAtoZ);
+                RadioButton rbDefault = dialogView.findViewById(R.id.Rbdefault);
                 // The current sortValue is preselected; any other value, including "5" or the
                 // initial "", checks Default.
                 if (sortValue != null && sortValue.equalsIgnoreCase("1")) {
@@ -729,7 +729,7 @@ public class ProductListActivity extends BaseActivity {
                 sorting.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     public void onCheckedChanged(RadioGroup arg0, int id) {
                         try {
-                            RadioButton b = (RadioButton) sorting.findViewById(id);
+                            RadioButton b = sorting.findViewById(id);
                             String value = b.getText().toString();
                             if (value.equalsIgnoreCase(getResources().getString(R.string.bydefault))) {
                                 sortValue = "5";

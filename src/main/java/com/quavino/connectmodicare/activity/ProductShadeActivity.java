@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -81,7 +80,7 @@ public class ProductShadeActivity extends BaseActivity {
             }
         });
         loadImage(imageUrl, productCode);
-        showBannerAd(this, (LinearLayout) findViewById(R.id.banner_container), googleAdValue, facebookAdValue);
+        showBannerAd(this, findViewById(R.id.banner_container), googleAdValue, facebookAdValue);
         fetchShades();
     }
 

@@ -94,21 +94,21 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
         public ProductViewHolder(View v) {
             super(v);
             try {
-                productName = (TextView) v.findViewById(R.id.productname);
-                mrp = (TextView) v.findViewById(R.id.mrp);
-                productImage = (ImageView) v.findViewById(R.id.img);
-                dp = (TextView) v.findViewById(R.id.productdp);
-                bv = (TextView) v.findViewById(R.id.productbv);
-                pv = (TextView) v.findViewById(R.id.productpv);
-                unit = (TextView) v.findViewById(R.id.productunit);
-                saveButton = (TextView) v.findViewById(R.id.Save);
-                addButton = (TextView) v.findViewById(R.id.add);
-                quantityEdit = (TextView) v.findViewById(R.id.qty);
-                totalAmount = (TextView) v.findViewById(R.id.totalAmount);
-                infoIcon = (ImageView) v.findViewById(R.id.info);
-                deleteIcon = (ImageView) v.findViewById(R.id.Delete);
-                cardView = (MaterialCardView) v.findViewById(R.id.mainCard);
-                updateLayout = (LinearLayout) v.findViewById(R.id.UpdateLayout);
+                productName = v.findViewById(R.id.productname);
+                mrp = v.findViewById(R.id.mrp);
+                productImage = v.findViewById(R.id.img);
+                dp = v.findViewById(R.id.productdp);
+                bv = v.findViewById(R.id.productbv);
+                pv = v.findViewById(R.id.productpv);
+                unit = v.findViewById(R.id.productunit);
+                saveButton = v.findViewById(R.id.Save);
+                addButton = v.findViewById(R.id.add);
+                quantityEdit = v.findViewById(R.id.qty);
+                totalAmount = v.findViewById(R.id.totalAmount);
+                infoIcon = v.findViewById(R.id.info);
+                deleteIcon = v.findViewById(R.id.Delete);
+                cardView = v.findViewById(R.id.mainCard);
+                updateLayout = v.findViewById(R.id.UpdateLayout);
             } catch (Exception e) {
                 AppUtils.writeLogToFile("AddedProductListAdapter 142", e.getMessage(), activity);
             }

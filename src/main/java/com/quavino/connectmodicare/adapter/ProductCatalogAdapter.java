@@ -54,15 +54,15 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
             super(itemView);
 
             try {
-                title = (TextView) itemView.findViewById(R.id.title);
-                mrp = (TextView) itemView.findViewById(R.id.mrp);
-                bv = (TextView) itemView.findViewById(R.id.bv);
-                dp = (TextView) itemView.findViewById(R.id.dp);
-                pv = (TextView) itemView.findViewById(R.id.pv);
-                details = (TextView) itemView.findViewById(R.id.details);
-                viewShades = (TextView) itemView.findViewById(R.id.viewShades);
-                image = (ImageView) itemView.findViewById(R.id.image);
-                share = (ImageView) itemView.findViewById(R.id.share);
+                title = itemView.findViewById(R.id.title);
+                mrp = itemView.findViewById(R.id.mrp);
+                bv = itemView.findViewById(R.id.bv);
+                dp = itemView.findViewById(R.id.dp);
+                pv = itemView.findViewById(R.id.pv);
+                details = itemView.findViewById(R.id.details);
+                viewShades = itemView.findViewById(R.id.viewShades);
+                image = itemView.findViewById(R.id.image);
+                share = itemView.findViewById(R.id.share);
             } catch (Exception e)
             {
                 AppUtils.writeLogToFile("LiteratureListAdapter 124",e.getMessage(),activity);

@@ -192,9 +192,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         View promptsView = li.inflate(R.layout.alert_edittext_layout, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(promptsView);
-                        input = (TextInputEditText) promptsView.findViewById(R.id.editText);
-                        TextView productName = (TextView) promptsView.findViewById(R.id.pname);
-                        alreadyAdded = (TextView) promptsView.findViewById(R.id.alreadyAdded);
+                        input = promptsView.findViewById(R.id.editText);
+                        TextView productName = promptsView.findViewById(R.id.pname);
+                        alreadyAdded = promptsView.findViewById(R.id.alreadyAdded);
                         input.setInputType(InputType.TYPE_CLASS_NUMBER);
                         // The dialog is prefilled with the cart quantity when the product is
                         // already in the cart, otherwise with 1.
@@ -404,12 +404,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         public ProductViewHolder(View itemView) {
             super(itemView);
             try {
-                mrpView = (TextView) itemView.findViewById(R.id.mrp);
-                viewDetailButton = (TextView) itemView.findViewById(R.id.viewDetail);
-                infoView = (ImageView) itemView.findViewById(R.id.info);
-                productImage = (ImageView) itemView.findViewById(R.id.img);
-                productNameView = (TextView) itemView.findViewById(R.id.productname);
-                productBvView = (TextView) itemView.findViewById(R.id.productbv);
+                mrpView = itemView.findViewById(R.id.mrp);
+                viewDetailButton = itemView.findViewById(R.id.viewDetail);
+                infoView = itemView.findViewById(R.id.info);
+                productImage = itemView.findViewById(R.id.img);
+                productNameView = itemView.findViewById(R.id.productname);
+                productBvView = itemView.findViewById(R.id.productbv);
             } catch (Exception e) {
                 AppUtils.writeLogToFile("NewProductListAdapter 387", e.getMessage(), activity);
             }

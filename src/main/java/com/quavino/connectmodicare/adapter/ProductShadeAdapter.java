@@ -85,10 +85,10 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
             super(itemView);
 
             try {
-                dotImage = (ImageView) itemView.findViewById(R.id.dotimage);
-                addButton = (ImageView) itemView.findViewById(R.id.add);
-                pCode = (TextView) itemView.findViewById(R.id.pCode);
-                shadeImageLayout = (LinearLayout) itemView.findViewById(R.id.llShadeImage);
+                dotImage = itemView.findViewById(R.id.dotimage);
+                addButton = itemView.findViewById(R.id.add);
+                pCode = itemView.findViewById(R.id.pCode);
+                shadeImageLayout = itemView.findViewById(R.id.llShadeImage);
 
             } catch (Exception e)
             {
@@ -222,9 +222,9 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                         View promptView = LayoutInflater.from(activity).inflate(R.layout.alert_edittext_layout, null);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                         alertDialogBuilder.setView(promptView);
-                        final TextInputEditText input = (TextInputEditText) promptView.findViewById(R.id.editText);
-                        final TextView productNameText = (TextView) promptView.findViewById(R.id.pname);
-                        final TextView alreadyAddedText = (TextView) promptView.findViewById(R.id.alreadyAdded);
+                        final TextInputEditText input = promptView.findViewById(R.id.editText);
+                        final TextView productNameText = promptView.findViewById(R.id.pname);
+                        final TextView alreadyAddedText = promptView.findViewById(R.id.alreadyAdded);
                         // Number class only, without sign or decimal flags, so the keypad offers
                         // whole non-negative quantities.
                         input.setInputType(InputType.TYPE_CLASS_NUMBER);
