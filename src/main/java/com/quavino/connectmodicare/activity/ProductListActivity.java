@@ -765,7 +765,7 @@ public class ProductListActivity extends BaseActivity {
                 });
 
                 sortDialog.setContentView(dialogView);
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setDialogBackground(sortDialog);
                 }
                 sortDialog.show();

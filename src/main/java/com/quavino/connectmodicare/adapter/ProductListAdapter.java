@@ -81,7 +81,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             // On API 29 and above images are read from a hidden folder under public Downloads;
             // below that from AppPreferences.PRODUCT_IMAGE_FOLDER. Product code P1 maps to
             // ".../.Modicare Product Image/P1.jpg".
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator +
                         ".Modicare Product Image" + File.separator + product.getProductCode() + ".jpg";
             } else {

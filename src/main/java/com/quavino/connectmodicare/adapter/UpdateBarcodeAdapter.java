@@ -136,7 +136,7 @@ public class UpdateBarcodeAdapter extends RecyclerView.Adapter<UpdateBarcodeAdap
 
             // setDialogBackground is applied only on API 27 and above. Older devices show the
             // sheet as it is.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
               ((BaseActivity) activity).setDialogBackground(bottomSheetDialog);
             }
 
