@@ -36,7 +36,7 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
 
     private TextView emptyText;
 
-    private ArrayList<ProductListResponse.Product> storeItems = new ArrayList<ProductListResponse.Product>();
+    private ArrayList<ProductListResponse.Product> products = new ArrayList<ProductListResponse.Product>();
 
     /**
      * Static, so they outlive this activity instance. Every successful load clears and refills
@@ -72,9 +72,9 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             appBarLayout = findViewById(R.id.appBarLayout);
             appBarLayout.setBackgroundColor(getResources().getColor(R.color.white));
-            // onResume also calls loadStoreList, so each return to this screen fetches the list
+            // onResume also calls loadProductList, so each return to this screen fetches the list
             // again.
-            loadStoreList();
+            loadProductList();
 
             showBannerAd(ProductBarcodeUpdateActivity.this, bannerContainer, googleAdValue, facebookAdValue);
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
         }
     }
 
-    public void loadStoreList() {
+    public void loadProductList() {
         try {
             // Without a network the lists and tabs keep whatever the last load produced.
             if (isNetworkAvailable()) {
@@ -112,27 +112,27 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
                     public void onResponse(Call<ProductListResponse> apiCall, Response<ProductListResponse> response) {
                         final ProductListResponse result = response.body();
                         try {
-                            storeItems.clear();
+                            products.clear();
                             // Only a response code equal to "1", ignoring case, counts as success.
                             // Anything else shows the server message instead.
                             if (result != null && result.getResponse() != null && !result.getResponse().isEmpty() && result.getResponse().equalsIgnoreCase("1")) {
                                 try {
                                     // A null product list throws here and is handled by the inner
                                     // catch, leaving both tab lists cleared.
-                                    storeItems.addAll(result.getProducts());
+                                    products.addAll(result.getProducts());
 
                                     // Both lists are cleared before the split, so repeated loads
                                     // never duplicate entries.
                                     completedItems.clear();
                                     pendingItems.clear();
                                     // Items with a barcode are completed, the rest are pending
-                                    for (int i = 0; i < storeItems.size(); i++) {
+                                    for (int i = 0; i < products.size(); i++) {
                                         // Any non-empty barcode counts as completed, including one
                                         // made only of spaces.
-                                        if (storeItems.get(i).getProductBarcode() != null && !storeItems.get(i).getProductBarcode().equalsIgnoreCase("")) {
-                                            completedItems.add(storeItems.get(i));
+                                        if (products.get(i).getProductBarcode() != null && !products.get(i).getProductBarcode().equalsIgnoreCase("")) {
+                                            completedItems.add(products.get(i));
                                         } else {
-                                            pendingItems.add(storeItems.get(i));
+                                            pendingItems.add(products.get(i));
                                         }
                                     }
                                     // Must run after the split, because the tab titles read both
@@ -232,7 +232,7 @@ public class ProductBarcodeUpdateActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            loadStoreList();
+            loadProductList();
         } catch (Exception e) {
             AppUtils.logMessage("", "onResume() Error:192:" + e.getMessage());
         }

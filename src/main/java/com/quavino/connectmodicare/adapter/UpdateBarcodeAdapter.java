@@ -274,7 +274,7 @@ public class UpdateBarcodeAdapter extends RecyclerView.Adapter<UpdateBarcodeAdap
                       !notificationResponse.getResponse().isEmpty() &&
                       notificationResponse.getResponse().equalsIgnoreCase("1")) {
 
-                ((ProductBarcodeUpdateActivity) activity).loadStoreList();
+                ((ProductBarcodeUpdateActivity) activity).loadProductList();
 
               } else {
 
