@@ -46,7 +46,7 @@ public class ProductCatalogListActivity extends BaseActivity {
     /**
      * Loads the product categories from the server.
      */
-    private void loadProducts() {
+    private void loadCategories() {
         try {
             if (isNetworkAvailable()) {
                 binding.progressbar.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ProductCatalogListActivity extends BaseActivity {
                         try {
                             // Offline, the spinner is stopped here because no request is started.
                             if (isNetworkAvailable())
-                                loadProducts();
+                                loadCategories();
                             else {
                                 showNoInternetToast(activity);
                                 binding.swiperefreshLayout.setRefreshing(false);
@@ -150,7 +150,7 @@ public class ProductCatalogListActivity extends BaseActivity {
         );
 
         // setupView() runs this first load. Later loads only come from swipe refresh.
-        loadProducts();
+        loadCategories();
         // Init ad view
         showBannerAd(activity, bannerContainer, googleAdValue, facebookAdValue);
     }
