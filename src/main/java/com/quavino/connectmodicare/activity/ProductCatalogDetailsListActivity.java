@@ -50,10 +50,9 @@ public class ProductCatalogDetailsListActivity extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 binding.progressbar.setVisibility(View.VISIBLE);
-                MyApplication application = (MyApplication) getApplicationContext();
                 // The request is asynchronous. An empty categoryId is sent as-is when the "id"
                 // extra is absent.
-                application.getApiService().getCategoryProducts(getDeviceId(activity), getSavedState(),categoryId).enqueue(new Callback<CategoryProductResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getCategoryProducts(getDeviceId(activity), getSavedState(),categoryId).enqueue(new Callback<CategoryProductResponse>() {
                             @Override
                             public void onResponse(Call<CategoryProductResponse> call, Response<CategoryProductResponse> response) {
                                 CategoryProductResponse ProductResponse = response.body();
@@ -180,7 +179,6 @@ public class ProductCatalogDetailsListActivity extends BaseActivity {
         // and both ad values stay null.
         if (getIntent() != null && getIntent().getExtras() != null) {
             title = getIntent().getExtras().getString("Title", "");
-            String isFrom = getIntent().getExtras().getString("isFrom","");
             categoryId = getIntent().getExtras().getString("id","");
             facebookAdValue = getIntent().getExtras().getString("facebook_ad_value", "");
             googleAdValue = getIntent().getExtras().getString("google_ad_value", "");

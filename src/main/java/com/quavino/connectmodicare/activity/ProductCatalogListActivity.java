@@ -50,9 +50,8 @@ public class ProductCatalogListActivity extends BaseActivity {
         try {
             if (isNetworkAvailable()) {
                 binding.progressbar.setVisibility(View.VISIBLE);
-                MyApplication application = (MyApplication) getApplicationContext();
                 // The request is asynchronous and takes only the device id and the saved state.
-                application.getApiService().getProductCategories(getDeviceId(activity), getSavedState()).enqueue(new Callback<CategoryProductResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getProductCategories(getDeviceId(activity), getSavedState()).enqueue(new Callback<CategoryProductResponse>() {
                             @Override
                             public void onResponse(Call<CategoryProductResponse> call, Response<CategoryProductResponse> response) {
                                 CategoryProductResponse ProductResponse = response.body();
@@ -179,8 +178,6 @@ public class ProductCatalogListActivity extends BaseActivity {
         // values stay null.
         if (getIntent() != null && getIntent().getExtras() != null) {
             title = getIntent().getExtras().getString("Title", "");
-            String isFrom = getIntent().getExtras().getString("isFrom","");
-            String isFromNotification = getIntent().getExtras().getString("isFromNotification","");
             facebookAdValue = getIntent().getExtras().getString("facebook_ad_value", "");
             googleAdValue = getIntent().getExtras().getString("google_ad_value", "");
         }

@@ -959,7 +959,6 @@ public class ProductListActivity extends BaseActivity {
                 this.title = getIntent().getExtras().getString("Title", "");
                 this.fromScreen = getIntent().getExtras().getString("isFrom", "");
                 this.isFromNotification = getIntent().getExtras().getString("isFromNotification", "");
-                getIntent().getExtras().getString("facebook_ad_value", "");
                 googleAdValue = getIntent().getExtras().getString("google_ad_value", "");
 
             }

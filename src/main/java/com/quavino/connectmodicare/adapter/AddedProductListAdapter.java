@@ -78,8 +78,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = inflater.inflate(R.layout.added_products, parent, false);
+        View view = inflater.inflate(R.layout.added_products, parent, false);
 
         return new ProductViewHolder(view);
     }

@@ -75,8 +75,7 @@ public class ProductCatalogAdapter extends RecyclerView.Adapter<ProductCatalogAd
     public CatalogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.product_catalog_details_layout, parent, false);
-        CatalogViewHolder holder = new CatalogViewHolder(view);
-        return holder;
+        return new CatalogViewHolder(view);
     }
 
     @Override

@@ -188,8 +188,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     try {
                         final TextInputEditText input;
                         TextView alreadyAdded;
-                        LayoutInflater li = LayoutInflater.from(activity);
-                        View promptsView = li.inflate(R.layout.alert_edittext_layout, null);
+                        View promptsView = LayoutInflater.from(activity).inflate(R.layout.alert_edittext_layout, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(promptsView);
                         input = promptsView.findViewById(R.id.editText);

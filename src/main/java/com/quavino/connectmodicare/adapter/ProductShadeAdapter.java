@@ -102,8 +102,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
     public ShadeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.product_shade_layout, parent, false);
-        ShadeViewHolder holder = new ShadeViewHolder(view);
-        return holder;
+        return new ShadeViewHolder(view);
     }
 
     @Override
