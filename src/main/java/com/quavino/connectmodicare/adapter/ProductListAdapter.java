@@ -198,9 +198,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         // The dialog is prefilled with the cart quantity when the product is
                         // already in the cart, otherwise with 1.
                         if (cartDatabase.isProductInCart(product.getProductId())) {
-                            String qty = cartDatabase.getProductQuantity(product.getProductId());
-                            qty = cartDatabase.getProductQuantity(product.getProductId());
-                            input.setText(qty);
+                            input.setText(cartDatabase.getProductQuantity(product.getProductId()));
                             productName.setText(product.getProductCode() + " - " + product.getProductName());
                             alreadyAdded.setVisibility(View.VISIBLE);
                         } else {

@@ -231,7 +231,6 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                         // For a product already in the cart, the stored quantity is prefilled and
                         // the "already added" note is shown. Otherwise the field starts at "1".
                         if(cartDatabase.isProductInCart(item.getProductId())) {
-                            cartDatabase.getProductQuantity(item.getProductId());
                             input.setText(cartDatabase.getProductQuantity(item.getProductId()));
                             productNameText.setText(item.getPcode() + " - " + item.getProductName());
                             alreadyAddedText.setVisibility(View.VISIBLE);

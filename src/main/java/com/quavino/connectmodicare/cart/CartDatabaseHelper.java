@@ -430,7 +430,6 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.getCount() > 0)
                 check = true;
 
-            getProductQuantity(_productId);
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
