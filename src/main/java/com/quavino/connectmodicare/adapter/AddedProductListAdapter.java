@@ -334,15 +334,14 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
         @Override
         public void onClick(View view) {
             try {
-                LayoutInflater inflater = LayoutInflater.from(adapter.activity);
                 // No parent is passed, so the layout's root parameters are ignored and the dialog
                 // sizes the view itself.
-                View view1 = inflater.inflate(R.layout.alert_edittext_layout, null);
+                View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.alert_edittext_layout, null);
                 AlertDialog.Builder alertadd = new AlertDialog.Builder(adapter.activity);
-                alertadd.setView(view1);
-                final TextInputEditText text = view1.findViewById(R.id.editText);
-                final TextView productName = view1.findViewById(R.id.pname);
-                TextView alreadyAdded = view1.findViewById(R.id.alreadyAdded);
+                alertadd.setView(dialogView);
+                final TextInputEditText text = dialogView.findViewById(R.id.editText);
+                final TextView productName = dialogView.findViewById(R.id.pname);
+                TextView alreadyAdded = dialogView.findViewById(R.id.alreadyAdded);
                 alreadyAdded.setVisibility(View.GONE);
                 productName.setText(item.getDescription());
                 // A number class with no flags accepts digits only, so there is no sign or decimal
