@@ -148,30 +148,30 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
     /**
      * addProduct
      *
-     * @param category this is the cart product item
+     * @param product this is the cart product item
      * @return insert all object of the product
      */
-    public boolean addProduct(SimpleItem category) {
+    public boolean addProduct(SimpleItem product) {
         SQLiteDatabase db = null;
         boolean isInserted = false;
         try {
             db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
 
-            values.put(productIdColumn, category.getProductId());
-            values.put(productName, category.getProductName());
-            values.put(productCode, category.getProductCode());
-            values.put(productMrp, category.getProductMrp());
-            values.put(productAmountType, category.getAmountType());
-            values.put(productDp, category.getProductDp());
-            values.put(productBv, category.getProductBv());
-            values.put(productPv, category.getProductPv());
-            values.put(productUnit, category.getProductUnit());
-            values.put(productShortDesc, category.getProductShortDesc());
-            values.put(productLongDesc, category.getProductLongDesc());
-            values.put(productQty, category.getProductQty());
-            values.put(productImage, category.getProductImage());
-            values.put(englishName, category.getEnglishName());
+            values.put(productIdColumn, product.getProductId());
+            values.put(productName, product.getProductName());
+            values.put(productCode, product.getProductCode());
+            values.put(productMrp, product.getProductMrp());
+            values.put(productAmountType, product.getAmountType());
+            values.put(productDp, product.getProductDp());
+            values.put(productBv, product.getProductBv());
+            values.put(productPv, product.getProductPv());
+            values.put(productUnit, product.getProductUnit());
+            values.put(productShortDesc, product.getProductShortDesc());
+            values.put(productLongDesc, product.getProductLongDesc());
+            values.put(productQty, product.getProductQty());
+            values.put(productImage, product.getProductImage());
+            values.put(englishName, product.getEnglishName());
 
             // The row id from insert is not checked, so isInserted reports only that no exception
             // was thrown.
@@ -299,18 +299,18 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
 
-                    Note category = new Note();
+                    Note note = new Note();
                     // Index 0 is notes_id and is not read. Indexes 1 to 4 follow the column order
                     // of the create statement.
-                    category.setNotesName(cursor.getString(1));
+                    note.setNotesName(cursor.getString(1));
 
-                    category.setNotesDescription(cursor.getString(2));
+                    note.setNotesDescription(cursor.getString(2));
 
-                    category.setNotesDate(cursor.getString(3));
+                    note.setNotesDate(cursor.getString(3));
 
-                    category.setLastModifiedDate(cursor.getString(4));
+                    note.setLastModifiedDate(cursor.getString(4));
 
-                    notesList.add(category);
+                    notesList.add(note);
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -326,38 +326,38 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
      * @return get all products
      */
     public List<SimpleItem> getAllProducts() {
-        List<SimpleItem> categoryList = null;
+        List<SimpleItem> productList = null;
         try {
-            categoryList = new ArrayList<>();
+            productList = new ArrayList<>();
             String selectQuery = "SELECT  * FROM "
                     + cartTable;
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    SimpleItem category = new SimpleItem();
-                    category.setProductId(cursor.getString(1));
-                    category.setProductName(cursor.getString(2));
-                    category.setProductCode(cursor.getString(3));
-                    category.setProductMrp(cursor.getString(4));
-                    category.setAmountType(cursor.getString(5));
-                    category.setProductDp(cursor.getString(6));
-                    category.setProductBv(cursor.getString(7));
-                    category.setProductPv(cursor.getString(8));
-                    category.setProductUnit(cursor.getString(9));
-                    category.setProductShortDesc(cursor.getString(10));
-                    category.setProductLongDesc(cursor.getString(11));
-                    category.setProductQty(cursor.getString(12));
-                    category.setProductImage(cursor.getString(13));
-                    category.setEnglishName(cursor.getString(14));
-                    categoryList.add(category);
+                    SimpleItem product = new SimpleItem();
+                    product.setProductId(cursor.getString(1));
+                    product.setProductName(cursor.getString(2));
+                    product.setProductCode(cursor.getString(3));
+                    product.setProductMrp(cursor.getString(4));
+                    product.setAmountType(cursor.getString(5));
+                    product.setProductDp(cursor.getString(6));
+                    product.setProductBv(cursor.getString(7));
+                    product.setProductPv(cursor.getString(8));
+                    product.setProductUnit(cursor.getString(9));
+                    product.setProductShortDesc(cursor.getString(10));
+                    product.setProductLongDesc(cursor.getString(11));
+                    product.setProductQty(cursor.getString(12));
+                    product.setProductImage(cursor.getString(13));
+                    product.setEnglishName(cursor.getString(14));
+                    productList.add(product);
                 } while (cursor.moveToNext());
             }
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return categoryList;
+        return productList;
     }
 
     /**
