@@ -112,8 +112,8 @@ public class CartDatabaseHelper extends SQLiteOpenHelper {
         // guarded.
         SQLiteDatabase writeDB = this.getWritableDatabase();
         try {
-            String selectQuery = "delete from " + cartTable;
-            writeDB.execSQL(selectQuery);
+            String deleteQuery = "delete from " + cartTable;
+            writeDB.execSQL(deleteQuery);
             result = true;
         } catch (Exception e) {
             AppUtils.logError("Database Handler 73", e.getMessage(), context);
