@@ -57,11 +57,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     /**
      * Both lists start as the caller's list itself; filtering replaces only filteredItems.
      */
-    public ProductListAdapter(Activity activity, List<Product> product, String listType) {
+    public ProductListAdapter(Activity activity, List<Product> products, String listType) {
         this.activity = activity;
         this.listType = listType;
-        this.allItems = product;
-        this.filteredItems = product;
+        this.allItems = products;
+        this.filteredItems = products;
         cartDatabase = new CartDatabaseHelper(activity);
         inflater = LayoutInflater.from(activity);
     }
