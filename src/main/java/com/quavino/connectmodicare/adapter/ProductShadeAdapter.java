@@ -64,12 +64,12 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
         this.cartCountListener = listener;
     }
 
-    public ProductShadeAdapter(Activity activity, List<ShadeProduct> productDetails) {
+    public ProductShadeAdapter(Activity activity, List<ShadeProduct> shades) {
         this.activity = activity;
         // Both fields refer to the caller's list, not a copy, until a filter runs. Selection flags
         // set through shades are therefore seen by the caller and by filteredShades.
-        this.shades = productDetails;
-        this.filteredShades = productDetails;
+        this.shades = shades;
+        this.filteredShades = shades;
         cartDatabase = new CartDatabaseHelper(activity);
         inflater    = LayoutInflater.from(activity);
     }
