@@ -727,7 +727,7 @@ public class ProductListActivity extends BaseActivity {
                 // Default stores "5" and reloads from the cache, which restores the order the
                 // products were saved in instead of sorting.
                 sorting.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                    public void onCheckedChanged(RadioGroup arg0, int id) {
+                    public void onCheckedChanged(RadioGroup group, int id) {
                         try {
                             RadioButton b = sorting.findViewById(id);
                             String value = b.getText().toString();
