@@ -46,13 +46,12 @@ public class ProductCatalogListActivity extends BaseActivity {
     /**
      * Loads the product categories from the server.
      */
-    private void loadProducts() {
+    private void loadCategories() {
         try {
             if (isNetworkAvailable()) {
                 binding.progressbar.setVisibility(View.VISIBLE);
-                MyApplication application = (MyApplication) getApplicationContext();
                 // The request is asynchronous and takes only the device id and the saved language.
-                application.getApiService().getProductCategories(getDeviceId(activity), getSavedLanguage()).enqueue(new Callback<CategoryProductResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getProductCategories(getDeviceId(activity), getSavedLanguage()).enqueue(new Callback<CategoryProductResponse>() {
                             @Override
                             public void onResponse(Call<CategoryProductResponse> call, Response<CategoryProductResponse> response) {
                                 CategoryProductResponse ProductResponse = response.body();
@@ -137,7 +136,7 @@ public class ProductCatalogListActivity extends BaseActivity {
                         try {
                             // Offline, the spinner is stopped here because no request is started.
                             if (isNetworkAvailable())
-                                loadProducts();
+                                loadCategories();
                             else {
                                 showNoInternetToast(activity);
                                 binding.swiperefreshLayout.setRefreshing(false);
@@ -150,7 +149,7 @@ public class ProductCatalogListActivity extends BaseActivity {
         );
 
         // setupView() runs this first load. Later loads only come from swipe refresh.
-        loadProducts();
+        loadCategories();
         // Init ad view
         showBannerAd(activity, bannerContainer, googleAdValue, facebookAdValue);
     }
@@ -179,8 +178,6 @@ public class ProductCatalogListActivity extends BaseActivity {
         // values stay null.
         if (getIntent() != null && getIntent().getExtras() != null) {
             title = getIntent().getExtras().getString("Title", "");
-            String isFrom = getIntent().getExtras().getString("isFrom","");
-            String isFromNotification = getIntent().getExtras().getString("isFromNotification","");
             facebookAdValue = getIntent().getExtras().getString("facebook_ad_value", "");
             googleAdValue = getIntent().getExtras().getString("google_ad_value", "");
         }

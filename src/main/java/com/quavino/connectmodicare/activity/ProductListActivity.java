@@ -84,7 +84,7 @@ public class ProductListActivity extends BaseActivity {
 
     private LinearLayout adContainer;
     private ArrayList<SimpleItem> cartItems = new ArrayList<>();
-    ProgressDialog progressDialog8;
+    ProgressDialog progressDialog;
 
     /**
      * This is static, so its value outlives this activity instance and is shared with
@@ -123,7 +123,7 @@ public class ProductListActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressDialog8.dismiss();
+                                    progressDialog.dismiss();
                                     refreshAdapter();
                                     // The flag is cleared inside the posted runnable, on the UI
                                     // thread, not in the loop itself.
@@ -145,9 +145,9 @@ public class ProductListActivity extends BaseActivity {
                     refreshAdapter();
                     AppPreferences.setIsFirstTime(ProductListActivity.this, false);
                     AppPreferences.productImageCount = 0;
-                    if (progressDialog8.isShowing()) {
-                        if (progressDialog8 != null) {
-                            progressDialog8.dismiss();
+                    if (progressDialog.isShowing()) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     }
                 }
@@ -158,15 +158,15 @@ public class ProductListActivity extends BaseActivity {
 
                     // The dialog is created here, on the UI thread, before the background work
                     // starts, so the loop can rely on it existing.
-                    progressDialog8 = new ProgressDialog(ProductListActivity.this);
-                    progressDialog8.setMessage("It will take some time to load all the products for first time. Please wait for a moment.");
-                    progressDialog8.setCanceledOnTouchOutside(false);
-                    progressDialog8.setIndeterminate(true);
-                    progressDialog8.setProgress(products.size());
-                    progressDialog8.setCancelable(true);
-                    progressDialog8.setCancelable(false);
-                    progressDialog8.setCanceledOnTouchOutside(false);
-                    progressDialog8.show();
+                    progressDialog = new ProgressDialog(ProductListActivity.this);
+                    progressDialog.setMessage("It will take some time to load all the products for first time. Please wait for a moment.");
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.setIndeterminate(true);
+                    progressDialog.setProgress(products.size());
+                    progressDialog.setCancelable(true);
+                    progressDialog.setCancelable(false);
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
                 }
             }.execute();
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     private String title = "", searchData = "", fromScreen = "", sortValue = "",
-            getIntentValue = "";
+            isFromNotification = "";
     private TextView titleTV, detailsText;
     private TextView marqueTxt;
     private ProgressBar progressBar;
@@ -189,7 +189,7 @@ public class ProductListActivity extends BaseActivity {
     private DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
     private ImageView audioButton;
 
-    private String googleAdId;
+    private String googleAdValue;
 
     /**
      * A network fetch succeeds only when the response code is "1". The list is saved to
@@ -280,19 +280,19 @@ public class ProductListActivity extends BaseActivity {
 
         try {
             db = new CartDatabaseHelper(this);
-            cartLayout = (LinearLayout) findViewById(R.id.llCart);
-            mAdView = (AdView) findViewById(R.id.adView);
+            cartLayout = findViewById(R.id.llCart);
+            mAdView = findViewById(R.id.adView);
             adContainer = findViewById(R.id.banner_container);
 
 
-            toolbar = (Toolbar) findViewById(R.id.toolbar1);
-            titleTV = (TextView) toolbar.findViewById(R.id.title);
+            toolbar = findViewById(R.id.toolbar1);
+            titleTV = toolbar.findViewById(R.id.title);
             titleTV.setSelected(true);
-            cartFrame = (FrameLayout) toolbar.findViewById(R.id.cartFrame);
-            counterFrame = (FrameLayout) toolbar.findViewById(R.id.counterValuePanel);
-            countText = (TextView) toolbar.findViewById(R.id.count);
-            backButton = (ImageView) toolbar.findViewById(R.id.imgBack);
-            refreshText = (TextView) toolbar.findViewById(R.id.refreshText);
+            cartFrame = toolbar.findViewById(R.id.cartFrame);
+            counterFrame = toolbar.findViewById(R.id.counterValuePanel);
+            countText = toolbar.findViewById(R.id.count);
+            backButton = toolbar.findViewById(R.id.imgBack);
+            refreshText = toolbar.findViewById(R.id.refreshText);
             updateCartCount();
             cartFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -340,19 +340,19 @@ public class ProductListActivity extends BaseActivity {
             });
             titleTV.setText(this.title);
             titleTV.setSelected(true);
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
-            searchCard = (MaterialCardView) findViewById(R.id.searchCard);
+            progressBar = findViewById(R.id.progressbar);
+            searchCard = findViewById(R.id.searchCard);
             // The search card stays hidden until refreshAdapter binds a list and shows it.
             searchCard.setVisibility(View.GONE);
-            audioButton = (ImageView) findViewById(R.id.Audio);
-            backButton = (ImageView) findViewById(R.id.imgBack);
-            searchText = (TextInputEditText) findViewById(R.id.text);
+            audioButton = findViewById(R.id.Audio);
+            backButton = findViewById(R.id.imgBack);
+            searchText = findViewById(R.id.text);
             searchLayout = findViewById(R.id.textInputLayout);
-            nodatatxt = (TextView) findViewById(R.id.nodatatxt);
+            nodatatxt = findViewById(R.id.nodatatxt);
             detailsText = findViewById(R.id.details);
             marqueTxt = findViewById(R.id.productMarquee);
             marqueTxt.setSelected(true);
-            digitalChallan = (TextView) findViewById(R.id.digitalChallan);
+            digitalChallan = findViewById(R.id.digitalChallan);
             sortBy = findViewById(R.id.sortBy);
             hideKeyboard(this);
 
@@ -363,12 +363,12 @@ public class ProductListActivity extends BaseActivity {
                 digitalChallan.setText(getString(R.string.prepare_order));
                 titleTV.setTextSize(20);
                 digitalChallan.setVisibility(View.GONE);
-                showBannerAd(ProductListActivity.this, adContainer, googleAdId, "PriceList");
+                showBannerAd(ProductListActivity.this, adContainer, googleAdValue, "PriceList");
             } else {
                 detailsText.setVisibility(View.GONE);
                 digitalChallan.setText(getString(R.string.view_prepare_order));
                 titleTV.setTextSize(14);
-                showBannerAd(ProductListActivity.this, adContainer, googleAdId, "PrepareOrder");
+                showBannerAd(ProductListActivity.this, adContainer, googleAdValue, "PrepareOrder");
             }
 
             if (getSavedProductMarquee() != null && !getSavedProductMarquee().equalsIgnoreCase("") &&
@@ -429,7 +429,7 @@ public class ProductListActivity extends BaseActivity {
 
             // The recyclerView must be assigned before the cache load or fetch below, because both
             // bind the adapter to it.
-            recyclerView = (RecyclerView) findViewById(R.id.productListView);
+            recyclerView = findViewById(R.id.productListView);
             digitalChallan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -469,7 +469,7 @@ public class ProductListActivity extends BaseActivity {
                 // When the screen was not opened from a notification, a cached list is used if one
                 // exists, with a fetch only as a fallback. When it was opened from a notification
                 // ("1"), the list is always fetched.
-                if (getIntentValue == null || getIntentValue.equalsIgnoreCase("") || !getIntentValue.equalsIgnoreCase("1")) {
+                if (isFromNotification == null || isFromNotification.equalsIgnoreCase("") || !isFromNotification.equalsIgnoreCase("1")) {
 
                     if (getSavedProductList() != null && !getSavedProductList().equalsIgnoreCase("") &&
                             !getSavedProductList().isEmpty()) {
@@ -689,14 +689,14 @@ public class ProductListActivity extends BaseActivity {
                 final View dialogView = getLayoutInflater().inflate(R.layout.sortby_layout, null);
                 sortDialog = new BottomSheetDialog(ProductListActivity.this, R.style.BottomSheetDialog);
 
-                final RadioGroup sorting = (RadioGroup) dialogView.findViewById(R.id.rg_filter);
-                TextView doneButton = (TextView) dialogView.findViewById(R.id.done);
-                final RadioButton rbdp = (RadioButton) dialogView.findViewById(R.id.Rbdp);
-                final RadioButton rbmrp = (RadioButton) dialogView.findViewById(R.id.Rbmrp);
-                final RadioButton rbpv = (RadioButton) dialogView.findViewById(R.id.Rbpv);
-                final RadioButton rbbv = (RadioButton) dialogView.findViewById(R.id.Rbbv);
-                final RadioButton rbAtoZ = (RadioButton) dialogView.findViewById(R.id.RbAtoZ);
-                RadioButton rbDefault = (RadioButton) dialogView.findViewById(R.id.Rbdefault);
+                final RadioGroup sorting = dialogView.findViewById(R.id.rg_filter);
+                TextView doneButton = dialogView.findViewById(R.id.done);
+                final RadioButton rbdp = dialogView.findViewById(R.id.Rbdp);
+                final RadioButton rbmrp = dialogView.findViewById(R.id.Rbmrp);
+                final RadioButton rbpv = dialogView.findViewById(R.id.Rbpv);
+                final RadioButton rbbv = dialogView.findViewById(R.id.Rbbv);
+                final RadioButton rbAtoZ = dialogView.findViewById(R.id.RbAtoZ);
+                RadioButton rbDefault = dialogView.findViewById(R.id.Rbdefault);
                 // The current sortValue is preselected; any other value, including "5" or the
                 // initial "", checks Default.
                 if (sortValue != null && sortValue.equalsIgnoreCase("1")) {
@@ -727,9 +727,9 @@ public class ProductListActivity extends BaseActivity {
                 // Default stores "5" and reloads from the cache, which restores the order the
                 // products were saved in instead of sorting.
                 sorting.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-                    public void onCheckedChanged(RadioGroup arg0, int id) {
+                    public void onCheckedChanged(RadioGroup group, int id) {
                         try {
-                            RadioButton b = (RadioButton) sorting.findViewById(id);
+                            RadioButton b = sorting.findViewById(id);
                             String value = b.getText().toString();
                             if (value.equalsIgnoreCase(getResources().getString(R.string.bydefault))) {
                                 sortValue = "5";
@@ -765,7 +765,7 @@ public class ProductListActivity extends BaseActivity {
                 });
 
                 sortDialog.setContentView(dialogView);
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setDialogBackground(sortDialog);
                 }
                 sortDialog.show();
@@ -919,8 +919,8 @@ public class ProductListActivity extends BaseActivity {
 
         // When the screen was opened from a notification, back goes through prepareInterstitialAd
         // instead of finishing here.
-        if (getIntentValue != null && !getIntentValue.equalsIgnoreCase("") &&
-                getIntentValue.equalsIgnoreCase("1")) {
+        if (isFromNotification != null && !isFromNotification.equalsIgnoreCase("") &&
+                isFromNotification.equalsIgnoreCase("1")) {
             prepareInterstitialAd(ProductListActivity.this, activity);
         } else {
             finish();
@@ -958,15 +958,14 @@ public class ProductListActivity extends BaseActivity {
                 // Without extras, these fields keep their declared "" values.
                 this.title = getIntent().getExtras().getString("Title", "");
                 this.fromScreen = getIntent().getExtras().getString("isFrom", "");
-                this.getIntentValue = getIntent().getExtras().getString("isFromNotification", "");
-                getIntent().getExtras().getString("facebook_ad_value", "");
-                googleAdId = getIntent().getExtras().getString("google_ad_value", "");
+                this.isFromNotification = getIntent().getExtras().getString("isFromNotification", "");
+                googleAdValue = getIntent().getExtras().getString("google_ad_value", "");
 
             }
         }
 
         // initViews must run after the extras are read, because it uses title, fromScreen,
-        // getIntentValue and googleAdId.
+        // isFromNotification and googleAdValue.
         initViews();
     }
 

@@ -78,8 +78,7 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = inflater.inflate(R.layout.added_products, parent, false);
+        View view = inflater.inflate(R.layout.added_products, parent, false);
 
         return new ProductViewHolder(view);
     }
@@ -94,21 +93,21 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
         public ProductViewHolder(View v) {
             super(v);
             try {
-                productName = (TextView) v.findViewById(R.id.productname);
-                mrp = (TextView) v.findViewById(R.id.mrp);
-                productImage = (ImageView) v.findViewById(R.id.img);
-                dp = (TextView) v.findViewById(R.id.productdp);
-                bv = (TextView) v.findViewById(R.id.productbv);
-                pv = (TextView) v.findViewById(R.id.productpv);
-                unit = (TextView) v.findViewById(R.id.productunit);
-                saveButton = (TextView) v.findViewById(R.id.Save);
-                addButton = (TextView) v.findViewById(R.id.add);
-                quantityEdit = (TextView) v.findViewById(R.id.qty);
-                totalAmount = (TextView) v.findViewById(R.id.totalAmount);
-                infoIcon = (ImageView) v.findViewById(R.id.info);
-                deleteIcon = (ImageView) v.findViewById(R.id.Delete);
-                cardView = (MaterialCardView) v.findViewById(R.id.mainCard);
-                updateLayout = (LinearLayout) v.findViewById(R.id.UpdateLayout);
+                productName = v.findViewById(R.id.productname);
+                mrp = v.findViewById(R.id.mrp);
+                productImage = v.findViewById(R.id.img);
+                dp = v.findViewById(R.id.productdp);
+                bv = v.findViewById(R.id.productbv);
+                pv = v.findViewById(R.id.productpv);
+                unit = v.findViewById(R.id.productunit);
+                saveButton = v.findViewById(R.id.Save);
+                addButton = v.findViewById(R.id.add);
+                quantityEdit = v.findViewById(R.id.qty);
+                totalAmount = v.findViewById(R.id.totalAmount);
+                infoIcon = v.findViewById(R.id.info);
+                deleteIcon = v.findViewById(R.id.Delete);
+                cardView = v.findViewById(R.id.mainCard);
+                updateLayout = v.findViewById(R.id.UpdateLayout);
             } catch (Exception e) {
                 AppUtils.writeLogToFile("AddedProductListAdapter 142", e.getMessage(), activity);
             }
@@ -335,15 +334,14 @@ public class AddedProductListAdapter extends RecyclerView.Adapter<AddedProductLi
         @Override
         public void onClick(View view) {
             try {
-                LayoutInflater inflater = LayoutInflater.from(adapter.activity);
                 // No parent is passed, so the layout's root parameters are ignored and the dialog
                 // sizes the view itself.
-                View view1 = inflater.inflate(R.layout.alert_edittext_layout, null);
+                View dialogView = LayoutInflater.from(adapter.activity).inflate(R.layout.alert_edittext_layout, null);
                 AlertDialog.Builder alertadd = new AlertDialog.Builder(adapter.activity);
-                alertadd.setView(view1);
-                final TextInputEditText text = view1.findViewById(R.id.editText);
-                final TextView productName = view1.findViewById(R.id.pname);
-                TextView alreadyAdded = view1.findViewById(R.id.alreadyAdded);
+                alertadd.setView(dialogView);
+                final TextInputEditText text = dialogView.findViewById(R.id.editText);
+                final TextView productName = dialogView.findViewById(R.id.pname);
+                TextView alreadyAdded = dialogView.findViewById(R.id.alreadyAdded);
                 alreadyAdded.setVisibility(View.GONE);
                 productName.setText(item.getDescription());
                 // A number class with no flags accepts digits only, so there is no sign or decimal

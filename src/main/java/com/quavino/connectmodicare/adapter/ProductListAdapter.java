@@ -57,11 +57,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     /**
      * Both lists start as the caller's list itself; filtering replaces only filteredItems.
      */
-    public ProductListAdapter(Activity activity, List<Product> product, String listType) {
+    public ProductListAdapter(Activity activity, List<Product> products, String listType) {
         this.activity = activity;
         this.listType = listType;
-        this.allItems = product;
-        this.filteredItems = product;
+        this.allItems = products;
+        this.filteredItems = products;
         cartDatabase = new CartDatabaseHelper(activity);
         inflater = LayoutInflater.from(activity);
     }
@@ -81,7 +81,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             // On API 29 and above images are read from a hidden folder under public Downloads;
             // below that from AppPreferences.PRODUCT_IMAGE_FOLDER. Product code P1 maps to
             // ".../.Modicare Product Image/P1.jpg".
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator +
                         ".Modicare Product Image" + File.separator + product.getProductCode() + ".jpg";
             } else {
@@ -188,20 +188,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     try {
                         final TextInputEditText input;
                         TextView alreadyAdded;
-                        LayoutInflater li = LayoutInflater.from(activity);
-                        View promptsView = li.inflate(R.layout.alert_edittext_layout, null);
+                        View promptsView = LayoutInflater.from(activity).inflate(R.layout.alert_edittext_layout, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setView(promptsView);
-                        input = (TextInputEditText) promptsView.findViewById(R.id.editText);
-                        TextView productName = (TextView) promptsView.findViewById(R.id.pname);
-                        alreadyAdded = (TextView) promptsView.findViewById(R.id.alreadyAdded);
+                        input = promptsView.findViewById(R.id.editText);
+                        TextView productName = promptsView.findViewById(R.id.pname);
+                        alreadyAdded = promptsView.findViewById(R.id.alreadyAdded);
                         input.setInputType(InputType.TYPE_CLASS_NUMBER);
                         // The dialog is prefilled with the cart quantity when the product is
                         // already in the cart, otherwise with 1.
                         if (cartDatabase.isProductInCart(product.getProductId())) {
-                            String qty = cartDatabase.getProductQuantity(product.getProductId());
-                            qty = cartDatabase.getProductQuantity(product.getProductId());
-                            input.setText(qty);
+                            input.setText(cartDatabase.getProductQuantity(product.getProductId()));
                             productName.setText(product.getProductCode() + " - " + product.getProductName());
                             alreadyAdded.setVisibility(View.VISIBLE);
                         } else {
@@ -404,12 +401,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         public ProductViewHolder(View itemView) {
             super(itemView);
             try {
-                mrpView = (TextView) itemView.findViewById(R.id.mrp);
-                viewDetailButton = (TextView) itemView.findViewById(R.id.viewDetail);
-                infoView = (ImageView) itemView.findViewById(R.id.info);
-                productImage = (ImageView) itemView.findViewById(R.id.img);
-                productNameView = (TextView) itemView.findViewById(R.id.productname);
-                productBvView = (TextView) itemView.findViewById(R.id.productbv);
+                mrpView = itemView.findViewById(R.id.mrp);
+                viewDetailButton = itemView.findViewById(R.id.viewDetail);
+                infoView = itemView.findViewById(R.id.info);
+                productImage = itemView.findViewById(R.id.img);
+                productNameView = itemView.findViewById(R.id.productname);
+                productBvView = itemView.findViewById(R.id.productbv);
             } catch (Exception e) {
                 AppUtils.writeLogToFile("NewProductListAdapter 387", e.getMessage(), activity);
             }

@@ -64,12 +64,12 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
         this.cartCountListener = listener;
     }
 
-    public ProductShadeAdapter(Activity activity, List<ShadeProduct> productDetails) {
+    public ProductShadeAdapter(Activity activity, List<ShadeProduct> shades) {
         this.activity = activity;
         // Both fields refer to the caller's list, not a copy, until a filter runs. Selection flags
         // set through shades are therefore seen by the caller and by filteredShades.
-        this.shades = productDetails;
-        this.filteredShades = productDetails;
+        this.shades = shades;
+        this.filteredShades = shades;
         cartDatabase = new CartDatabaseHelper(activity);
         inflater    = LayoutInflater.from(activity);
     }
@@ -85,10 +85,10 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
             super(itemView);
 
             try {
-                dotImage = (ImageView) itemView.findViewById(R.id.dotimage);
-                addButton = (ImageView) itemView.findViewById(R.id.add);
-                pCode = (TextView) itemView.findViewById(R.id.pCode);
-                shadeImageLayout = (LinearLayout) itemView.findViewById(R.id.llShadeImage);
+                dotImage = itemView.findViewById(R.id.dotimage);
+                addButton = itemView.findViewById(R.id.add);
+                pCode = itemView.findViewById(R.id.pCode);
+                shadeImageLayout = itemView.findViewById(R.id.llShadeImage);
 
             } catch (Exception e)
             {
@@ -102,8 +102,7 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
     public ShadeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.product_shade_layout, parent, false);
-        ShadeViewHolder holder = new ShadeViewHolder(view);
-        return holder;
+        return new ShadeViewHolder(view);
     }
 
     @Override
@@ -222,9 +221,9 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                         View promptView = LayoutInflater.from(activity).inflate(R.layout.alert_edittext_layout, null);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                         alertDialogBuilder.setView(promptView);
-                        final TextInputEditText input = (TextInputEditText) promptView.findViewById(R.id.editText);
-                        final TextView productNameText = (TextView) promptView.findViewById(R.id.pname);
-                        final TextView alreadyAddedText = (TextView) promptView.findViewById(R.id.alreadyAdded);
+                        final TextInputEditText input = promptView.findViewById(R.id.editText);
+                        final TextView productNameText = promptView.findViewById(R.id.pname);
+                        final TextView alreadyAddedText = promptView.findViewById(R.id.alreadyAdded);
                         // Number class only, without sign or decimal flags, so the keypad offers
                         // whole non-negative quantities.
                         input.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -232,7 +231,6 @@ public class ProductShadeAdapter extends RecyclerView.Adapter<ProductShadeAdapte
                         // For a product already in the cart, the stored quantity is prefilled and
                         // the "already added" note is shown. Otherwise the field starts at "1".
                         if(cartDatabase.isProductInCart(item.getProductId())) {
-                            cartDatabase.getProductQuantity(item.getProductId());
                             input.setText(cartDatabase.getProductQuantity(item.getProductId()));
                             productNameText.setText(item.getPcode() + " - " + item.getProductName());
                             alreadyAddedText.setVisibility(View.VISIBLE);
