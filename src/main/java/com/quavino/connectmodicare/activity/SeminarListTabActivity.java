@@ -73,7 +73,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public static ArrayList<Object> scratchItems = new ArrayList<>();
 	public static Button shareButton;
 	private InterstitialAd facebookInterstitialAd2;
-	private ProgressDialog progressDialog9;
+	private ProgressDialog progressDialog;
 	private EventListResponse seminarResponse;
 	private String fromNotification = "", isUpdate = "";
 	private SeminarListTabActivity activityRef;
@@ -435,11 +435,11 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 			adView = findViewById(R.id.adView);
 			bannerContainer = findViewById(R.id.banner_container);
 
-			progressDialog9 = new ProgressDialog(SeminarListTabActivity.this);
-			progressDialog9.setIndeterminate(true);
-			progressDialog9.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog9.setTitle("Loading...");
-			progressDialog9.setMessage("Please wait....");
+			progressDialog = new ProgressDialog(SeminarListTabActivity.this);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setTitle("Loading...");
+			progressDialog.setMessage("Please wait....");
 
 			rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 			rewardedVideoAd.setRewardedVideoAdListener(this);
@@ -669,7 +669,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void onRewardedVideoCompleted() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted ", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	public void showAd() {
@@ -688,17 +688,17 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 			googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
 				public void onAdOpened() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 				}
 
 				@Override
 				public void onAdClicked() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 				}
 
 				@Override
 				public void onAdLeftApplication() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 				}
 
@@ -707,7 +707,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onAdLoaded() {
 					// adLoaded
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					// Code to be executed when an ad finishes loading.
 					googleInterstitialAd.show();
 				}
@@ -715,14 +715,14 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onAdFailedToLoad(int i) {
 					// Code to be executed when an ad request fails.
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), SeminarListTabActivity.this);
 					shareContent();
 				}
 
 				@Override
 				public void onAdClosed() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 				}
 			});
@@ -732,7 +732,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 				@Override
 				public void onInterstitialDisplayed(Ad ad) {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					// Interstitial ad displayed callback
 					Log.e("TAG", "Interstitial ad displayed.");
 				}
@@ -742,14 +742,14 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onInterstitialDismissed(Ad ad) {
 					// Interstitial dismissed callback
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 					Log.e("TAG", "Interstitial ad dismissed.");
 				}
 
 				@Override
 				public void onError(Ad ad, AdError adError) {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 
 					Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
@@ -759,7 +759,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onAdLoaded(Ad ad) {
 					// Interstitial ad is loaded and ready to be displayed
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
 					// Show the ad
 					facebookInterstitialAd2.show();
@@ -768,14 +768,14 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onAdClicked(Ad ad) {
 					// Ad clicked callback
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					Log.d("TAG", "Interstitial ad clicked!");
 				}
 
 				@Override
 				public void onLoggingImpression(Ad ad) {
 					// Ad impression logged callback
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					Log.d("TAG", "Interstitial ad impression logged!");
 				}
 			};
@@ -785,7 +785,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 							.withAdListener(interstitialAdListener)
 							.build());
 		} else {
-			progressDialog9.dismiss();
+			progressDialog.dismiss();
 			shareContent();
 		}
 	}
@@ -793,8 +793,8 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	@Override
 	public void onBackPressed() {
 		// Handle the back button event
-		if (progressDialog9.isShowing())
-			progressDialog9.dismiss();
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
 
 		// Clears the selection mark on today's items. The static list outlives this screen, and
 		// without this the mark would carry over.
@@ -833,7 +833,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void showAdThenShare(String shareText) {
 		try {
 			this.shareText = shareText;
-			progressDialog9.show();
+			progressDialog.show();
 			showAd();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -844,18 +844,18 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void onRewardedVideoAdFailedToLoad(int i) {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoAdFailedToLoad " + String.valueOf(i), this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoStarted() {
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 		writeLogToFile("ad Started 685 : ", "onRewardedVideoStarted", this);
 	}
 
 	@Override
 	public void onRewardedVideoAdOpened() {
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 		writeLogToFile("679 Rewarded Ad", "onRewardedVideoAdOpened0", this);
 	}
 
@@ -863,26 +863,26 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoAdClosed() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoAdLeftApplication() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoAdLoaded() {
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 		writeLogToFile("971 Rewarded Ad", "onRewardedVideoAdLoaded", this);
 		// The ad is shown only once it reports loaded.
 		if (rewardedVideoAd.isLoaded())

@@ -74,7 +74,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
 
     private RewardedVideoAd rewardedAd;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
-    private ProgressDialog progressDialog10;
+    private ProgressDialog progressDialog;
     private LinearLayout bannerContainer;
     private com.google.android.gms.ads.AdView adView;
     private String facebookAdValue;
@@ -223,11 +223,11 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
 
             // The ad and share callbacks below dismiss this dialog, so it must exist before any of
             // them can fire. It cannot be cancelled by the user, so every ad outcome dismisses it.
-            progressDialog10 = new ProgressDialog(this);
-            progressDialog10.setIndeterminate(true);
-            progressDialog10.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog10.setMessage("Please wait....");
-            progressDialog10.setCancelable(false);
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setMessage("Please wait....");
+            progressDialog.setCancelable(false);
 
             rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
             // The listener is set before any load, so no callback is lost.
@@ -248,31 +248,31 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
     public void onRewardedVideoAdClosed() {
         AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", StoreListActivity.this);
         shareStoreInfo();
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
         AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", StoreListActivity.this);
         shareStoreInfo();
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override
     public void onRewardedVideoAdOpened() {
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
         AppUtils.writeLogToFile("679 Rewarded Ad", "onRewardedVideoAdOpened0", StoreListActivity.this);
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
         AppUtils.writeLogToFile("ad Started 685 : ", "onRewardedVideoStarted", StoreListActivity.this);
     }
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
         AppUtils.writeLogToFile("971 Rewarded Ad", "onRewardedVideoAdLoaded", StoreListActivity.this);
         if (rewardedAd.isLoaded()) {
             rewardedAd.show();
@@ -283,7 +283,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
     public void onRewarded(RewardItem rewardItem) {
         AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", StoreListActivity.this);
         shareStoreInfo();
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
     }
 
     /**
@@ -292,12 +292,12 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
      */
     public void shareStore(String collectionName) {
         shareText = collectionName;
-        progressDialog10.show();
+        progressDialog.show();
         if (getAdEnabledFlag() == null || getAdEnabledFlag().isEmpty() || !getAdEnabledFlag().equalsIgnoreCase("False")) {
 
             // Dismisses the dialog shown just above, so the direct path leaves no spinner behind.
-            if (progressDialog10 != null && progressDialog10.isShowing()) {
-                progressDialog10.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             shareStoreInfo();
         } else {
@@ -339,32 +339,32 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
                 // sharing still happens when the ad cannot load.
                 @Override
                 public void onAdClosed() {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     shareStoreInfo();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(errorCode), StoreListActivity.this);
                     shareStoreInfo();
                 }
 
                 @Override
                 public void onAdLeftApplication() {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     shareStoreInfo();
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     interstitialAd.show();
                 }
 
                 @Override
                 public void onAdOpened() {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 @Override
@@ -377,14 +377,14 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad displayed callback
                     Log.e("TAG", "Interstitial ad displayed.");
                 }
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     shareStoreInfo();
                     // Interstitial dismissed callback
                     Log.e("TAG", "Interstitial ad dismissed.");
@@ -392,7 +392,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     shareStoreInfo();
                     // Ad error callback
                     Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
@@ -400,7 +400,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad is loaded and ready to be displayed
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     facebookInterstitial.show();
@@ -408,14 +408,14 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     // Ad clicked callback
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                     // Ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
@@ -426,7 +426,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
                             .withAdListener(interstitialAdListener)
                             .build());
         } else {
-            progressDialog10.dismiss();
+            progressDialog.dismiss();
             shareStoreInfo();
         }
     }
@@ -435,8 +435,8 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
     public void onBackPressed() {
         // Closing a visible dialog before finishing keeps the window from leaking when the
         // activity goes away.
-        if (progressDialog10.isShowing()) {
-            progressDialog10.dismiss();
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
         finish();
         applySlideInLeftTransition();
@@ -473,14 +473,14 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
     public void onRewardedVideoCompleted() {
         AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted ", StoreListActivity.this);
         shareStoreInfo();
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int p0) {
         AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoAdFailedToLoad " + String.valueOf(p0), StoreListActivity.this);
         shareStoreInfo();
-        progressDialog10.dismiss();
+        progressDialog.dismiss();
     }
 
     /**
