@@ -72,7 +72,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public static ArrayList<Object> placeholderItems = new ArrayList<>();
 	public static ArrayList<Object> scratchItems = new ArrayList<>();
 	public static Button shareButton;
-	private InterstitialAd facebookInterstitialAd2;
+	private InterstitialAd facebookInterstitial;
 	private ProgressDialog progressDialog;
 	private EventListResponse seminarResponse;
 	private String fromNotification = "", isUpdate = "";
@@ -727,7 +727,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				}
 			});
 		} else if (facebookAdValue != null && !facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
-			facebookInterstitialAd2 = new com.facebook.ads.InterstitialAd(this, getInterstitialAdId());
+			facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getInterstitialAdId());
 
 			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 				@Override
@@ -762,7 +762,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 					progressDialog.dismiss();
 					Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
 					// Show the ad
-					facebookInterstitialAd2.show();
+					facebookInterstitial.show();
 				}
 
 				@Override
@@ -780,8 +780,8 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				}
 			};
 
-			facebookInterstitialAd2.loadAd(
-					facebookInterstitialAd2.buildLoadAdConfig()
+			facebookInterstitial.loadAd(
+					facebookInterstitial.buildLoadAdConfig()
 							.withAdListener(interstitialAdListener)
 							.build());
 		} else {
