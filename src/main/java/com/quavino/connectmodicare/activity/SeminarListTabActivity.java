@@ -549,11 +549,11 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				// again every time.
 				filterSheet = new BottomSheetDialog(SeminarListTabActivity.this, R.style.BottomSheetDialog);
 
-				stateSpinner = (Spinner) bottomSheet.findViewById(R.id.spnState);
+				stateSpinner = bottomSheet.findViewById(R.id.spnState);
 				TextInputEditText inputEditText = bottomSheet.findViewById(R.id.inputEditetxt);
-				citySpinner = (Spinner) bottomSheet.findViewById(R.id.spnCity);
-				filterButton = (MaterialButton) bottomSheet.findViewById(R.id.filterbutton);
-				cityLayout = (LinearLayout) bottomSheet.findViewById(R.id.citySpnLayout);
+				citySpinner = bottomSheet.findViewById(R.id.spnCity);
+				filterButton = bottomSheet.findViewById(R.id.filterbutton);
+				cityLayout = bottomSheet.findViewById(R.id.citySpnLayout);
 
 				// The listeners are attached before loadStates fills the spinner. The selection of
 				// position 0 that follows the new adapter then lands on the placeholder branch.

@@ -167,7 +167,7 @@ public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAd
         View view = inflater.inflate(R.layout.store_list_layout, parent, false);
         // The share button lives in the activity's layout, not in the row, and is looked up again
         // for every new holder.
-        shareButton = (Button) activity.findViewById(R.id.sharebutton);
+        shareButton = activity.findViewById(R.id.sharebutton);
         return new StoreViewHolder(view);
     }
 
@@ -235,13 +235,13 @@ public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAd
         public StoreViewHolder(View itemView) {
             super(itemView);
             try {
-                cityLabel = (TextView) itemView.findViewById(R.id.title);
-                emailView = (TextView) itemView.findViewById(R.id.cityname);
-                addressView = (TextView) itemView.findViewById(R.id.adres);
-                numberView = (TextView) itemView.findViewById(R.id.number);
-                shareView = (ImageView) itemView.findViewById(R.id.share);
-                weeklyOffView = (TextView) itemView.findViewById(R.id.weeklyOff);
-                activeCheckBox = (CheckBox) itemView.findViewById(R.id.checkboxInActive);
+                cityLabel = itemView.findViewById(R.id.title);
+                emailView = itemView.findViewById(R.id.cityname);
+                addressView = itemView.findViewById(R.id.adres);
+                numberView = itemView.findViewById(R.id.number);
+                shareView = itemView.findViewById(R.id.share);
+                weeklyOffView = itemView.findViewById(R.id.weeklyOff);
+                activeCheckBox = itemView.findViewById(R.id.checkboxInActive);
             } catch (Exception e) {
                 AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), activity);
             }

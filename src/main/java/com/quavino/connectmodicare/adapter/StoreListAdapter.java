@@ -178,7 +178,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 false);
         // The share button belongs to the activity's layout, not the row. It is looked up each
         // time a holder is created, and onBindViewHolder relies on it having been set.
-        shareButton = (Button) mActivity.findViewById(R.id.sharebutton);
+        shareButton = mActivity.findViewById(R.id.sharebutton);
         return new StoreViewHolder(view);
     }
 
@@ -238,13 +238,13 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
         public StoreViewHolder(View view) {
             super(view);
             try {
-                title = (TextView) view.findViewById(R.id.title);
-                cityname = (TextView) view.findViewById(R.id.cityname);
-                adres = (TextView) view.findViewById(R.id.adres);
-                number = (TextView) view.findViewById(R.id.number);
-                share = (ImageView) view.findViewById(R.id.share);
-                weeklyOff = (TextView) view.findViewById(R.id.weeklyOff);
-                checkBoxInActive = (CheckBox) view.findViewById(R.id.checkboxInActive);
+                title = view.findViewById(R.id.title);
+                cityname = view.findViewById(R.id.cityname);
+                adres = view.findViewById(R.id.adres);
+                number = view.findViewById(R.id.number);
+                share = view.findViewById(R.id.share);
+                weeklyOff = view.findViewById(R.id.weeklyOff);
+                checkBoxInActive = view.findViewById(R.id.checkboxInActive);
 
             } catch (Exception e) {
                 AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), mActivity);

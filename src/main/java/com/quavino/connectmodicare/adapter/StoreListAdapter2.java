@@ -57,13 +57,13 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
             super(v);
             try {
 
-                titleText = (TextView) v.findViewById(R.id.title);
-                cityText = (TextView) v.findViewById(R.id.cityname);
-                addressText = (TextView) v.findViewById(R.id.adres);
-                numberText = (TextView) v.findViewById(R.id.number);
-                shareImage = (ImageView) v.findViewById(R.id.share);
-                weeklyOffText = (TextView) v.findViewById(R.id.weeklyOff);
-                activeCheckBox = (CheckBox) v.findViewById(R.id.checkboxInActive);
+                titleText = v.findViewById(R.id.title);
+                cityText = v.findViewById(R.id.cityname);
+                addressText = v.findViewById(R.id.adres);
+                numberText = v.findViewById(R.id.number);
+                shareImage = v.findViewById(R.id.share);
+                weeklyOffText = v.findViewById(R.id.weeklyOff);
+                activeCheckBox = v.findViewById(R.id.checkboxInActive);
 
             } catch (Exception e) {
                 AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), activity);
@@ -210,7 +210,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
         View itemView = inflater.inflate(R.layout.store_list_layout, parent, false);
         // The share button belongs to the activity layout. It is looked up here because every bind
         // uses it and no bind runs before a holder has been created.
-        shareButton =(Button) activity.findViewById(R.id.sharebutton);
+        shareButton = activity.findViewById(R.id.sharebutton);
         return new StoreViewHolder(itemView);
     }
 

@@ -62,7 +62,7 @@ public class StoreListAdapter3 extends
                 R.layout.store_list_layout, parent, false);
         // This button belongs to the hosting activity, not the row, so all rows share one button.
         // It is first set when the first holder is created, before any bind.
-        shareButton = (Button) activity.findViewById(R.id.sharebutton);
+        shareButton = activity.findViewById(R.id.sharebutton);
         return new StoreViewHolder(v);
     }
 
@@ -297,13 +297,13 @@ public class StoreListAdapter3 extends
         public StoreViewHolder(final View v) {
             super(v);
             try {
-                titleView = (TextView) v.findViewById(R.id.title);
-                cityView = (TextView) v.findViewById(R.id.cityname);
-                addressView = (TextView) v.findViewById(R.id.adres);
-                numberView = (TextView) v.findViewById(R.id.number);
-                shareView = (ImageView) v.findViewById(R.id.share);
+                titleView = v.findViewById(R.id.title);
+                cityView = v.findViewById(R.id.cityname);
+                addressView = v.findViewById(R.id.adres);
+                numberView = v.findViewById(R.id.number);
+                shareView = v.findViewById(R.id.share);
                 weeklyOffView = v.findViewById(R.id.weeklyOff);
-                activeCheckBox = (CheckBox) v.findViewById(R.id.checkboxInActive);
+                activeCheckBox = v.findViewById(R.id.checkboxInActive);
             } catch(Exception e) {
                 AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), activity);
             }

@@ -63,7 +63,7 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
             try {
                 title = view.findViewById(R.id.title);
                 cityName = view.findViewById(R.id.cityname);
-                address = (TextView) view.findViewById(R.id.adres);
+                address = view.findViewById(R.id.adres);
                 number = view.findViewById(R.id.number);
                 shareIcon = view.findViewById(R.id.share);
                 checkBox = view.findViewById(R.id.checkboxInActive);
