@@ -24,13 +24,13 @@ import com.google.gson.Gson;
 import com.quavino.connectmodicare.activity.SeminarListTabActivity;
 import com.quavino.connectmodicare.activity.StateStoreListActivity;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
+import com.quavino.connectmodicare.adapter.MscStoreListAdapter;
 import com.quavino.connectmodicare.adapter.SeminarListAdapter;
 import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
-import com.quavino.connectmodicare.adapter.StoreListAdapter;
-import com.quavino.connectmodicare.adapter.StoreListAdapter2;
-import com.quavino.connectmodicare.adapter.StoreListAdapter3;
-import com.quavino.connectmodicare.adapter.StoreListAdapter4;
+import com.quavino.connectmodicare.adapter.SuperStoreListAdapter;
+import com.quavino.connectmodicare.adapter.TfsStoreListAdapter;
+import com.quavino.connectmodicare.adapter.LifeCenterListAdapter;
+import com.quavino.connectmodicare.adapter.DpStoreListAdapter;
 import com.quavino.connectmodicare.model.DealerListResponse;
 import java.util.Arrays;
 import com.quavino.connectmodicare.api.ApiService;
@@ -188,9 +188,9 @@ public class StoreSeminarJobsTest {
                 + "\"ContactNumber\":\"011\",\"cityname\":\"New Delhi\",\"dpname\":\"B DP\",\"address\":\"1 Road\",\"phone\":\"011\"}]";
         DealerListResponse bare = new Gson().fromJson("{\"strlst\":" + pair + ",\"msclst\":" + pair + ",\"tfslist\":" + pair
                 + ",\"superstrlst\":" + pair + ",\"lifecenterlst\":" + pair + "}", DealerListResponse.class);
-        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new StoreListAdapter4(stores, bare.getStrList()),
-                new StateStoreListAdapter(stores, bare.getMscList()), new StoreListAdapter2(stores, bare.getTfsList()),
-                new StoreListAdapter(stores, bare.getSuperStrList()), new StoreListAdapter3(stores, bare.getLifeCenterList()))) {
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new DpStoreListAdapter(stores, bare.getStrList()),
+                new MscStoreListAdapter(stores, bare.getMscList()), new TfsStoreListAdapter(stores, bare.getTfsList()),
+                new SuperStoreListAdapter(stores, bare.getSuperStrList()), new LifeCenterListAdapter(stores, bare.getLifeCenterList()))) {
             RecyclerView bareList = new RecyclerView(stores);
             bareList.setLayoutManager(new LinearLayoutManager(stores));
             bareList.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class StoreSeminarJobsTest {
         choose(screen.findViewById(R.id.spnState), 5, 2); // Maharashtra
         choose(screen.findViewById(R.id.spnCity), 3, 1); // Mumbai
         screen.findViewById(R.id.filterbutton).performClick();
-        TestServer.await(() -> list.getAdapter() instanceof StoreListAdapter4);
+        TestServer.await(() -> list.getAdapter() instanceof DpStoreListAdapter);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(rows(list).contains("Andheri DP"));
 
@@ -248,7 +248,7 @@ public class StoreSeminarJobsTest {
         choose(screen.findViewById(R.id.spnType), 3, 1); // Distribution Point, in any state
         assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
         screen.findViewById(R.id.filterbutton).performClick();
-        TestServer.await(() -> list.getAdapter() instanceof StoreListAdapter4);
+        TestServer.await(() -> list.getAdapter() instanceof DpStoreListAdapter);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getItemCount());
 

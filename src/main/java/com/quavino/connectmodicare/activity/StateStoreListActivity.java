@@ -22,7 +22,7 @@ import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
-import com.quavino.connectmodicare.adapter.StoreListAdapter4;
+import com.quavino.connectmodicare.adapter.DpStoreListAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import com.quavino.connectmodicare.model.CityListResponse;
@@ -50,7 +50,7 @@ public class StateStoreListActivity extends BaseActivity {
 
    private Spinner typeSpinner, stateSpinner, citySpinner;
     private RecyclerView recyclerView;
-    private StoreListAdapter4 storeListAdapter;
+    private DpStoreListAdapter storeListAdapter;
    private MaterialButton filterButton;
     private StateStoreListAdapter2 storeSearchAdapter;
     private LinearLayout cityLayout, spinnerLayout , bannerContainer;
@@ -576,7 +576,7 @@ public class StateStoreListActivity extends BaseActivity {
 
                                         // A new adapter is bound over the shared filteredStoreList
                                         // on every successful run.
-                                        storeListAdapter = new StoreListAdapter4(StateStoreListActivity.this, filteredStoreList);
+                                        storeListAdapter = new DpStoreListAdapter(StateStoreListActivity.this, filteredStoreList);
                                         recyclerView.setAdapter(storeListAdapter);
                                         storeListAdapter.notifyDataSetChanged();
                                         recyclerView.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
+import com.quavino.connectmodicare.adapter.MscStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,7 +28,7 @@ public class StoreDirectoryFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;
-    private StateStoreListAdapter adapter;
+    private MscStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
@@ -49,7 +49,7 @@ public class StoreDirectoryFragment extends Fragment {
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            adapter = new StateStoreListAdapter(getActivity(), StoreListActivity.mscStores);
+            adapter = new MscStoreListAdapter(getActivity(), StoreListActivity.mscStores);
             recyclerView.setAdapter(adapter);
 
             // A null or empty list shows the no-data text and hides the list and the search card.

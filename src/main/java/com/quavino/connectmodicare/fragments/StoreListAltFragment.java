@@ -15,20 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StoreListAdapter2;
+import com.quavino.connectmodicare.adapter.TfsStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Same screen as the mscStores list, but backed by StoreListActivity.tfsStores and
- * StoreListAdapter2. It shares the fragment_store_list layout and its ids.
+ * TfsStoreListAdapter. It shares the fragment_store_list layout and its ids.
  */
 public class StoreListAltFragment extends Fragment  {
     private ProgressBar progressBar;
     private TextView noDataText;
     private RecyclerView recyclerView;
-    private StoreListAdapter2 adapter;
+    private TfsStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
@@ -48,7 +48,7 @@ public class StoreListAltFragment extends Fragment  {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The adapter is created whether or not tfsStores holds entries. The branch below
             // decides what is shown.
-            adapter = new StoreListAdapter2(getActivity(), StoreListActivity.tfsStores);
+            adapter = new TfsStoreListAdapter(getActivity(), StoreListActivity.tfsStores);
             recyclerView.setAdapter(adapter);
             // Checked once at view creation. Later changes to tfsStores do not switch the
             // visibility again.

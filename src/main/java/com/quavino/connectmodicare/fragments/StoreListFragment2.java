@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StoreListAdapter;
+import com.quavino.connectmodicare.adapter.SuperStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,7 +28,7 @@ public class StoreListFragment2 extends Fragment  {
     private ProgressBar progressBar;
     private TextView noDataText;
     private RecyclerView recyclerView;
-    private StoreListAdapter adapter;
+    private SuperStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
@@ -48,7 +48,7 @@ public class StoreListFragment2 extends Fragment  {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             // The adapter is built even when superStores is null or empty. Only the visibility
             // switch below reacts to that case.
-            adapter = new StoreListAdapter(getActivity(), StoreListActivity.superStores);
+            adapter = new SuperStoreListAdapter(getActivity(), StoreListActivity.superStores);
             recyclerView.setAdapter(adapter);
             // Visibility is decided once, from the list as it is when the view is created. Later
             // changes to superStores do not toggle it again.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StoreListAdapter3;
+import com.quavino.connectmodicare.adapter.LifeCenterListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,7 +28,7 @@ public class StoreSearchFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;
-    private StoreListAdapter3 adapter;
+    private LifeCenterListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
@@ -47,7 +47,7 @@ public class StoreSearchFragment extends Fragment {
             searchCard = root.findViewById(R.id.searchCard);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            adapter = new StoreListAdapter3(getActivity(), StoreListActivity.lifeCenters);
+            adapter = new LifeCenterListAdapter(getActivity(), StoreListActivity.lifeCenters);
             recyclerView.setAdapter(adapter);
 
             // A null or empty list shows the no-data text and hides the list and the search card.

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAdapter.StoreViewHolder> implements Filterable {
+public class MscStoreListAdapter extends RecyclerView.Adapter<MscStoreListAdapter.StoreViewHolder> implements Filterable {
 
     private LayoutInflater inflater;
     private Activity activity;
@@ -35,7 +35,7 @@ public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAd
     /**
      * Both lists start as the caller's list itself. Filtering later replaces only filteredItems.
      */
-    public StateStoreListAdapter(Activity activity, List<MsclStore> store) {
+    public MscStoreListAdapter(Activity activity, List<MsclStore> store) {
         this.activity = activity;
         this.allItems = store;
         this.filteredItems = store;

@@ -29,8 +29,8 @@ import java.util.Objects;
  * selected flag is the string "1". The activity's share button shares every selected store at
  * once.
  */
-public class StoreListAdapter3 extends
-        RecyclerView.Adapter<StoreListAdapter3.StoreViewHolder>
+public class LifeCenterListAdapter extends
+        RecyclerView.Adapter<LifeCenterListAdapter.StoreViewHolder>
         implements Filterable {
 
     private LayoutInflater inflater;
@@ -41,7 +41,7 @@ public class StoreListAdapter3 extends
      * Both fields start as the same list object. A checkbox change made through filteredStores
      * also shows in stores until a non-empty search replaces filteredStores.
      */
-    public StoreListAdapter3(Activity context, List<LifeCenter> list) {
+    public LifeCenterListAdapter(Activity context, List<LifeCenter> list) {
         this.activity = context;
         stores = list;
         filteredStores = list;

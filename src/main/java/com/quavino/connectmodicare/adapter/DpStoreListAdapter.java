@@ -31,7 +31,7 @@ import java.util.Objects;
  * StoreListActivity shares through its own shareStore; other hosts (StateStoreListActivity) through
  * BaseActivity.shareText.
  */
-public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.StoreViewHolder> implements Filterable {
+public class DpStoreListAdapter extends RecyclerView.Adapter<DpStoreListAdapter.StoreViewHolder> implements Filterable {
 
     private List<DealerListResponse.DpStore> items = new ArrayList<>();
     private List<DealerListResponse.DpStore> filteredItems = new ArrayList<>();
@@ -43,7 +43,7 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
     */
    private   Button shareButton;
 
-    public StoreListAdapter4(Activity activity, List<DealerListResponse.DpStore> list) {
+    public DpStoreListAdapter(Activity activity, List<DealerListResponse.DpStore> list) {
 
         this.activity = activity;
         items = list;

@@ -28,14 +28,14 @@ import java.util.Objects;
  * Lists stores, filters them by city, and lets the user select stores to share one at a time or in
  * a batch.
  */
-public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.StoreViewHolder> implements Filterable {
+public class SuperStoreListAdapter extends RecyclerView.Adapter<SuperStoreListAdapter.StoreViewHolder> implements Filterable {
     private LayoutInflater inflater;
     private Button shareButton;
     private Activity mActivity;
     private List<DealerListResponse.SuperStore> mstoreList = new ArrayList<>();
     private List<DealerListResponse.SuperStore> mstoreFilterList = new ArrayList<>();
 
-    public StoreListAdapter(Activity activity, List<DealerListResponse.SuperStore> storeList) {
+    public SuperStoreListAdapter(Activity activity, List<DealerListResponse.SuperStore> storeList) {
         mActivity = activity;
         mstoreList = storeList;
         // Both fields point to the same list until a filter runs. The filtered list holds the same

@@ -28,7 +28,7 @@ import java.util.Objects;
  * Lists stores with a selection checkbox per row. It drives the activity's share button, which
  * shares every store marked "1".
  */
-public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.StoreViewHolder> implements Filterable {
+public class TfsStoreListAdapter extends RecyclerView.Adapter<TfsStoreListAdapter.StoreViewHolder> implements Filterable {
 
     private Activity activity;
     private List<DealerListResponse.TfsStore> stores = new ArrayList<>();
@@ -36,7 +36,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
     private LayoutInflater inflater;
     private Button shareButton;
 
-    public StoreListAdapter2(Activity activity, List<DealerListResponse.TfsStore> stores) {
+    public TfsStoreListAdapter(Activity activity, List<DealerListResponse.TfsStore> stores) {
         this.activity = activity;
         this.stores = stores;
         filteredStores = stores;
