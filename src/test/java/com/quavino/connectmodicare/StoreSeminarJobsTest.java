@@ -35,7 +35,7 @@ import com.quavino.connectmodicare.model.DealerListResponse;
 import java.util.Arrays;
 import com.quavino.connectmodicare.api.ApiService;
 import com.quavino.connectmodicare.model.EventListResponse;
-import com.quavino.connectmodicare.model.StateListResponse2;
+import com.quavino.connectmodicare.model.StateStoreListResponse;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.List;
@@ -203,8 +203,8 @@ public class StoreSeminarJobsTest {
 
     @Test
     public void stateSearchChangesTheListOnTheMainThreadAndSkipsStatesWithoutName() throws Exception {
-        List<StateListResponse2.StateItem2> states = new Gson().fromJson(
-                "{statelst:[{StateId:'1',StateName:'Delhi'},{StateId:'9'},{StateId:'4',StateName:'Goa'}]}", StateListResponse2.class).getStateList();
+        List<StateStoreListResponse.StateItem> states = new Gson().fromJson(
+                "{statelst:[{StateId:'1',StateName:'Delhi'},{StateId:'9'},{StateId:'4',StateName:'Goa'}]}", StateStoreListResponse.class).getStateList();
         StateStoreListAdapter2 adapter = new StateStoreListAdapter2(Robolectric.buildActivity(BaseActivity.class).setup().get(), states);
         assertEquals(1, TestServer.filtered(adapter, "del"));
     }

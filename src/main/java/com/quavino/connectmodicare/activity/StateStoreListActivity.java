@@ -28,7 +28,7 @@ import com.quavino.connectmodicare.preferences.AppPreferences;
 import com.quavino.connectmodicare.model.CityListResponse;
 import com.quavino.connectmodicare.model.DealerListResponse;
 import com.quavino.connectmodicare.model.StateListResponse;
-import com.quavino.connectmodicare.model.StateListResponse2;
+import com.quavino.connectmodicare.model.StateStoreListResponse;
 import com.quavino.connectmodicare.model.StoreListResponse;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
@@ -84,7 +84,7 @@ public class StateStoreListActivity extends BaseActivity {
      * storeList backs the searchable full list. filteredStoreList backs the result of the spinner
      * filter.
      */
-    private ArrayList<StateListResponse2.StateItem2> storeList = new ArrayList<>();
+    private ArrayList<StateStoreListResponse.StateItem> storeList = new ArrayList<>();
     private ArrayList<DealerListResponse.DpStore> filteredStoreList = new ArrayList<>();
     private MenuItem searchMenuItem;
 
@@ -479,11 +479,11 @@ public class StateStoreListActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 ((MyApplication) getApplicationContext())
-                        .getApiService().getStateStoreList(BaseActivity.getDeviceId(this), getSavedState()).enqueue(new Callback<StateListResponse2>() {
+                        .getApiService().getStateStoreList(BaseActivity.getDeviceId(this), getSavedState()).enqueue(new Callback<StateStoreListResponse>() {
                     @Override
-                    public void onResponse(Call<StateListResponse2> call, Response<StateListResponse2> response) {
+                    public void onResponse(Call<StateStoreListResponse> call, Response<StateStoreListResponse> response) {
 
-                        StateListResponse2 stateListResponse = response.body();
+                        StateStoreListResponse stateListResponse = response.body();
 
                         try {
                             if (stateListResponse != null && stateListResponse.getResponse() != null &&
@@ -528,7 +528,7 @@ public class StateStoreListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<StateListResponse2> call, Throwable t) {
+                    public void onFailure(Call<StateStoreListResponse> call, Throwable t) {
 
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(StateStoreListActivity.this, "Please try again after sometime.");

@@ -17,7 +17,7 @@ import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
 import com.quavino.connectmodicare.common.AppUtils;
-import com.quavino.connectmodicare.model.StateListResponse2;
+import com.quavino.connectmodicare.model.StateStoreListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +29,12 @@ import java.util.Objects;
  */
 public class StateStoreListAdapter2 extends RecyclerView.Adapter<StateStoreListAdapter2.StateViewHolder> implements Filterable {
 
-    private List<StateListResponse2.StateItem2> items = new ArrayList<>();
-    private List<StateListResponse2.StateItem2> filteredItems = new ArrayList<>();
+    private List<StateStoreListResponse.StateItem> items = new ArrayList<>();
+    private List<StateStoreListResponse.StateItem> filteredItems = new ArrayList<>();
     private Activity activity;
     private LayoutInflater inflater;
 
-    public StateStoreListAdapter2(Activity activity, List<StateListResponse2.StateItem2> list) {
+    public StateStoreListAdapter2(Activity activity, List<StateStoreListResponse.StateItem> list) {
 
         this.activity = activity;
         // Both lists start as the caller's own list, so the adapter shows and filters that list
@@ -69,7 +69,7 @@ public class StateStoreListAdapter2 extends RecyclerView.Adapter<StateStoreListA
         try {
 
             // The position indexes the filtered list, since that is the size getItemCount reports.
-            final StateListResponse2.StateItem2 item = filteredItems.get(i);
+            final StateStoreListResponse.StateItem item = filteredItems.get(i);
             // Every bind resets the row to visible and the message view to hidden, so a reused
             // holder never keeps an earlier visibility.
             storeViewHolder.mainLayout.setVisibility(View.VISIBLE);
@@ -149,14 +149,14 @@ public class StateStoreListAdapter2 extends RecyclerView.Adapter<StateStoreListA
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                List<StateListResponse2.StateItem2> result;
+                List<StateStoreListResponse.StateItem> result;
                 // An empty query shows the full list again. Otherwise a state matches when its
                 // name contains the query, ignoring case; "pra" matches "Uttar Pradesh".
                 if (charString.isEmpty()) {
                     result = items;
                 } else {
-                    ArrayList<StateListResponse2.StateItem2> filteredList = new ArrayList<>();
-                    for (StateListResponse2.StateItem2 item : items) {
+                    ArrayList<StateStoreListResponse.StateItem> filteredList = new ArrayList<>();
+                    for (StateStoreListResponse.StateItem item : items) {
                         if (    Objects.toString(item.getStateName(), "").toLowerCase().contains(charString.toLowerCase()) ) {
                             filteredList.add(item);
                         }
@@ -175,7 +175,7 @@ public class StateStoreListAdapter2 extends RecyclerView.Adapter<StateStoreListA
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                filteredItems = (ArrayList<StateListResponse2.StateItem2>) filterResults.values;
+                filteredItems = (ArrayList<StateStoreListResponse.StateItem>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

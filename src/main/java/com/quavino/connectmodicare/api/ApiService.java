@@ -15,7 +15,7 @@ import com.quavino.connectmodicare.model.OfferListResponse;
 import com.quavino.connectmodicare.model.ProductListResponse;
 import com.quavino.connectmodicare.model.ProductShadeResponse;
 import com.quavino.connectmodicare.model.StateListResponse;
-import com.quavino.connectmodicare.model.StateListResponse2;
+import com.quavino.connectmodicare.model.StateStoreListResponse;
 import com.quavino.connectmodicare.model.StoreListResponse;
 import com.quavino.connectmodicare.model.TeamListResponse;
 
@@ -119,7 +119,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("getStateStoreList")
-    Call<StateListResponse2> getStateStoreList(@Field("deviceId") String deviceId, @Field("language") String language);
+    Call<StateStoreListResponse> getStateStoreList(@Field("deviceId") String deviceId, @Field("language") String language);
 
     @FormUrlEncoded
     @POST("getFilteredStoreList")

@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Same JSON shape as StateListResponse2, but the types are not interchangeable: a list of
- * StateItem cannot go where StateItem2 is expected.
+ * Same JSON shape as StateStoreListResponse, but the types are not interchangeable: a list of
+ * StateItem cannot go where StateStoreListResponse.StateItem is expected.
  */
 public class StateListResponse {
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Mirrors StateListResponse key for key, so if the reply's key names change, both classes need the
  * same edit.
  */
-public class StateListResponse2 {
+public class StateStoreListResponse {
     @SerializedName("response")
     @Expose
     private String response;
@@ -18,7 +18,7 @@ public class StateListResponse2 {
     private String message;
     @SerializedName("statelst")
     @Expose
-    private List<StateItem2> stateList = null;
+    private List<StateItem> stateList = null;
 
     public String getMessage() {
         return message;
@@ -28,11 +28,11 @@ public class StateListResponse2 {
         return response;
     }
 
-    public List<StateItem2> getStateList() {
+    public List<StateItem> getStateList() {
         return stateList;
     }
 
-    public class StateItem2{
+    public class StateItem{
 
         /**
          * StateId is text, so IDs compare as strings: "10" and "010" differ.
