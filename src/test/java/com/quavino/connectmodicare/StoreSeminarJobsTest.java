@@ -26,7 +26,7 @@ import com.quavino.connectmodicare.activity.StateStoreListActivity;
 import com.quavino.connectmodicare.activity.StoreListActivity;
 import com.quavino.connectmodicare.adapter.MscStoreListAdapter;
 import com.quavino.connectmodicare.adapter.SeminarListAdapter;
-import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
+import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
 import com.quavino.connectmodicare.adapter.SuperStoreListAdapter;
 import com.quavino.connectmodicare.adapter.TfsStoreListAdapter;
 import com.quavino.connectmodicare.adapter.LifeCenterListAdapter;
@@ -149,7 +149,7 @@ public class StoreSeminarJobsTest {
     public void storeDirectoryStateOpensFiveSearchableTabsAndSharesStores() {
         StateStoreListActivity states = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
         RecyclerView stateList = states.findViewById(R.id.stateStoreRecycler);
-        TestServer.await(() -> stateList.getAdapter() instanceof StateStoreListAdapter2);
+        TestServer.await(() -> stateList.getAdapter() instanceof StateStoreListAdapter);
         assertEquals(3, stateList.getAdapter().getItemCount()); // Goa has no stores
         ((SearchView) menu(states).findItem(R.id.action_search_staff).getActionView()).setQuery("del", false);
         TestServer.await(() -> stateList.getAdapter().getItemCount() == 1);
@@ -205,7 +205,7 @@ public class StoreSeminarJobsTest {
     public void stateSearchChangesTheListOnTheMainThreadAndSkipsStatesWithoutName() throws Exception {
         List<StateStoreListResponse.StateItem> states = new Gson().fromJson(
                 "{statelst:[{StateId:'1',StateName:'Delhi'},{StateId:'9'},{StateId:'4',StateName:'Goa'}]}", StateStoreListResponse.class).getStateList();
-        StateStoreListAdapter2 adapter = new StateStoreListAdapter2(Robolectric.buildActivity(BaseActivity.class).setup().get(), states);
+        StateStoreListAdapter adapter = new StateStoreListAdapter(Robolectric.buildActivity(BaseActivity.class).setup().get(), states);
         assertEquals(1, TestServer.filtered(adapter, "del"));
     }
 
@@ -243,7 +243,7 @@ public class StoreSeminarJobsTest {
         Set<String> failing = failing("getState");
         StateStoreListActivity screen = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
         RecyclerView list = screen.findViewById(R.id.stateStoreRecycler);
-        TestServer.await(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() instanceof StateStoreListAdapter2);
+        TestServer.await(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() instanceof StateStoreListAdapter);
         menu(screen).performIdentifierAction(R.id.statewise, 0);
         choose(screen.findViewById(R.id.spnType), 3, 1); // Distribution Point, in any state
         assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
@@ -258,7 +258,7 @@ public class StoreSeminarJobsTest {
         RecyclerView secondList = second.findViewById(R.id.stateStoreRecycler);
         menu(second).performIdentifierAction(R.id.statewise, 0);
         choose(second.findViewById(R.id.spnType), 3, 0);
-        TestServer.await(() -> secondList.getAdapter() instanceof StateStoreListAdapter2);
+        TestServer.await(() -> secondList.getAdapter() instanceof StateStoreListAdapter);
         ShadowToast.reset();
         choose(second.findViewById(R.id.spnState), 5, 2); // Maharashtra: its cities fail
         View progress = second.findViewById(R.id.progressbar);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
-import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
+import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
 import com.quavino.connectmodicare.adapter.DpStoreListAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.preferences.AppPreferences;
@@ -52,7 +52,7 @@ public class StateStoreListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private DpStoreListAdapter storeListAdapter;
    private MaterialButton filterButton;
-    private StateStoreListAdapter2 storeSearchAdapter;
+    private StateStoreListAdapter storeSearchAdapter;
     private LinearLayout cityLayout, spinnerLayout , bannerContainer;
     /**
      * "0" means nothing chosen and matches the id of the placeholder row at index 0 of each id
@@ -625,7 +625,7 @@ public class StateStoreListActivity extends BaseActivity {
      */
     private void showStoreList() {
 
-        storeSearchAdapter = new StateStoreListAdapter2(this, storeList);
+        storeSearchAdapter = new StateStoreListAdapter(this, storeList);
         searchMenuItem.setVisible(true);
         recyclerView.setAdapter(storeSearchAdapter);
         storeSearchAdapter.notifyDataSetChanged();

@@ -27,14 +27,14 @@ import java.util.Objects;
  * Lists states and opens the store list for the tapped one. The host activity must be a
  * BaseActivity, because the click handler casts it.
  */
-public class StateStoreListAdapter2 extends RecyclerView.Adapter<StateStoreListAdapter2.StateViewHolder> implements Filterable {
+public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAdapter.StateViewHolder> implements Filterable {
 
     private List<StateStoreListResponse.StateItem> items = new ArrayList<>();
     private List<StateStoreListResponse.StateItem> filteredItems = new ArrayList<>();
     private Activity activity;
     private LayoutInflater inflater;
 
-    public StateStoreListAdapter2(Activity activity, List<StateStoreListResponse.StateItem> list) {
+    public StateStoreListAdapter(Activity activity, List<StateStoreListResponse.StateItem> list) {
 
         this.activity = activity;
         // Both lists start as the caller's own list, so the adapter shows and filters that list
