@@ -20,11 +20,11 @@ import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.preferences.AppPreferences;
-import com.quavino.connectmodicare.fragments.StoreDirectoryFragment;
-import com.quavino.connectmodicare.fragments.StoreListAltFragment;
+import com.quavino.connectmodicare.fragments.MscStoreListFragment;
+import com.quavino.connectmodicare.fragments.TfsStoreListFragment;
 import com.quavino.connectmodicare.fragments.StoreListFragment;
-import com.quavino.connectmodicare.fragments.StoreListFragment2;
-import com.quavino.connectmodicare.fragments.StoreSearchFragment;
+import com.quavino.connectmodicare.fragments.SuperStoreListFragment;
+import com.quavino.connectmodicare.fragments.LifeCenterListFragment;
 import com.quavino.connectmodicare.model.DealerListResponse;
 import com.quavino.connectmodicare.model.DealerListResponse.DpStore;
 import com.quavino.connectmodicare.model.DealerListResponse.LifeCenter;
@@ -157,10 +157,10 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
                                     // carries its list's size, e.g. "store (12)" after 12 stores
                                     // arrive.
                                     adapter.addFragment(new StoreListFragment(), "store (" + stores.size() + ")");
-                                    adapter.addFragment(new StoreDirectoryFragment(), "Msc (" + mscStores.size() + ")");
-                                    adapter.addFragment(new StoreListAltFragment(), "Tfs (" + tfsStores.size() + ")");
-                                    adapter.addFragment(new StoreListFragment2(), "Super (" + superStores.size() + ")");
-                                    adapter.addFragment(new StoreSearchFragment(), "LifeCenter (" + lifeCenters.size() + ")");
+                                    adapter.addFragment(new MscStoreListFragment(), "Msc (" + mscStores.size() + ")");
+                                    adapter.addFragment(new TfsStoreListFragment(), "Tfs (" + tfsStores.size() + ")");
+                                    adapter.addFragment(new SuperStoreListFragment(), "Super (" + superStores.size() + ")");
+                                    adapter.addFragment(new LifeCenterListFragment(), "LifeCenter (" + lifeCenters.size() + ")");
 
                                     viewPager.setAdapter(adapter);
                                     tabLayout.setupWithViewPager(viewPager);

@@ -15,44 +15,46 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.SuperStoreListAdapter;
+import com.quavino.connectmodicare.adapter.MscStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Shows the stores in StoreListActivity.superStores as a searchable list. It uses the shared
- * fragment_store_list layout, so every id looked up below must exist there.
+ * Shows StoreListActivity.mscStores in a searchable list. The static list is read once, when the
+ * view is created, so it must be filled before this fragment builds its view.
  */
-public class StoreListFragment2 extends Fragment  {
+public class MscStoreListFragment extends Fragment {
+    private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;
-    private RecyclerView recyclerView;
-    private SuperStoreListAdapter adapter;
+    private MscStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
+
     /**
-     * All steps sit in one try block. The first exception is printed and skips every step after
-     * it, including attaching the search listener.
+     * Looks up the views and attaches the adapter and the search watcher. An exception at any step
+     * is printed and not rethrown, so the remaining steps are skipped while the view is still
+     * returned.
      */
-    private void initViews(View view) {
+    private void bindViews(View root) {
         try {
-            progressBar = view.findViewById(R.id.progressbar);
-            noDataText = view.findViewById(R.id.nodatatxt);
-            recyclerView = view.findViewById(R.id.recyclerView);
-            searchCard = view.findViewById(R.id.searchCard);
+            progressBar = root.findViewById(R.id.progressbar);
+            noDataText = root.findViewById(R.id.nodatatxt);
+            recyclerView = root.findViewById(R.id.recyclerView);
+            searchCard = root.findViewById(R.id.searchCard);
+
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter is built even when superStores is null or empty. Only the visibility
-            // switch below reacts to that case.
-            adapter = new SuperStoreListAdapter(getActivity(), StoreListActivity.superStores);
+            adapter = new MscStoreListAdapter(getActivity(), StoreListActivity.mscStores);
             recyclerView.setAdapter(adapter);
-            // Visibility is decided once, from the list as it is when the view is created. Later
-            // changes to superStores do not toggle it again.
-            if (StoreListActivity.superStores != null && StoreListActivity.superStores.size() > 0) {
+
+            // A null or empty list shows the no-data text and hides the list and the search card.
+            // The adapter is attached either way.
+            if (StoreListActivity.mscStores != null && StoreListActivity.mscStores.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
@@ -62,11 +64,9 @@ public class StoreListFragment2 extends Fragment  {
                 searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            searchInput = view.findViewById(R.id.text);
-            searchLayout = view.findViewById(R.id.textInputLayout);
+            searchInput = root.findViewById(R.id.text);
+            searchLayout = root.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");
-            // Attached after the adapter exists, because each edit hands the query to the
-            // adapter's filter.
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,32 +81,32 @@ public class StoreListFragment2 extends Fragment  {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        // Trimming makes spaces-only input count as empty, and "  Pune " filters
-                        // as "Pune".
+
+                        // The text is trimmed, so a query of only spaces counts as empty.
                         searchQuery = searchInput.getText().toString().trim();
-                        // Clearing the box restores the hint and the full list.
-                        if (searchQuery == null || searchQuery.isEmpty()) {
+                        if (searchQuery != null && !searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
+                        } else {
+                            // An empty query restores the full list, and the hint is set again to
+                            // the one set at start.
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
-                        } else {
-                            adapter.getFilter().filter(searchQuery);
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             });
-        } catch (Exception e) {
-            e.printStackTrace();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot is false because the fragment manager adds the returned view to the
-        // container itself.
-        View view = inflater.inflate(R.layout.fragment_store_list, container, false);
-        initViews(view);
-        return view;
+        View root = inflater.inflate(R.layout.fragment_store_list, container, false);
+        bindViews(root);
+        return root;
     }
 }

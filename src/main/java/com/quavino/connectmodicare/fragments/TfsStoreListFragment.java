@@ -15,46 +15,44 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.MscStoreListAdapter;
+import com.quavino.connectmodicare.adapter.TfsStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Shows StoreListActivity.mscStores in a searchable list. The static list is read once, when the
- * view is created, so it must be filled before this fragment builds its view.
+ * Same screen as the mscStores list, but backed by StoreListActivity.tfsStores and
+ * TfsStoreListAdapter. It shares the fragment_store_list layout and its ids.
  */
-public class StoreDirectoryFragment extends Fragment {
-    private RecyclerView recyclerView;
+public class TfsStoreListFragment extends Fragment  {
     private ProgressBar progressBar;
     private TextView noDataText;
-    private MscStoreListAdapter adapter;
+    private RecyclerView recyclerView;
+    private TfsStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
-
     /**
-     * Looks up the views and attaches the adapter and the search watcher. An exception at any step
-     * is printed and not rethrown, so the remaining steps are skipped while the view is still
-     * returned.
+     * One try block covers every step. Any exception is printed, and the remaining setup is
+     * skipped, including the search listener.
      */
-    private void bindViews(View root) {
+    private void initViews(View view) {
         try {
-            progressBar = root.findViewById(R.id.progressbar);
-            noDataText = root.findViewById(R.id.nodatatxt);
-            recyclerView = root.findViewById(R.id.recyclerView);
-            searchCard = root.findViewById(R.id.searchCard);
-
+            progressBar = view.findViewById(R.id.progressbar);
+            noDataText = view.findViewById(R.id.nodatatxt);
+            recyclerView = view.findViewById(R.id.recyclerView);
+            searchCard = view.findViewById(R.id.searchCard);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            adapter = new MscStoreListAdapter(getActivity(), StoreListActivity.mscStores);
+            // The adapter is created whether or not tfsStores holds entries. The branch below
+            // decides what is shown.
+            adapter = new TfsStoreListAdapter(getActivity(), StoreListActivity.tfsStores);
             recyclerView.setAdapter(adapter);
-
-            // A null or empty list shows the no-data text and hides the list and the search card.
-            // The adapter is attached either way.
-            if (StoreListActivity.mscStores != null && StoreListActivity.mscStores.size() > 0) {
+            // Checked once at view creation. Later changes to tfsStores do not switch the
+            // visibility again.
+            if (StoreListActivity.tfsStores != null && StoreListActivity.tfsStores.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
@@ -64,9 +62,11 @@ public class StoreDirectoryFragment extends Fragment {
                 searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            searchInput = root.findViewById(R.id.text);
-            searchLayout = root.findViewById(R.id.textInputLayout);
+            searchInput = view.findViewById(R.id.text);
+            searchLayout = view.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");
+            // Registered after the adapter is assigned, since every edit passes the text to its
+            // filter.
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,32 +81,32 @@ public class StoreDirectoryFragment extends Fragment {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-
-                        // The text is trimmed, so a query of only spaces counts as empty.
+                        // Spaces-only input trims to empty, and surrounding spaces never reach the
+                        // filter.
                         searchQuery = searchInput.getText().toString().trim();
-                        if (searchQuery != null && !searchQuery.isEmpty()) {
-                            adapter.getFilter().filter(searchQuery);
-                        } else {
-                            // An empty query restores the full list, and the hint is set again to
-                            // the one set at start.
+                        // Empty text resets the hint and restores the full list.
+                        if (searchQuery == null || searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
+                        } else {
+                            adapter.getFilter().filter(searchQuery);
                         }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
-
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_store_list, container, false);
-        bindViews(root);
-        return root;
+        // attachToRoot stays false because the fragment manager attaches the returned view to the
+        // container.
+        View view = inflater.inflate(R.layout.fragment_store_list, container, false);
+        initViews(view);
+        return view;
     }
 }

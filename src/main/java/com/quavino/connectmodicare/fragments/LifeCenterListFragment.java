@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Shows StoreListActivity.lifeCenters in a searchable list. The static list is read once, when the
  * view is created, so it must be filled before that.
  */
-public class StoreSearchFragment extends Fragment {
+public class LifeCenterListFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;

@@ -15,28 +15,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.TfsStoreListAdapter;
+import com.quavino.connectmodicare.adapter.SuperStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Same screen as the mscStores list, but backed by StoreListActivity.tfsStores and
- * TfsStoreListAdapter. It shares the fragment_store_list layout and its ids.
+ * Shows the stores in StoreListActivity.superStores as a searchable list. It uses the shared
+ * fragment_store_list layout, so every id looked up below must exist there.
  */
-public class StoreListAltFragment extends Fragment  {
+public class SuperStoreListFragment extends Fragment  {
     private ProgressBar progressBar;
     private TextView noDataText;
     private RecyclerView recyclerView;
-    private TfsStoreListAdapter adapter;
+    private SuperStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
     /**
-     * One try block covers every step. Any exception is printed, and the remaining setup is
-     * skipped, including the search listener.
+     * All steps sit in one try block. The first exception is printed and skips every step after
+     * it, including attaching the search listener.
      */
     private void initViews(View view) {
         try {
@@ -46,13 +46,13 @@ public class StoreListAltFragment extends Fragment  {
             searchCard = view.findViewById(R.id.searchCard);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter is created whether or not tfsStores holds entries. The branch below
-            // decides what is shown.
-            adapter = new TfsStoreListAdapter(getActivity(), StoreListActivity.tfsStores);
+            // The adapter is built even when superStores is null or empty. Only the visibility
+            // switch below reacts to that case.
+            adapter = new SuperStoreListAdapter(getActivity(), StoreListActivity.superStores);
             recyclerView.setAdapter(adapter);
-            // Checked once at view creation. Later changes to tfsStores do not switch the
-            // visibility again.
-            if (StoreListActivity.tfsStores != null && StoreListActivity.tfsStores.size() > 0) {
+            // Visibility is decided once, from the list as it is when the view is created. Later
+            // changes to superStores do not toggle it again.
+            if (StoreListActivity.superStores != null && StoreListActivity.superStores.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
@@ -65,8 +65,8 @@ public class StoreListAltFragment extends Fragment  {
             searchInput = view.findViewById(R.id.text);
             searchLayout = view.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");
-            // Registered after the adapter is assigned, since every edit passes the text to its
-            // filter.
+            // Attached after the adapter exists, because each edit hands the query to the
+            // adapter's filter.
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,10 +81,10 @@ public class StoreListAltFragment extends Fragment  {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        // Spaces-only input trims to empty, and surrounding spaces never reach the
-                        // filter.
+                        // Trimming makes spaces-only input count as empty, and "  Pune " filters
+                        // as "Pune".
                         searchQuery = searchInput.getText().toString().trim();
-                        // Empty text resets the hint and restores the full list.
+                        // Clearing the box restores the hint and the full list.
                         if (searchQuery == null || searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
@@ -103,8 +103,8 @@ public class StoreListAltFragment extends Fragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot stays false because the fragment manager attaches the returned view to the
-        // container.
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
         View view = inflater.inflate(R.layout.fragment_store_list, container, false);
         initViews(view);
         return view;
