@@ -34,9 +34,9 @@ import com.google.gson.Gson;
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
-import com.quavino.connectmodicare.fragments.SeminarListFragment;
-import com.quavino.connectmodicare.fragments.SeminarListTabFragment;
-import com.quavino.connectmodicare.fragments.SeminarSearchFragment;
+import com.quavino.connectmodicare.fragments.TodaySeminarListFragment;
+import com.quavino.connectmodicare.fragments.UpcomingSeminarListFragment;
+import com.quavino.connectmodicare.fragments.PastSeminarListFragment;
 import com.quavino.connectmodicare.model.CityListResponse;
 import com.quavino.connectmodicare.model.EventListResponse;
 import com.quavino.connectmodicare.model.StateListResponse;
@@ -495,9 +495,9 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 					getSupportFragmentManager());
 
 			// Tab order is Today, Upcoming, Past, and each tab has its own fragment class.
-			adapter.addFragment(new SeminarListFragment(), "Today (" + todaySeminars.size() + ")");
-			adapter.addFragment(new SeminarListTabFragment(), "Upcoming (" + upcomingSeminars.size() + ")");
-			adapter.addFragment(new SeminarSearchFragment(), "Past (" + pastSeminars.size() + ")");
+			adapter.addFragment(new TodaySeminarListFragment(), "Today (" + todaySeminars.size() + ")");
+			adapter.addFragment(new UpcomingSeminarListFragment(), "Upcoming (" + upcomingSeminars.size() + ")");
+			adapter.addFragment(new PastSeminarListFragment(), "Past (" + pastSeminars.size() + ")");
 
 			viewPager.setAdapter(adapter);
 			tabLayout.setupWithViewPager(viewPager);

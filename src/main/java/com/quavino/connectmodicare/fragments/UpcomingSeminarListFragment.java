@@ -21,10 +21,10 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Lists SeminarListTabActivity.todaySeminars with a search box. It reuses the fragment_store_list
- * layout, so the ids below must exist in it.
+ * Lists SeminarListTabActivity.upcomingSeminars with a search box, using the shared
+ * fragment_store_list layout and its ids.
  */
-public class SeminarListFragment extends Fragment  {
+public class UpcomingSeminarListFragment extends Fragment  {
 
     private ProgressBar progressBar;
     private TextView noDataText;
@@ -36,8 +36,8 @@ public class SeminarListFragment extends Fragment  {
     private String searchQuery = "";
 
     /**
-     * Wrapped in a single try block. The first exception is printed and skips the remaining setup,
-     * including the text listener.
+     * Everything runs inside one try block. An exception is printed, and the steps after it,
+     * including the listener, are skipped.
      */
     private void initViews(View view) {
         try {
@@ -47,28 +47,28 @@ public class SeminarListFragment extends Fragment  {
             searchCard = view.findViewById(R.id.searchCard);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter is built even when todaySeminars is null or empty. Only the branch below
-            // handles that case.
-            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.todaySeminars);
+            // The adapter is created even for a null or empty upcomingSeminars. The branch below
+            // decides what is visible.
+            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.upcomingSeminars);
             recyclerView.setAdapter(adapter);
-            // searchLayout is looked up before the emptiness check because the empty branch hides
-            // it along with the card.
+            // Looked up before the emptiness check, since the empty branch hides searchLayout as
+            // well as the card.
             searchLayout = view.findViewById(R.id.textInputLayout);
-            searchLayout.setHint("Search By City || State || Presenter || Category");
-            // Evaluated once when the view is created. Later changes to todaySeminars do not
-            // update visibility.
-            if (SeminarListTabActivity.todaySeminars != null && SeminarListTabActivity.todaySeminars.size() > 0) {
+            // Decided only once at view creation. Later changes to upcomingSeminars do not toggle
+            // visibility.
+            if (SeminarListTabActivity.upcomingSeminars != null && SeminarListTabActivity.upcomingSeminars.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
             } else {
                 noDataText.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
             searchInput = view.findViewById(R.id.text);
+            // Set after the branch, so the hint is applied even when the layout is hidden.
             searchLayout.setHint("Search By City || State || Presenter || Category");
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -80,15 +80,13 @@ public class SeminarListFragment extends Fragment  {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
-
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        // Trimming turns spaces-only input into an empty query and strips padding
-                        // before filtering.
+                        // Spaces-only input trims to empty, and padding never reaches the filter.
                         searchQuery = searchInput.getText().toString().trim();
-                        // An empty query restores the full list and sets the hint. That hint
-                        // lacks the "Search By" prefix set at startup, so it replaces the original.
+                        // Empty text swaps in the shorter hint without "Search By" and restores
+                        // the full list.
                         if (searchQuery == null || searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("City || State || Presenter || Category");
@@ -107,7 +105,8 @@ public class SeminarListFragment extends Fragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        // attachToRoot stays false because the fragment manager adds the returned view to the
+        // container.
         View view = inflater.inflate(R.layout.fragment_store_list, container, false);
         initViews(view);
         return view;

@@ -21,55 +21,57 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Lists SeminarListTabActivity.upcomingSeminars with a search box, using the shared
- * fragment_store_list layout and its ids.
+ * Shows SeminarListTabActivity.pastSeminars in a searchable list. The static list is read once,
+ * when the view is built, so it has to be filled before that.
  */
-public class SeminarListTabFragment extends Fragment  {
-
+public class PastSeminarListFragment extends Fragment {
+    private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;
-    private RecyclerView recyclerView;
     private SeminarListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
+
     /**
-     * Everything runs inside one try block. An exception is printed, and the steps after it,
-     * including the listener, are skipped.
+     * Looks up the views and attaches the adapter and the search watcher. Any exception is printed
+     * and not rethrown, so the remaining steps are skipped but onCreateView still returns the
+     * view.
      */
-    private void initViews(View view) {
+    private void bindViews(View root) {
         try {
-            progressBar = view.findViewById(R.id.progressbar);
-            noDataText = view.findViewById(R.id.nodatatxt);
-            recyclerView = view.findViewById(R.id.recyclerView);
-            searchCard = view.findViewById(R.id.searchCard);
+            progressBar = root.findViewById(R.id.progressbar);
+            noDataText = root.findViewById(R.id.nodatatxt);
+            recyclerView = root.findViewById(R.id.recyclerView);
+            searchCard = root.findViewById(R.id.searchCard);
+
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter is created even for a null or empty upcomingSeminars. The branch below
-            // decides what is visible.
-            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.upcomingSeminars);
+            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.pastSeminars);
             recyclerView.setAdapter(adapter);
-            // Looked up before the emptiness check, since the empty branch hides searchLayout as
-            // well as the card.
-            searchLayout = view.findViewById(R.id.textInputLayout);
-            // Decided only once at view creation. Later changes to upcomingSeminars do not toggle
-            // visibility.
-            if (SeminarListTabActivity.upcomingSeminars != null && SeminarListTabActivity.upcomingSeminars.size() > 0) {
+            // The search layout is looked up and given its hint before the size check, because the
+            // empty branch hides it.
+            searchLayout = root.findViewById(R.id.textInputLayout);
+            searchLayout.setHint("Search By City || State || Presenter || Category");
+
+            // A null or empty list shows the no-data text and hides the list, the search layout
+            // and the search card.
+            if (SeminarListTabActivity.pastSeminars != null && SeminarListTabActivity.pastSeminars.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
             } else {
+
                 noDataText.setVisibility(View.VISIBLE);
-                searchLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
+                searchLayout.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            searchInput = view.findViewById(R.id.text);
-            // Set after the branch, so the hint is applied even when the layout is hidden.
-            searchLayout.setHint("Search By City || State || Presenter || Category");
+            searchInput = root.findViewById(R.id.text);
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,35 +82,37 @@ public class SeminarListTabFragment extends Fragment  {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
+
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        // Spaces-only input trims to empty, and padding never reaches the filter.
+
+                        // The text is trimmed, so input of only spaces is treated as empty.
                         searchQuery = searchInput.getText().toString().trim();
-                        // Empty text swaps in the shorter hint without "Search By" and restores
-                        // the full list.
-                        if (searchQuery == null || searchQuery.isEmpty()) {
+                        if (searchQuery != null && !searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
+                        } else {
+                            // Clearing the field restores the full list and swaps in a shorter
+                            // hint that lacks the "Search By" prefix used at start.
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("City || State || Presenter || Category");
-                        } else {
-                            adapter.getFilter().filter(searchQuery);
+
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             });
-        } catch (Exception e) {
-            e.printStackTrace();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot stays false because the fragment manager adds the returned view to the
-        // container.
-        View view = inflater.inflate(R.layout.fragment_store_list, container, false);
-        initViews(view);
-        return view;
+        View root = inflater.inflate(R.layout.fragment_store_list, container, false);
+        bindViews(root);
+        return root;
     }
 }

@@ -21,57 +21,55 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Shows SeminarListTabActivity.pastSeminars in a searchable list. The static list is read once,
- * when the view is built, so it has to be filled before that.
+ * Lists SeminarListTabActivity.todaySeminars with a search box. It reuses the fragment_store_list
+ * layout, so the ids below must exist in it.
  */
-public class SeminarSearchFragment extends Fragment {
-    private RecyclerView recyclerView;
+public class TodaySeminarListFragment extends Fragment  {
+
     private ProgressBar progressBar;
     private TextView noDataText;
+    private RecyclerView recyclerView;
     private SeminarListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
-
     /**
-     * Looks up the views and attaches the adapter and the search watcher. Any exception is printed
-     * and not rethrown, so the remaining steps are skipped but onCreateView still returns the
-     * view.
+     * Wrapped in a single try block. The first exception is printed and skips the remaining setup,
+     * including the text listener.
      */
-    private void bindViews(View root) {
+    private void initViews(View view) {
         try {
-            progressBar = root.findViewById(R.id.progressbar);
-            noDataText = root.findViewById(R.id.nodatatxt);
-            recyclerView = root.findViewById(R.id.recyclerView);
-            searchCard = root.findViewById(R.id.searchCard);
-
+            progressBar = view.findViewById(R.id.progressbar);
+            noDataText = view.findViewById(R.id.nodatatxt);
+            recyclerView = view.findViewById(R.id.recyclerView);
+            searchCard = view.findViewById(R.id.searchCard);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.pastSeminars);
+            // The adapter is built even when todaySeminars is null or empty. Only the branch below
+            // handles that case.
+            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.todaySeminars);
             recyclerView.setAdapter(adapter);
-            // The search layout is looked up and given its hint before the size check, because the
-            // empty branch hides it.
-            searchLayout = root.findViewById(R.id.textInputLayout);
+            // searchLayout is looked up before the emptiness check because the empty branch hides
+            // it along with the card.
+            searchLayout = view.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || State || Presenter || Category");
-
-            // A null or empty list shows the no-data text and hides the list, the search layout
-            // and the search card.
-            if (SeminarListTabActivity.pastSeminars != null && SeminarListTabActivity.pastSeminars.size() > 0) {
+            // Evaluated once when the view is created. Later changes to todaySeminars do not
+            // update visibility.
+            if (SeminarListTabActivity.todaySeminars != null && SeminarListTabActivity.todaySeminars.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
             } else {
-
                 noDataText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            searchInput = root.findViewById(R.id.text);
+            searchInput = view.findViewById(R.id.text);
+            searchLayout.setHint("Search By City || State || Presenter || Category");
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -86,33 +84,32 @@ public class SeminarSearchFragment extends Fragment {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-
-                        // The text is trimmed, so input of only spaces is treated as empty.
+                        // Trimming turns spaces-only input into an empty query and strips padding
+                        // before filtering.
                         searchQuery = searchInput.getText().toString().trim();
-                        if (searchQuery != null && !searchQuery.isEmpty()) {
-                            adapter.getFilter().filter(searchQuery);
-                        } else {
-                            // Clearing the field restores the full list and swaps in a shorter
-                            // hint that lacks the "Search By" prefix used at start.
+                        // An empty query restores the full list and sets the hint. That hint
+                        // lacks the "Search By" prefix set at startup, so it replaces the original.
+                        if (searchQuery == null || searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("City || State || Presenter || Category");
-
+                        } else {
+                            adapter.getFilter().filter(searchQuery);
                         }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
-
-        } catch (Exception ex) {
-            ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_store_list, container, false);
-        bindViews(root);
-        return root;
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        View view = inflater.inflate(R.layout.fragment_store_list, container, false);
+        initViews(view);
+        return view;
     }
 }
