@@ -6,8 +6,6 @@ import static com.quavino.connectmodicare.common.AppUtils.writeLogToFile;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -917,7 +915,6 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.message, menu);
-		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
 		syncMenuItem = menu.findItem(R.id.sync);
 		filterMenuItem = menu.findItem(R.id.filter);

@@ -90,8 +90,6 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
         // A missing key reads as "" rather than null, so stateId and stateName default to empty
         // strings.
         if (getIntent() != null && getIntent().getExtras() != null) {
-            String Title = getIntent().getExtras().getString("Title", "");
-            String isFrom = getIntent().getExtras().getString("isFrom", "");
             stateId = getIntent().getExtras().getString("stateId", "");
             stateName = getIntent().getExtras().getString("stateName", "");
             facebookAdValue = getIntent().getExtras().getString("facebook_ad_value", "");
