@@ -815,8 +815,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 		try {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			String shareSubject = "Subject Here";
-			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			startActivity(Intent.createChooser(sharingIntent, "Share Using"));
 		} catch (Exception e) {

@@ -113,9 +113,7 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
         try {
             if (isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
-                MyApplication appInstance = (MyApplication) getApplicationContext();
-                Call<DealerListResponse> call = appInstance.getApiService().getStoreList(stateId);
-                call.enqueue(new Callback<DealerListResponse>() {
+                ((MyApplication) getApplicationContext()).getApiService().getStoreList(stateId).enqueue(new Callback<DealerListResponse>() {
                     @Override
                     public void onResponse(Call<DealerListResponse> call, Response<DealerListResponse> response) {
                         DealerListResponse result = response.body();

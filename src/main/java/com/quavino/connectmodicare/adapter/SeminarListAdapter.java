@@ -243,8 +243,7 @@ count++;
     public SeminarViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.seminar_list_layout, parent, false);
         shareButton = activity.findViewById(R.id.sharebutton);
-        SeminarViewHolder gridViewHolder = new SeminarViewHolder(view);
-        return gridViewHolder;
+        return new SeminarViewHolder(view);
     }
 
 
