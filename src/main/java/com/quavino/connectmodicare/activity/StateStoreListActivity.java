@@ -411,15 +411,15 @@ public class StateStoreListActivity extends BaseActivity {
 
                         try {
 
-                            StoreListResponse stateListResponse = response.body();
+                            StoreListResponse typeListResponse = response.body();
                             typeNames.clear();
                             typeIds.clear();
                             typeNames.add("---- Select Type ----");
                             typeIds.add("0");
 
-                            if (stateListResponse.getResponse() != null && stateListResponse.getResponse().equalsIgnoreCase("1")) {
+                            if (typeListResponse.getResponse() != null && typeListResponse.getResponse().equalsIgnoreCase("1")) {
 
-                                List<StoreListResponse.StoreItem> list = stateListResponse.getStoreList();
+                                List<StoreListResponse.StoreItem> list = typeListResponse.getStoreList();
                                 if (list != null) {
 
                                     for (int j = 0; j < list.size(); j++) {
@@ -441,7 +441,7 @@ public class StateStoreListActivity extends BaseActivity {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             } else {
-                                AppUtils.showToast(StateStoreListActivity.this, stateListResponse.getMessage());
+                                AppUtils.showToast(StateStoreListActivity.this, typeListResponse.getMessage());
                             }
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception ex) {

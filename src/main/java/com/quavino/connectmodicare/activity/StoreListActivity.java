@@ -286,8 +286,8 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
      * Stores the text to share, then shares at once or first shows an ad. Only a flag equal to
      * "False", in any case, takes the ad path. A null, empty or other flag shares directly.
      */
-    public void shareStore(String collectionName) {
-        shareText = collectionName;
+    public void shareStore(String text) {
+        shareText = text;
         progressDialog.show();
         if (getAdEnabledFlag() == null || getAdEnabledFlag().isEmpty() || !getAdEnabledFlag().equalsIgnoreCase("False")) {
 
@@ -473,8 +473,8 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int p0) {
-        AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoAdFailedToLoad " + String.valueOf(p0), StoreListActivity.this);
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        AppUtils.writeLogToFile("690 Rewarded Ad", "onRewardedVideoAdFailedToLoad " + String.valueOf(errorCode), StoreListActivity.this);
         shareStoreInfo();
         progressDialog.dismiss();
     }
@@ -512,9 +512,9 @@ public class StoreListActivity extends BaseActivity implements RewardedVideoAdLi
         }
 
 
-        public void addFragment(Fragment fragment, String word) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
-            titles.add(word);
+            titles.add(title);
         }
     }
 }
