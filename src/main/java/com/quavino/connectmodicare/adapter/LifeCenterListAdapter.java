@@ -139,7 +139,7 @@ public class LifeCenterListAdapter extends
             holder.shareView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         // Unlike the row display, these fields are joined without checks, so a
                         // null field appears as the text "null".
@@ -170,7 +170,7 @@ public class LifeCenterListAdapter extends
             holder.activeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (filteredStores.get(position).getSelected() != null && !filteredStores.get(position).getSelected().equalsIgnoreCase("") && filteredStores.get(position).getSelected().equalsIgnoreCase("1")) {
                         filteredStores.get(position).setSelected("0");
                         holder.activeCheckBox.setChecked(false);
@@ -201,7 +201,7 @@ public class LifeCenterListAdapter extends
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     String shareStr = "";
                     int j = 0;

@@ -173,8 +173,8 @@ public class SeminarListAdapter extends RecyclerView.Adapter<SeminarListAdapter.
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String event_value = "";
-                    String event_value1 = "";
+                    String eventsText = "";
+                    String eventText = "";
                     int count=0;
                     // This walks items, not filteredItems, so selected events hidden by the
                     // current filter are still shared. Entries are numbered in list order; two
@@ -187,12 +187,12 @@ count++;
                             // Concatenating the Html.fromHtml results into a String keeps only
                             // their plain text, so those labels lose the bold. Null fields appear
                             // as "null".
-                            event_value1 = "*"+String.valueOf(count)+". Category : "+items.get(i).getCategory()+"*"
+                            eventText = "*"+String.valueOf(count)+". Category : "+items.get(i).getCategory()+"*"
                                     + "\nDate  :" + items.get(i).getEventDate() + "\nTime : " + items.get(i).getEventTime()
                                     + "\nCity : " + items.get(i).getCityName() + "\nState : " + items.get(i).getStateName()+"\n"+
                                     Html.fromHtml("<b>Event Organiser : </b>")+items.get(i).getEventPresenter()+"\n"+Html.fromHtml("<b>Contact No : </b>")+items.get(i).getContactNo() +
                                     "\n****************************************\n\n" ;
-                            event_value = event_value + event_value1;
+                            eventsText = eventsText + eventText;
 
                         }
 
@@ -200,9 +200,9 @@ count++;
 
                     // With no selection the text holds only the heading and the store link.
                     // activity must be a SeminarListTabActivity here.
-                    String event = "*Nexora Seminar List*\n\n" + event_value
+                    String shareText = "*Nexora Seminar List*\n\n" + eventsText
                             + "\n\n*Download app from google play store , Nexora App :* https://play.google.com/store/apps/details?id=com.quavino.connectmodicare&hl=en";
-                    ((SeminarListTabActivity) activity).showAdThenShare(event);
+                    ((SeminarListTabActivity) activity).showAdThenShare(shareText);
 
                 }
             });
@@ -211,7 +211,7 @@ count++;
             holder.shareImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View view1) {
+                public void onClick(View view) {
                     try {
 
 

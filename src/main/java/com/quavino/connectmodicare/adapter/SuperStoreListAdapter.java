@@ -149,7 +149,7 @@ public class SuperStoreListAdapter extends RecyclerView.Adapter<SuperStoreListAd
             @Override
             public void onClick(View view) {
                 try {
-                    String shareMedicineWithDoctors = "";
+                    String shareText = "";
                     int count = 0;
                     for (int i = 0; i < mstoreList.size(); i++) {
                         if (mstoreList.get(i).getSelectedStore() != null && !mstoreList.get(i).getSelectedStore().equalsIgnoreCase("") && mstoreList.get(i).getSelectedStore().equalsIgnoreCase("1")) {
@@ -160,10 +160,10 @@ public class SuperStoreListAdapter extends RecyclerView.Adapter<SuperStoreListAd
                             // "2. ".
                             String s = count + ". " + Html.fromHtml("<b>CityName : </b>") + mstoreList.get(i).getCity() + "\n\n" + "Email :" + mstoreList.get(i).getEmailId() + "\n\n" + "Address :" + mstoreList.get(i).getAddress() + "\n\n" +
                                     "Number : " + mstoreList.get(i).getContactNumber() + "\n" + "Weekly Off : " + mstoreList.get(i).getWeeklyOff() + "\n\n***********************\n\n";
-                            shareMedicineWithDoctors = shareMedicineWithDoctors + s;
+                            shareText = shareText + s;
                         }
                     }
-                    ((StoreListActivity) mActivity).shareStore(shareMedicineWithDoctors);
+                    ((StoreListActivity) mActivity).shareStore(shareText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
