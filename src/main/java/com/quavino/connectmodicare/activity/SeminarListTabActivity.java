@@ -725,7 +725,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				}
 			});
 		} else if (facebookAdValue != null && !facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
-			facebookInterstitial = new com.facebook.ads.InterstitialAd(this, getInterstitialAdId());
+			facebookInterstitial = new InterstitialAd(this, getInterstitialAdId());
 
 			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 				@Override

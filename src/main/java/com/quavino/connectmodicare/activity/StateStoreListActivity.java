@@ -62,7 +62,7 @@ public class StateStoreListActivity extends BaseActivity {
     private TextView noDataText;
     private ProgressBar progressBar;
     private MaterialCardView searchCard;
-    private androidx.appcompat.widget.SearchView searchView;
+    private SearchView searchView;
 
     /*=========for ads=========*/
     private String facebookAdValue, googleAdValue;
@@ -647,14 +647,14 @@ public class StateStoreListActivity extends BaseActivity {
 
             searchMenuItem = menu.findItem(R.id.action_search_staff);
             SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
-            searchView = (androidx.appcompat.widget.SearchView) menu.findItem(R.id.action_search_staff).getActionView();
+            searchView = (SearchView) menu.findItem(R.id.action_search_staff).getActionView();
             searchView.setVisibility(View.VISIBLE);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             // Integer.MAX_VALUE removes the width cap so the expanded SearchView can take the
             // whole toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE); // optional, fills the width
 
-            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     return false;
@@ -708,8 +708,8 @@ public class StateStoreListActivity extends BaseActivity {
                 // filter-button press run the query.
                 case R.id.statewise:
                     viewMode = 0;
-                    searchCard.setVisibility(android.view.View.VISIBLE);
-                    recyclerView.setVisibility(android.view.View.GONE);
+                    searchCard.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     return true;
                 // Unlike the statewise case, this one breaks instead of returning, so
                 // super.onOptionsItemSelected also sees the home item after onBackPressed.
