@@ -199,8 +199,8 @@ public class TfsStoreListAdapter extends RecyclerView.Adapter<TfsStoreListAdapte
             });
 
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
