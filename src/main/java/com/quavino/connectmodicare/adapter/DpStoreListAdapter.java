@@ -53,7 +53,7 @@ public class DpStoreListAdapter extends RecyclerView.Adapter<DpStoreListAdapter.
     }
 
     public class StoreViewHolder extends RecyclerView.ViewHolder {
-        private TextView title, cityName, address, number;
+        private TextView title, name, address, number;
         private ImageView shareIcon;
         private CheckBox checkBox;
 
@@ -62,7 +62,7 @@ public class DpStoreListAdapter extends RecyclerView.Adapter<DpStoreListAdapter.
             super(view);
             try {
                 title = view.findViewById(R.id.title);
-                cityName = view.findViewById(R.id.cityname);
+                name = view.findViewById(R.id.cityname);
                 address = view.findViewById(R.id.adres);
                 number = view.findViewById(R.id.number);
                 shareIcon = view.findViewById(R.id.share);
@@ -96,12 +96,12 @@ public class DpStoreListAdapter extends RecyclerView.Adapter<DpStoreListAdapter.
 
             // An empty name, address or number hides its view. The city line is only cleared.
             if (item.getDpName() != null && !item.getDpName().equalsIgnoreCase("")) {
-                storeViewHolder.cityName.setVisibility(View.VISIBLE);
-                storeViewHolder.cityName.setText(Html.fromHtml("<b> Name : </b> " + item.getDpName()));
+                storeViewHolder.name.setVisibility(View.VISIBLE);
+                storeViewHolder.name.setText(Html.fromHtml("<b> Name : </b> " + item.getDpName()));
             } else {
 
-                storeViewHolder.cityName.setText("");
-                storeViewHolder.cityName.setVisibility(View.GONE);
+                storeViewHolder.name.setText("");
+                storeViewHolder.name.setVisibility(View.GONE);
 
             }
 

@@ -46,7 +46,7 @@ public class TfsStoreListAdapter extends RecyclerView.Adapter<TfsStoreListAdapte
     public class StoreViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleText;
-        private TextView cityText;
+        private TextView emailText;
         private TextView addressText;
         private TextView numberText;
         private ImageView shareImage;
@@ -58,7 +58,7 @@ public class TfsStoreListAdapter extends RecyclerView.Adapter<TfsStoreListAdapte
             try {
 
                 titleText = v.findViewById(R.id.title);
-                cityText = v.findViewById(R.id.cityname);
+                emailText = v.findViewById(R.id.cityname);
                 addressText = v.findViewById(R.id.adres);
                 numberText = v.findViewById(R.id.number);
                 shareImage = v.findViewById(R.id.share);
@@ -89,11 +89,11 @@ public class TfsStoreListAdapter extends RecyclerView.Adapter<TfsStoreListAdapte
             }
 
             if(store.getEmailId() != null && !store.getEmailId().equalsIgnoreCase("")) {
-                holder.cityText.setVisibility(View.VISIBLE);
-                holder.cityText.setText(Html.fromHtml("<b> Email : </b> " + store.getEmailId()));
+                holder.emailText.setVisibility(View.VISIBLE);
+                holder.emailText.setText(Html.fromHtml("<b> Email : </b> " + store.getEmailId()));
             } else {
-                holder.cityText.setVisibility(View.GONE);
-                holder.cityText.setText("");
+                holder.emailText.setVisibility(View.GONE);
+                holder.emailText.setText("");
             }
 
             if(store.getAddress() != null && !store.getAddress().equalsIgnoreCase("")) {
