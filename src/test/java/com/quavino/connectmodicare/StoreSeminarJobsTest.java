@@ -24,18 +24,18 @@ import com.google.gson.Gson;
 import com.quavino.connectmodicare.activity.SeminarListTabActivity;
 import com.quavino.connectmodicare.activity.StateStoreListActivity;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
+import com.quavino.connectmodicare.adapter.MscStoreListAdapter;
 import com.quavino.connectmodicare.adapter.SeminarListAdapter;
-import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
-import com.quavino.connectmodicare.adapter.StoreListAdapter;
-import com.quavino.connectmodicare.adapter.StoreListAdapter2;
-import com.quavino.connectmodicare.adapter.StoreListAdapter3;
-import com.quavino.connectmodicare.adapter.StoreListAdapter4;
+import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
+import com.quavino.connectmodicare.adapter.SuperStoreListAdapter;
+import com.quavino.connectmodicare.adapter.TfsStoreListAdapter;
+import com.quavino.connectmodicare.adapter.LifeCenterListAdapter;
+import com.quavino.connectmodicare.adapter.DpStoreListAdapter;
 import com.quavino.connectmodicare.model.DealerListResponse;
 import java.util.Arrays;
 import com.quavino.connectmodicare.api.ApiService;
 import com.quavino.connectmodicare.model.EventListResponse;
-import com.quavino.connectmodicare.model.StateListResponse2;
+import com.quavino.connectmodicare.model.StateStoreListResponse;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.List;
@@ -149,7 +149,7 @@ public class StoreSeminarJobsTest {
     public void storeDirectoryStateOpensFiveSearchableTabsAndSharesStores() {
         StateStoreListActivity states = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
         RecyclerView stateList = states.findViewById(R.id.stateStoreRecycler);
-        TestServer.await(() -> stateList.getAdapter() instanceof StateStoreListAdapter2);
+        TestServer.await(() -> stateList.getAdapter() instanceof StateStoreListAdapter);
         assertEquals(3, stateList.getAdapter().getItemCount()); // Goa has no stores
         ((SearchView) menu(states).findItem(R.id.action_search_staff).getActionView()).setQuery("del", false);
         TestServer.await(() -> stateList.getAdapter().getItemCount() == 1);
@@ -188,9 +188,9 @@ public class StoreSeminarJobsTest {
                 + "\"ContactNumber\":\"011\",\"cityname\":\"New Delhi\",\"dpname\":\"B DP\",\"address\":\"1 Road\",\"phone\":\"011\"}]";
         DealerListResponse bare = new Gson().fromJson("{\"strlst\":" + pair + ",\"msclst\":" + pair + ",\"tfslist\":" + pair
                 + ",\"superstrlst\":" + pair + ",\"lifecenterlst\":" + pair + "}", DealerListResponse.class);
-        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new StoreListAdapter4(stores, bare.getStrList()),
-                new StateStoreListAdapter(stores, bare.getMscList()), new StoreListAdapter2(stores, bare.getTfsList()),
-                new StoreListAdapter(stores, bare.getSuperStrList()), new StoreListAdapter3(stores, bare.getLifeCenterList()))) {
+        for (RecyclerView.Adapter<?> adapter : Arrays.asList(new DpStoreListAdapter(stores, bare.getStrList()),
+                new MscStoreListAdapter(stores, bare.getMscList()), new TfsStoreListAdapter(stores, bare.getTfsList()),
+                new SuperStoreListAdapter(stores, bare.getSuperStrList()), new LifeCenterListAdapter(stores, bare.getLifeCenterList()))) {
             RecyclerView bareList = new RecyclerView(stores);
             bareList.setLayoutManager(new LinearLayoutManager(stores));
             bareList.setAdapter(adapter);
@@ -203,9 +203,9 @@ public class StoreSeminarJobsTest {
 
     @Test
     public void stateSearchChangesTheListOnTheMainThreadAndSkipsStatesWithoutName() throws Exception {
-        List<StateListResponse2.StateItem2> states = new Gson().fromJson(
-                "{statelst:[{StateId:'1',StateName:'Delhi'},{StateId:'9'},{StateId:'4',StateName:'Goa'}]}", StateListResponse2.class).getStateList();
-        StateStoreListAdapter2 adapter = new StateStoreListAdapter2(Robolectric.buildActivity(BaseActivity.class).setup().get(), states);
+        List<StateStoreListResponse.StateItem> states = new Gson().fromJson(
+                "{statelst:[{StateId:'1',StateName:'Delhi'},{StateId:'9'},{StateId:'4',StateName:'Goa'}]}", StateStoreListResponse.class).getStateList();
+        StateStoreListAdapter adapter = new StateStoreListAdapter(Robolectric.buildActivity(BaseActivity.class).setup().get(), states);
         assertEquals(1, TestServer.filtered(adapter, "del"));
     }
 
@@ -219,7 +219,7 @@ public class StoreSeminarJobsTest {
         choose(screen.findViewById(R.id.spnState), 5, 2); // Maharashtra
         choose(screen.findViewById(R.id.spnCity), 3, 1); // Mumbai
         screen.findViewById(R.id.filterbutton).performClick();
-        TestServer.await(() -> list.getAdapter() instanceof StoreListAdapter4);
+        TestServer.await(() -> list.getAdapter() instanceof DpStoreListAdapter);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(rows(list).contains("Andheri DP"));
 
@@ -243,12 +243,12 @@ public class StoreSeminarJobsTest {
         Set<String> failing = failing("getState");
         StateStoreListActivity screen = openFromMenu(StateStoreListActivity.class, "3", "Store Locator");
         RecyclerView list = screen.findViewById(R.id.stateStoreRecycler);
-        TestServer.await(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() instanceof StateStoreListAdapter2);
+        TestServer.await(() -> RETRY.equals(ShadowToast.getTextOfLatestToast()) && list.getAdapter() instanceof StateStoreListAdapter);
         menu(screen).performIdentifierAction(R.id.statewise, 0);
         choose(screen.findViewById(R.id.spnType), 3, 1); // Distribution Point, in any state
         assertEquals(View.GONE, screen.findViewById(R.id.progressbar).getVisibility());
         screen.findViewById(R.id.filterbutton).performClick();
-        TestServer.await(() -> list.getAdapter() instanceof StoreListAdapter4);
+        TestServer.await(() -> list.getAdapter() instanceof DpStoreListAdapter);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -258,7 +258,7 @@ public class StoreSeminarJobsTest {
         RecyclerView secondList = second.findViewById(R.id.stateStoreRecycler);
         menu(second).performIdentifierAction(R.id.statewise, 0);
         choose(second.findViewById(R.id.spnType), 3, 0);
-        TestServer.await(() -> secondList.getAdapter() instanceof StateStoreListAdapter2);
+        TestServer.await(() -> secondList.getAdapter() instanceof StateStoreListAdapter);
         ShadowToast.reset();
         choose(second.findViewById(R.id.spnState), 5, 2); // Maharashtra: its cities fail
         View progress = second.findViewById(R.id.progressbar);

@@ -6,8 +6,6 @@ import static com.quavino.connectmodicare.common.AppUtils.writeLogToFile;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,9 +32,9 @@ import com.google.gson.Gson;
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
-import com.quavino.connectmodicare.fragments.SeminarListFragment;
-import com.quavino.connectmodicare.fragments.SeminarListTabFragment;
-import com.quavino.connectmodicare.fragments.SeminarSearchFragment;
+import com.quavino.connectmodicare.fragments.TodaySeminarListFragment;
+import com.quavino.connectmodicare.fragments.UpcomingSeminarListFragment;
+import com.quavino.connectmodicare.fragments.PastSeminarListFragment;
 import com.quavino.connectmodicare.model.CityListResponse;
 import com.quavino.connectmodicare.model.EventListResponse;
 import com.quavino.connectmodicare.model.StateListResponse;
@@ -72,8 +70,8 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public static ArrayList<Object> placeholderItems = new ArrayList<>();
 	public static ArrayList<Object> scratchItems = new ArrayList<>();
 	public static Button shareButton;
-	private InterstitialAd facebookInterstitialAd2;
-	private ProgressDialog progressDialog9;
+	private InterstitialAd facebookInterstitial;
+	private ProgressDialog progressDialog;
 	private EventListResponse seminarResponse;
 	private String fromNotification = "", isUpdate = "";
 	private SeminarListTabActivity activityRef;
@@ -435,11 +433,11 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 			adView = findViewById(R.id.adView);
 			bannerContainer = findViewById(R.id.banner_container);
 
-			progressDialog9 = new ProgressDialog(SeminarListTabActivity.this);
-			progressDialog9.setIndeterminate(true);
-			progressDialog9.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressDialog9.setTitle("Loading...");
-			progressDialog9.setMessage("Please wait....");
+			progressDialog = new ProgressDialog(SeminarListTabActivity.this);
+			progressDialog.setIndeterminate(true);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setTitle("Loading...");
+			progressDialog.setMessage("Please wait....");
 
 			rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 			rewardedVideoAd.setRewardedVideoAdListener(this);
@@ -495,9 +493,9 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 					getSupportFragmentManager());
 
 			// Tab order is Today, Upcoming, Past, and each tab has its own fragment class.
-			adapter.addFragment(new SeminarListFragment(), "Today (" + todaySeminars.size() + ")");
-			adapter.addFragment(new SeminarListTabFragment(), "Upcoming (" + upcomingSeminars.size() + ")");
-			adapter.addFragment(new SeminarSearchFragment(), "Past (" + pastSeminars.size() + ")");
+			adapter.addFragment(new TodaySeminarListFragment(), "Today (" + todaySeminars.size() + ")");
+			adapter.addFragment(new UpcomingSeminarListFragment(), "Upcoming (" + upcomingSeminars.size() + ")");
+			adapter.addFragment(new PastSeminarListFragment(), "Past (" + pastSeminars.size() + ")");
 
 			viewPager.setAdapter(adapter);
 			tabLayout.setupWithViewPager(viewPager);
@@ -549,11 +547,11 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				// again every time.
 				filterSheet = new BottomSheetDialog(SeminarListTabActivity.this, R.style.BottomSheetDialog);
 
-				stateSpinner = (Spinner) bottomSheet.findViewById(R.id.spnState);
+				stateSpinner = bottomSheet.findViewById(R.id.spnState);
 				TextInputEditText inputEditText = bottomSheet.findViewById(R.id.inputEditetxt);
-				citySpinner = (Spinner) bottomSheet.findViewById(R.id.spnCity);
-				filterButton = (MaterialButton) bottomSheet.findViewById(R.id.filterbutton);
-				cityLayout = (LinearLayout) bottomSheet.findViewById(R.id.citySpnLayout);
+				citySpinner = bottomSheet.findViewById(R.id.spnCity);
+				filterButton = bottomSheet.findViewById(R.id.filterbutton);
+				cityLayout = bottomSheet.findViewById(R.id.citySpnLayout);
 
 				// The listeners are attached before loadStates fills the spinner. The selection of
 				// position 0 that follows the new adapter then lands on the placeholder branch.
@@ -669,7 +667,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void onRewardedVideoCompleted() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted ", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	public void showAd() {
@@ -688,17 +686,17 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 			googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
 				public void onAdOpened() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 				}
 
 				@Override
 				public void onAdClicked() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 				}
 
 				@Override
 				public void onAdLeftApplication() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 				}
 
@@ -707,7 +705,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onAdLoaded() {
 					// adLoaded
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					// Code to be executed when an ad finishes loading.
 					googleInterstitialAd.show();
 				}
@@ -715,24 +713,24 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onAdFailedToLoad(int i) {
 					// Code to be executed when an ad request fails.
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), SeminarListTabActivity.this);
 					shareContent();
 				}
 
 				@Override
 				public void onAdClosed() {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 				}
 			});
 		} else if (facebookAdValue != null && !facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
-			facebookInterstitialAd2 = new com.facebook.ads.InterstitialAd(this, getInterstitialAdId());
+			facebookInterstitial = new InterstitialAd(this, getInterstitialAdId());
 
 			InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
 				@Override
 				public void onInterstitialDisplayed(Ad ad) {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					// Interstitial ad displayed callback
 					Log.e("TAG", "Interstitial ad displayed.");
 				}
@@ -742,14 +740,14 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onInterstitialDismissed(Ad ad) {
 					// Interstitial dismissed callback
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 					Log.e("TAG", "Interstitial ad dismissed.");
 				}
 
 				@Override
 				public void onError(Ad ad, AdError adError) {
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					shareContent();
 
 					Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
@@ -759,33 +757,33 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 				@Override
 				public void onAdLoaded(Ad ad) {
 					// Interstitial ad is loaded and ready to be displayed
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
 					// Show the ad
-					facebookInterstitialAd2.show();
+					facebookInterstitial.show();
 				}
 
 				@Override
 				public void onAdClicked(Ad ad) {
 					// Ad clicked callback
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					Log.d("TAG", "Interstitial ad clicked!");
 				}
 
 				@Override
 				public void onLoggingImpression(Ad ad) {
 					// Ad impression logged callback
-					progressDialog9.dismiss();
+					progressDialog.dismiss();
 					Log.d("TAG", "Interstitial ad impression logged!");
 				}
 			};
 
-			facebookInterstitialAd2.loadAd(
-					facebookInterstitialAd2.buildLoadAdConfig()
+			facebookInterstitial.loadAd(
+					facebookInterstitial.buildLoadAdConfig()
 							.withAdListener(interstitialAdListener)
 							.build());
 		} else {
-			progressDialog9.dismiss();
+			progressDialog.dismiss();
 			shareContent();
 		}
 	}
@@ -793,8 +791,8 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	@Override
 	public void onBackPressed() {
 		// Handle the back button event
-		if (progressDialog9.isShowing())
-			progressDialog9.dismiss();
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
 
 		// Clears the selection mark on today's items. The static list outlives this screen, and
 		// without this the mark would carry over.
@@ -817,8 +815,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 		try {
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
-			String shareSubject = "Subject Here";
-			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
+			sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
 			sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 			startActivity(Intent.createChooser(sharingIntent, "Share Using"));
 		} catch (Exception e) {
@@ -833,7 +830,7 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void showAdThenShare(String shareText) {
 		try {
 			this.shareText = shareText;
-			progressDialog9.show();
+			progressDialog.show();
 			showAd();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -844,18 +841,18 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void onRewardedVideoAdFailedToLoad(int i) {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoAdFailedToLoad " + String.valueOf(i), this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoStarted() {
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 		writeLogToFile("ad Started 685 : ", "onRewardedVideoStarted", this);
 	}
 
 	@Override
 	public void onRewardedVideoAdOpened() {
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 		writeLogToFile("679 Rewarded Ad", "onRewardedVideoAdOpened0", this);
 	}
 
@@ -863,26 +860,26 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoAdClosed() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoAdLeftApplication() {
 		writeLogToFile("690 Rewarded Ad", "onRewardedVideoCompleted", this);
 		shareContent();
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 	}
 
 	@Override
 	public void onRewardedVideoAdLoaded() {
-		progressDialog9.dismiss();
+		progressDialog.dismiss();
 		writeLogToFile("971 Rewarded Ad", "onRewardedVideoAdLoaded", this);
 		// The ad is shown only once it reports loaded.
 		if (rewardedVideoAd.isLoaded())
@@ -917,7 +914,6 @@ public class SeminarListTabActivity extends BaseActivity implements RewardedVide
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.message, menu);
-		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
 
 		syncMenuItem = menu.findItem(R.id.sync);
 		filterMenuItem = menu.findItem(R.id.filter);

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
-import com.quavino.connectmodicare.adapter.StateStoreListAdapter2;
-import com.quavino.connectmodicare.adapter.StoreListAdapter4;
+import com.quavino.connectmodicare.adapter.StateStoreListAdapter;
+import com.quavino.connectmodicare.adapter.DpStoreListAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.preferences.AppPreferences;
 import com.quavino.connectmodicare.model.CityListResponse;
 import com.quavino.connectmodicare.model.DealerListResponse;
 import com.quavino.connectmodicare.model.StateListResponse;
-import com.quavino.connectmodicare.model.StateListResponse2;
+import com.quavino.connectmodicare.model.StateStoreListResponse;
 import com.quavino.connectmodicare.model.StoreListResponse;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.button.MaterialButton;
@@ -50,9 +50,9 @@ public class StateStoreListActivity extends BaseActivity {
 
    private Spinner typeSpinner, stateSpinner, citySpinner;
     private RecyclerView recyclerView;
-    private StoreListAdapter4 storeListAdapter;
+    private DpStoreListAdapter storeListAdapter;
    private MaterialButton filterButton;
-    private StateStoreListAdapter2 storeSearchAdapter;
+    private StateStoreListAdapter storeSearchAdapter;
     private LinearLayout cityLayout, spinnerLayout , bannerContainer;
     /**
      * "0" means nothing chosen and matches the id of the placeholder row at index 0 of each id
@@ -62,7 +62,7 @@ public class StateStoreListActivity extends BaseActivity {
     private TextView noDataText;
     private ProgressBar progressBar;
     private MaterialCardView searchCard;
-    private androidx.appcompat.widget.SearchView searchView;
+    private SearchView searchView;
 
     /*=========for ads=========*/
     private String facebookAdValue, googleAdValue;
@@ -84,7 +84,7 @@ public class StateStoreListActivity extends BaseActivity {
      * storeList backs the searchable full list. filteredStoreList backs the result of the spinner
      * filter.
      */
-    private ArrayList<StateListResponse2.StateItem2> storeList = new ArrayList<>();
+    private ArrayList<StateStoreListResponse.StateItem> storeList = new ArrayList<>();
     private ArrayList<DealerListResponse.DpStore> filteredStoreList = new ArrayList<>();
     private MenuItem searchMenuItem;
 
@@ -411,15 +411,15 @@ public class StateStoreListActivity extends BaseActivity {
 
                         try {
 
-                            StoreListResponse stateListResponse = response.body();
+                            StoreListResponse typeListResponse = response.body();
                             typeNames.clear();
                             typeIds.clear();
                             typeNames.add("---- Select Type ----");
                             typeIds.add("0");
 
-                            if (stateListResponse.getResponse() != null && stateListResponse.getResponse().equalsIgnoreCase("1")) {
+                            if (typeListResponse.getResponse() != null && typeListResponse.getResponse().equalsIgnoreCase("1")) {
 
-                                List<StoreListResponse.StoreItem> list = stateListResponse.getStoreList();
+                                List<StoreListResponse.StoreItem> list = typeListResponse.getStoreList();
                                 if (list != null) {
 
                                     for (int j = 0; j < list.size(); j++) {
@@ -441,7 +441,7 @@ public class StateStoreListActivity extends BaseActivity {
                                     progressBar.setVisibility(View.GONE);
                                 }
                             } else {
-                                AppUtils.showToast(StateStoreListActivity.this, stateListResponse.getMessage());
+                                AppUtils.showToast(StateStoreListActivity.this, typeListResponse.getMessage());
                             }
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception ex) {
@@ -479,11 +479,11 @@ public class StateStoreListActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 ((MyApplication) getApplicationContext())
-                        .getApiService().getStateStoreList(BaseActivity.getDeviceId(this), getSavedLanguage()).enqueue(new Callback<StateListResponse2>() {
+                        .getApiService().getStateStoreList(BaseActivity.getDeviceId(this), getSavedLanguage()).enqueue(new Callback<StateStoreListResponse>() {
                     @Override
-                    public void onResponse(Call<StateListResponse2> call, Response<StateListResponse2> response) {
+                    public void onResponse(Call<StateStoreListResponse> call, Response<StateStoreListResponse> response) {
 
-                        StateListResponse2 stateListResponse = response.body();
+                        StateStoreListResponse stateListResponse = response.body();
 
                         try {
                             if (stateListResponse != null && stateListResponse.getResponse() != null &&
@@ -528,7 +528,7 @@ public class StateStoreListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<StateListResponse2> call, Throwable t) {
+                    public void onFailure(Call<StateStoreListResponse> call, Throwable t) {
 
                         progressBar.setVisibility(View.GONE);
                         AppUtils.showToast(StateStoreListActivity.this, "Please try again after sometime.");
@@ -576,7 +576,7 @@ public class StateStoreListActivity extends BaseActivity {
 
                                         // A new adapter is bound over the shared filteredStoreList
                                         // on every successful run.
-                                        storeListAdapter = new StoreListAdapter4(StateStoreListActivity.this, filteredStoreList);
+                                        storeListAdapter = new DpStoreListAdapter(StateStoreListActivity.this, filteredStoreList);
                                         recyclerView.setAdapter(storeListAdapter);
                                         storeListAdapter.notifyDataSetChanged();
                                         recyclerView.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class StateStoreListActivity extends BaseActivity {
      */
     private void showStoreList() {
 
-        storeSearchAdapter = new StateStoreListAdapter2(this, storeList);
+        storeSearchAdapter = new StateStoreListAdapter(this, storeList);
         searchMenuItem.setVisible(true);
         recyclerView.setAdapter(storeSearchAdapter);
         storeSearchAdapter.notifyDataSetChanged();
@@ -647,14 +647,14 @@ public class StateStoreListActivity extends BaseActivity {
 
             searchMenuItem = menu.findItem(R.id.action_search_staff);
             SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
-            searchView = (androidx.appcompat.widget.SearchView) menu.findItem(R.id.action_search_staff).getActionView();
+            searchView = (SearchView) menu.findItem(R.id.action_search_staff).getActionView();
             searchView.setVisibility(View.VISIBLE);
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             // Integer.MAX_VALUE removes the width cap so the expanded SearchView can take the
             // whole toolbar.
             searchView.setMaxWidth(Integer.MAX_VALUE); // optional, fills the width
 
-            searchView.setOnQueryTextListener(new androidx.appcompat.widget.SearchView.OnQueryTextListener() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     return false;
@@ -708,8 +708,8 @@ public class StateStoreListActivity extends BaseActivity {
                 // filter-button press run the query.
                 case R.id.statewise:
                     viewMode = 0;
-                    searchCard.setVisibility(android.view.View.VISIBLE);
-                    recyclerView.setVisibility(android.view.View.GONE);
+                    searchCard.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     return true;
                 // Unlike the statewise case, this one breaks instead of returning, so
                 // super.onOptionsItemSelected also sees the home item after onBackPressed.

@@ -1,175 +1,133 @@
 package com.quavino.connectmodicare.adapter;
 
 import android.app.Activity;
-import android.text.Html;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
 import com.quavino.connectmodicare.common.AppUtils;
-import com.quavino.connectmodicare.model.DealerListResponse.MsclStore;
+import com.quavino.connectmodicare.model.StateStoreListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAdapter.StoreViewHolder> implements Filterable {
+/**
+ * Lists states and opens the store list for the tapped one. The host activity must be a
+ * BaseActivity, because the click handler casts it.
+ */
+public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAdapter.StateViewHolder> implements Filterable {
 
-    private LayoutInflater inflater;
+    private List<StateStoreListResponse.StateItem> items = new ArrayList<>();
+    private List<StateStoreListResponse.StateItem> filteredItems = new ArrayList<>();
     private Activity activity;
-    private Button shareButton;
-    private List<MsclStore> allItems = new ArrayList<>();
-    private List<MsclStore> filteredItems = new ArrayList<>();
+    private LayoutInflater inflater;
 
-    /**
-     * Both lists start as the caller's list itself. Filtering later replaces only filteredItems.
-     */
-    public StateStoreListAdapter(Activity activity, List<MsclStore> store) {
+    public StateStoreListAdapter(Activity activity, List<StateStoreListResponse.StateItem> list) {
+
         this.activity = activity;
-        this.allItems = store;
-        this.filteredItems = store;
+        // Both lists start as the caller's own list, so the adapter shows and filters that list
+        // without copying it. An empty filter query returns to it.
+        this.items = list;
+        this.filteredItems = list;
         inflater = LayoutInflater.from(activity);
     }
 
-    @Override
-    public void onBindViewHolder(StoreViewHolder holder, int position) {
-        try {
-            MsclStore store = filteredItems.get(position);
-            holder.activeCheckBox.setTag(position);
-            // The old listener is cleared before the checkbox state is restored, so restoring a
-            // recycled row cannot fire the previous binding's listener and toggle another store's
-            // flag.
-            holder.activeCheckBox.setOnCheckedChangeListener(null);
-            if (store.getCityName() != null && !store.getCityName().equalsIgnoreCase("")) {
-                holder.cityLabel.setText("City : " + store.getCityName());
-            } else {
-                holder.cityLabel.setText("");
+    public class StateViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView stateName;
+        private LinearLayout mainLayout, messageLayout;
+
+        public StateViewHolder(View view) {
+            super(view);
+            try {
+
+                stateName = view.findViewById(R.id.stateName);
+                mainLayout = view.findViewById(R.id.mainView);
+                messageLayout = view.findViewById(R.id.MessageView);
+
+
+            } catch (Exception e) {
+                AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), activity);
             }
-            if (store.getEmail() != null && !store.getEmail().equalsIgnoreCase("")) {
-                holder.emailView.setVisibility(View.VISIBLE);
-                holder.emailView.setText(Html.fromHtml("<b> Email : </b> " + store.getEmail()));
-            } else {
-                holder.emailView.setVisibility(View.GONE);
-                holder.emailView.setText("");
-            }
-            if (store.getAddress() != null && !store.getAddress().equalsIgnoreCase("")) {
-                holder.addressView.setVisibility(View.VISIBLE);
-                holder.addressView.setText(Html.fromHtml("<b> Address : </b> " + store.getAddress()));
-            } else {
-                holder.addressView.setVisibility(View.GONE);
-                holder.addressView.setText("");
-            }
-            if (store.getNumber() != null && !store.getNumber().equalsIgnoreCase("")) {
-                holder.numberView.setVisibility(View.VISIBLE);
-                holder.numberView.setText(Html.fromHtml("<b> Number : </b> " + store.getNumber()));
-            } else {
-                holder.numberView.setVisibility(View.GONE);
-                holder.numberView.setText("");
-            }
-            if (store.getWeeklyOff() != null && !store.getWeeklyOff().equalsIgnoreCase("")) {
-                holder.weeklyOffView.setVisibility(View.VISIBLE);
-                holder.weeklyOffView.setText(Html.fromHtml("<b> Weekly Off : </b> " + store.getWeeklyOff()));
-            } else {
-                holder.weeklyOffView.setVisibility(View.GONE);
-                holder.weeklyOffView.setText("");
-            }
-            // Only "1", in any case, checks the box; null, empty or any other value leaves it
-            // unchecked.
-            if (store.getIsSelected() != null && store.getIsSelected().equalsIgnoreCase("1")) {
-                holder.activeCheckBox.setChecked(true);
-            } else {
-                holder.activeCheckBox.setChecked(false);
-            }
-            // A null field appears in the shared text as "null".
-            holder.shareView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        String msgContent = "CityName :" + store.getCityName() + "\n\nEmail :" + store.getEmail() + "\n\nAddress :" + store.getAddress()
-                                + "\n\nNumber : " + store.getNumber() + "\nWeekly Off : " + store.getWeeklyOff() + "\n";
-                        ((StoreListActivity) activity).shareStore(msgContent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-            // The new state comes from the stored flag, not from isChecked. Flags are "1" or "0"
-            // strings on the MsclStore objects, so selections survive filtering. The rebind
-            // afterwards recomputes the share button on every row.
-            holder.activeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (filteredItems.get(position).getIsSelected() != null && !filteredItems.get(position).getIsSelected().equalsIgnoreCase("") &&
-                            filteredItems.get(position).getIsSelected().equalsIgnoreCase("1")) {
-                        filteredItems.get(position).setIsSelected("0");
-                        holder.activeCheckBox.setChecked(false);
-                    } else {
-                        filteredItems.get(position).setIsSelected("1");
-                        holder.activeCheckBox.setChecked(true);
-                    }
-                    notifyDataSetChanged();
-                }
-            });
-            // The share button is shown only while at least one store is selected
-            for (int i = 0; i < filteredItems.size(); i++) {
-                if (filteredItems.get(i).getIsSelected() != null && !filteredItems.get(i).getIsSelected().equalsIgnoreCase("") &&
-                        filteredItems.get(i).getIsSelected().equalsIgnoreCase("1")) {
-                    shareButton.setVisibility(View.VISIBLE);
-                    break;
-                } else {
-                    shareButton.setVisibility(View.GONE);
-                }
-            }
-            // This is re-attached on every bind, but each copy reads allItems, so it also shares
-            // selections hidden by the filter. Entries are numbered from 1; with two selected, the
-            // text holds "1. " and "2. " blocks. Concatenating the Html result keeps only its
-            // plain text.
-            shareButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    try {
-                        String msgContent = "";
-                        int counter = 0;
-                        for (int i = 0; i < allItems.size(); i++) {
-                            if (allItems.get(i).getIsSelected() != null && !allItems.get(i).getIsSelected().equalsIgnoreCase("") &&
-                                    allItems.get(i).getIsSelected().equalsIgnoreCase("1")) {
-                                counter++;
-                                String mStr = counter + ". " + Html.fromHtml("<b>CityName : </b>") + allItems.get(i).getCityName() + "\n\nEmail :" + allItems.get(i).getEmail() +
-                                        "\n\nAddress :" + allItems.get(i).getAddress() + "\n\nNumber : " + allItems.get(i).getNumber() +
-                                        "\nWeekly Off : " + allItems.get(i).getWeeklyOff() + "\n\n***********************\n\n";
-                                msgContent = msgContent + mStr;
-                            }
-                        }
-                        ((StoreListActivity) activity).shareStore(msgContent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
     @Override
-    public StoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.store_list_layout, parent, false);
-        // The share button lives in the activity's layout, not in the row, and is looked up again
-        // for every new holder.
-        shareButton = (Button) activity.findViewById(R.id.sharebutton);
-        return new StoreViewHolder(view);
+    public void onBindViewHolder(@NonNull final StateViewHolder storeViewHolder, final int i) {
+        try {
+
+            // The position indexes the filtered list, since that is the size getItemCount reports.
+            final StateStoreListResponse.StateItem item = filteredItems.get(i);
+            // Every bind resets the row to visible and the message view to hidden, so a reused
+            // holder never keeps an earlier visibility.
+            storeViewHolder.mainLayout.setVisibility(View.VISIBLE);
+            storeViewHolder.messageLayout.setVisibility(View.GONE);
+
+            // An absent or empty name clears the text, so a reused row does not keep a previous
+            // state's name.
+            if(item.getStateName() != null && !item.getStateName().equalsIgnoreCase("")) {
+                storeViewHolder.stateName.setText(item.getStateName());
+            }else{
+                storeViewHolder.stateName.setText("");
+            }
+
+            storeViewHolder.mainLayout.setOnClickListener(
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            try {
+
+                                // Without a connection the store list is not opened and only a
+                                // toast is shown.
+                                if(((BaseActivity)activity).isNetworkAvailable()){
+                                    Intent intent = new Intent(activity, StoreListActivity.class);
+                                    intent.putExtra("isFrom", "StateList");
+                                    intent.putExtra("stateId", item.getStateId());
+                                    intent.putExtra("stateName", item.getStateName());
+                                    // SINGLE_TOP reuses StoreListActivity if it is already on top
+                                    // instead of stacking another copy.
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    intent.putExtra("facebook_ad_value",((BaseActivity)activity).getFacebookAdFlag());
+                                    intent.putExtra("google_ad_value",((BaseActivity)activity).getGoogleAdFlag());
+                                    activity.startActivity(intent);
+                                    ((BaseActivity)activity).applySlideInRightTransition();
+                                }else{
+                                    AppUtils.showToast(activity,"Please check your internet connectivity and try again.");
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+
+                        }
+                    });
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
+
+
+    @NonNull
+    @Override
+    public StateViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+
+        View view = inflater.inflate(R.layout.state_store_layout, viewGroup, false);
+        return new StateViewHolder(view);
+    }
+
 
     @Override
     public int getItemCount() {
@@ -177,74 +135,49 @@ public class StateStoreListAdapter extends RecyclerView.Adapter<StateStoreListAd
     }
 
     /**
-     * Every position gets its own view type, so a holder is reused only for the position it was
-     * created for. onCreateViewHolder ignores the type.
+     * Returning the position gives every row its own view type, so a holder is only reused for the
+     * same position.
      */
     @Override
     public int getItemViewType(int position) {
         return position;
     }
 
-    /**
-     * Matching is a case-insensitive substring test on the city name only. An empty constraint
-     * restores the full list.
-     */
     @Override
     public Filter getFilter() {
         return new Filter() {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String charString = constraint.toString();
-                List<MsclStore> result;
+            protected FilterResults performFiltering(CharSequence charSequence) {
+                String charString = charSequence.toString();
+                List<StateStoreListResponse.StateItem> result;
+                // An empty query shows the full list again. Otherwise a state matches when its
+                // name contains the query, ignoring case; "pra" matches "Uttar Pradesh".
                 if (charString.isEmpty()) {
-                    result = allItems;
+                    result = items;
                 } else {
-                    List<MsclStore> list = new ArrayList<>();
-                    for (MsclStore store : allItems) {
-                        if (Objects.toString(store.getCityName(), "").toLowerCase().contains(charString.toLowerCase()) || Objects.toString(store.getCityName(), "").toLowerCase().contains(charString.toLowerCase())) {
-                            list.add(store);
+                    ArrayList<StateStoreListResponse.StateItem> filteredList = new ArrayList<>();
+                    for (StateStoreListResponse.StateItem item : items) {
+                        if (    Objects.toString(item.getStateName(), "").toLowerCase().contains(charString.toLowerCase()) ) {
+                            filteredList.add(item);
                         }
                     }
-                    result = list;
+
+                    result = filteredList;
                 }
+
                 FilterResults filterResults = new FilterResults();
+                // The list built here is assigned to filteredItems in publishResults, on the main
+                // thread, which also refreshes the rows.
                 filterResults.values = result;
                 return filterResults;
             }
 
+
             @Override
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                // This cast means the list passed to the constructor must be an ArrayList, because
-                // an empty constraint publishes that same list.
-                filteredItems = (ArrayList<MsclStore>) results.values;
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                filteredItems = (ArrayList<StateStoreListResponse.StateItem>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
-    }
-
-    public class StoreViewHolder extends RecyclerView.ViewHolder {
-
-        private TextView cityLabel;
-        private TextView emailView;
-        private TextView addressView;
-        private TextView numberView;
-        private TextView weeklyOffView;
-        private ImageView shareView;
-        private CheckBox activeCheckBox;
-
-        public StoreViewHolder(View itemView) {
-            super(itemView);
-            try {
-                cityLabel = (TextView) itemView.findViewById(R.id.title);
-                emailView = (TextView) itemView.findViewById(R.id.cityname);
-                addressView = (TextView) itemView.findViewById(R.id.adres);
-                numberView = (TextView) itemView.findViewById(R.id.number);
-                shareView = (ImageView) itemView.findViewById(R.id.share);
-                weeklyOffView = (TextView) itemView.findViewById(R.id.weeklyOff);
-                activeCheckBox = (CheckBox) itemView.findViewById(R.id.checkboxInActive);
-            } catch (Exception e) {
-                AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), activity);
-            }
-        }
     }
 }

@@ -15,20 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StoreListAdapter3;
+import com.quavino.connectmodicare.adapter.MscStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Shows StoreListActivity.lifeCenters in a searchable list. The static list is read once, when the
- * view is created, so it must be filled before that.
+ * Shows StoreListActivity.mscStores in a searchable list. The static list is read once, when the
+ * view is created, so it must be filled before this fragment builds its view.
  */
-public class StoreSearchFragment extends Fragment {
+public class MscStoreListFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;
-    private StoreListAdapter3 adapter;
+    private MscStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
@@ -36,8 +36,9 @@ public class StoreSearchFragment extends Fragment {
 
 
     /**
-     * Looks up the views and attaches the adapter and the search watcher. Any exception is printed
-     * and not rethrown, so the later steps are skipped but the inflated view is still returned.
+     * Looks up the views and attaches the adapter and the search watcher. An exception at any step
+     * is printed and not rethrown, so the remaining steps are skipped while the view is still
+     * returned.
      */
     private void bindViews(View root) {
         try {
@@ -47,19 +48,20 @@ public class StoreSearchFragment extends Fragment {
             searchCard = root.findViewById(R.id.searchCard);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            adapter = new StoreListAdapter3(getActivity(), StoreListActivity.lifeCenters);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new MscStoreListAdapter(getActivity(), StoreListActivity.mscStores);
             recyclerView.setAdapter(adapter);
 
             // A null or empty list shows the no-data text and hides the list and the search card.
-            // The search layout is only looked up further down, so this branch leaves it as it is.
-            if (StoreListActivity.lifeCenters != null && StoreListActivity.lifeCenters.size() > 0) {
+            // The adapter is attached either way.
+            if (StoreListActivity.mscStores != null && StoreListActivity.mscStores.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
             } else {
-                searchCard.setVisibility(View.GONE);
                 noDataText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
             searchInput = root.findViewById(R.id.text);
@@ -80,14 +82,13 @@ public class StoreSearchFragment extends Fragment {
                 public void afterTextChanged(Editable s) {
                     try {
 
-                        // The text is trimmed, so input of only spaces is treated as an empty
-                        // query.
+                        // The text is trimmed, so a query of only spaces counts as empty.
                         searchQuery = searchInput.getText().toString().trim();
                         if (searchQuery != null && !searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
                         } else {
                             // An empty query restores the full list, and the hint is set again to
-                            // the same text used at start.
+                            // the one set at start.
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
                         }

@@ -31,7 +31,7 @@ import java.util.Objects;
  * StoreListActivity shares through its own shareStore; other hosts (StateStoreListActivity) through
  * BaseActivity.shareText.
  */
-public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.StoreViewHolder> implements Filterable {
+public class DpStoreListAdapter extends RecyclerView.Adapter<DpStoreListAdapter.StoreViewHolder> implements Filterable {
 
     private List<DealerListResponse.DpStore> items = new ArrayList<>();
     private List<DealerListResponse.DpStore> filteredItems = new ArrayList<>();
@@ -43,7 +43,7 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
     */
    private   Button shareButton;
 
-    public StoreListAdapter4(Activity activity, List<DealerListResponse.DpStore> list) {
+    public DpStoreListAdapter(Activity activity, List<DealerListResponse.DpStore> list) {
 
         this.activity = activity;
         items = list;
@@ -53,7 +53,7 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
     }
 
     public class StoreViewHolder extends RecyclerView.ViewHolder {
-        private TextView title, cityName, address, number;
+        private TextView title, name, address, number;
         private ImageView shareIcon;
         private CheckBox checkBox;
 
@@ -62,8 +62,8 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
             super(view);
             try {
                 title = view.findViewById(R.id.title);
-                cityName = view.findViewById(R.id.cityname);
-                address = (TextView) view.findViewById(R.id.adres);
+                name = view.findViewById(R.id.cityname);
+                address = view.findViewById(R.id.adres);
                 number = view.findViewById(R.id.number);
                 shareIcon = view.findViewById(R.id.share);
                 checkBox = view.findViewById(R.id.checkboxInActive);
@@ -96,12 +96,12 @@ public class StoreListAdapter4 extends RecyclerView.Adapter<StoreListAdapter4.St
 
             // An empty name, address or number hides its view. The city line is only cleared.
             if (item.getDpName() != null && !item.getDpName().equalsIgnoreCase("")) {
-                storeViewHolder.cityName.setVisibility(View.VISIBLE);
-                storeViewHolder.cityName.setText(Html.fromHtml("<b> Name : </b> " + item.getDpName()));
+                storeViewHolder.name.setVisibility(View.VISIBLE);
+                storeViewHolder.name.setText(Html.fromHtml("<b> Name : </b> " + item.getDpName()));
             } else {
 
-                storeViewHolder.cityName.setText("");
-                storeViewHolder.cityName.setVisibility(View.GONE);
+                storeViewHolder.name.setText("");
+                storeViewHolder.name.setVisibility(View.GONE);
 
             }
 

@@ -28,14 +28,14 @@ import java.util.Objects;
  * Lists stores, filters them by city, and lets the user select stores to share one at a time or in
  * a batch.
  */
-public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.StoreViewHolder> implements Filterable {
+public class SuperStoreListAdapter extends RecyclerView.Adapter<SuperStoreListAdapter.StoreViewHolder> implements Filterable {
     private LayoutInflater inflater;
     private Button shareButton;
     private Activity mActivity;
     private List<DealerListResponse.SuperStore> mstoreList = new ArrayList<>();
     private List<DealerListResponse.SuperStore> mstoreFilterList = new ArrayList<>();
 
-    public StoreListAdapter(Activity activity, List<DealerListResponse.SuperStore> storeList) {
+    public SuperStoreListAdapter(Activity activity, List<DealerListResponse.SuperStore> storeList) {
         mActivity = activity;
         mstoreList = storeList;
         // Both fields point to the same list until a filter runs. The filtered list holds the same
@@ -149,7 +149,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
             @Override
             public void onClick(View view) {
                 try {
-                    String shareMedicineWithDoctors = "";
+                    String shareText = "";
                     int count = 0;
                     for (int i = 0; i < mstoreList.size(); i++) {
                         if (mstoreList.get(i).getSelectedStore() != null && !mstoreList.get(i).getSelectedStore().equalsIgnoreCase("") && mstoreList.get(i).getSelectedStore().equalsIgnoreCase("1")) {
@@ -160,10 +160,10 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                             // "2. ".
                             String s = count + ". " + Html.fromHtml("<b>CityName : </b>") + mstoreList.get(i).getCity() + "\n\n" + "Email :" + mstoreList.get(i).getEmailId() + "\n\n" + "Address :" + mstoreList.get(i).getAddress() + "\n\n" +
                                     "Number : " + mstoreList.get(i).getContactNumber() + "\n" + "Weekly Off : " + mstoreList.get(i).getWeeklyOff() + "\n\n***********************\n\n";
-                            shareMedicineWithDoctors = shareMedicineWithDoctors + s;
+                            shareText = shareText + s;
                         }
                     }
-                    ((StoreListActivity) mActivity).shareStore(shareMedicineWithDoctors);
+                    ((StoreListActivity) mActivity).shareStore(shareText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -178,7 +178,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
                 false);
         // The share button belongs to the activity's layout, not the row. It is looked up each
         // time a holder is created, and onBindViewHolder relies on it having been set.
-        shareButton = (Button) mActivity.findViewById(R.id.sharebutton);
+        shareButton = mActivity.findViewById(R.id.sharebutton);
         return new StoreViewHolder(view);
     }
 
@@ -238,13 +238,13 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Stor
         public StoreViewHolder(View view) {
             super(view);
             try {
-                title = (TextView) view.findViewById(R.id.title);
-                cityname = (TextView) view.findViewById(R.id.cityname);
-                adres = (TextView) view.findViewById(R.id.adres);
-                number = (TextView) view.findViewById(R.id.number);
-                share = (ImageView) view.findViewById(R.id.share);
-                weeklyOff = (TextView) view.findViewById(R.id.weeklyOff);
-                checkBoxInActive = (CheckBox) view.findViewById(R.id.checkboxInActive);
+                title = view.findViewById(R.id.title);
+                cityname = view.findViewById(R.id.cityname);
+                adres = view.findViewById(R.id.adres);
+                number = view.findViewById(R.id.number);
+                share = view.findViewById(R.id.share);
+                weeklyOff = view.findViewById(R.id.weeklyOff);
+                checkBoxInActive = view.findViewById(R.id.checkboxInActive);
 
             } catch (Exception e) {
                 AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), mActivity);

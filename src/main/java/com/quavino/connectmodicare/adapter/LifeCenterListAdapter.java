@@ -29,8 +29,8 @@ import java.util.Objects;
  * selected flag is the string "1". The activity's share button shares every selected store at
  * once.
  */
-public class StoreListAdapter3 extends
-        RecyclerView.Adapter<StoreListAdapter3.StoreViewHolder>
+public class LifeCenterListAdapter extends
+        RecyclerView.Adapter<LifeCenterListAdapter.StoreViewHolder>
         implements Filterable {
 
     private LayoutInflater inflater;
@@ -41,7 +41,7 @@ public class StoreListAdapter3 extends
      * Both fields start as the same list object. A checkbox change made through filteredStores
      * also shows in stores until a non-empty search replaces filteredStores.
      */
-    public StoreListAdapter3(Activity context, List<LifeCenter> list) {
+    public LifeCenterListAdapter(Activity context, List<LifeCenter> list) {
         this.activity = context;
         stores = list;
         filteredStores = list;
@@ -62,7 +62,7 @@ public class StoreListAdapter3 extends
                 R.layout.store_list_layout, parent, false);
         // This button belongs to the hosting activity, not the row, so all rows share one button.
         // It is first set when the first holder is created, before any bind.
-        shareButton = (Button) activity.findViewById(R.id.sharebutton);
+        shareButton = activity.findViewById(R.id.sharebutton);
         return new StoreViewHolder(v);
     }
 
@@ -139,7 +139,7 @@ public class StoreListAdapter3 extends
             holder.shareView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
                         // Unlike the row display, these fields are joined without checks, so a
                         // null field appears as the text "null".
@@ -170,7 +170,7 @@ public class StoreListAdapter3 extends
             holder.activeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (filteredStores.get(position).getSelected() != null && !filteredStores.get(position).getSelected().equalsIgnoreCase("") && filteredStores.get(position).getSelected().equalsIgnoreCase("1")) {
                         filteredStores.get(position).setSelected("0");
                         holder.activeCheckBox.setChecked(false);
@@ -201,7 +201,7 @@ public class StoreListAdapter3 extends
         shareButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     String shareStr = "";
                     int j = 0;
@@ -297,13 +297,13 @@ public class StoreListAdapter3 extends
         public StoreViewHolder(final View v) {
             super(v);
             try {
-                titleView = (TextView) v.findViewById(R.id.title);
-                cityView = (TextView) v.findViewById(R.id.cityname);
-                addressView = (TextView) v.findViewById(R.id.adres);
-                numberView = (TextView) v.findViewById(R.id.number);
-                shareView = (ImageView) v.findViewById(R.id.share);
+                titleView = v.findViewById(R.id.title);
+                cityView = v.findViewById(R.id.cityname);
+                addressView = v.findViewById(R.id.adres);
+                numberView = v.findViewById(R.id.number);
+                shareView = v.findViewById(R.id.share);
                 weeklyOffView = v.findViewById(R.id.weeklyOff);
-                activeCheckBox = (CheckBox) v.findViewById(R.id.checkboxInActive);
+                activeCheckBox = v.findViewById(R.id.checkboxInActive);
             } catch(Exception e) {
                 AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), activity);
             }

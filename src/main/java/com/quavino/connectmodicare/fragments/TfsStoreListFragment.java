@@ -14,30 +14,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
-import com.quavino.connectmodicare.activity.SeminarListTabActivity;
-import com.quavino.connectmodicare.adapter.SeminarListAdapter;
+import com.quavino.connectmodicare.activity.StoreListActivity;
+import com.quavino.connectmodicare.adapter.TfsStoreListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Lists SeminarListTabActivity.upcomingSeminars with a search box, using the shared
- * fragment_store_list layout and its ids.
+ * Same screen as the mscStores list, but backed by StoreListActivity.tfsStores and
+ * TfsStoreListAdapter. It shares the fragment_store_list layout and its ids.
  */
-public class SeminarListTabFragment extends Fragment  {
-
+public class TfsStoreListFragment extends Fragment  {
     private ProgressBar progressBar;
     private TextView noDataText;
     private RecyclerView recyclerView;
-    private SeminarListAdapter adapter;
+    private TfsStoreListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
     /**
-     * Everything runs inside one try block. An exception is printed, and the steps after it,
-     * including the listener, are skipped.
+     * One try block covers every step. Any exception is printed, and the remaining setup is
+     * skipped, including the search listener.
      */
     private void initViews(View view) {
         try {
@@ -47,29 +46,27 @@ public class SeminarListTabFragment extends Fragment  {
             searchCard = view.findViewById(R.id.searchCard);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter is created even for a null or empty upcomingSeminars. The branch below
-            // decides what is visible.
-            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.upcomingSeminars);
+            // The adapter is created whether or not tfsStores holds entries. The branch below
+            // decides what is shown.
+            adapter = new TfsStoreListAdapter(getActivity(), StoreListActivity.tfsStores);
             recyclerView.setAdapter(adapter);
-            // Looked up before the emptiness check, since the empty branch hides searchLayout as
-            // well as the card.
-            searchLayout = view.findViewById(R.id.textInputLayout);
-            // Decided only once at view creation. Later changes to upcomingSeminars do not toggle
-            // visibility.
-            if (SeminarListTabActivity.upcomingSeminars != null && SeminarListTabActivity.upcomingSeminars.size() > 0) {
+            // Checked once at view creation. Later changes to tfsStores do not switch the
+            // visibility again.
+            if (StoreListActivity.tfsStores != null && StoreListActivity.tfsStores.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
             } else {
                 noDataText.setVisibility(View.VISIBLE);
-                searchLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
             searchInput = view.findViewById(R.id.text);
-            // Set after the branch, so the hint is applied even when the layout is hidden.
-            searchLayout.setHint("Search By City || State || Presenter || Category");
+            searchLayout = view.findViewById(R.id.textInputLayout);
+            searchLayout.setHint("Search By City || DpName || Address || Number");
+            // Registered after the adapter is assigned, since every edit passes the text to its
+            // filter.
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,16 +77,17 @@ public class SeminarListTabFragment extends Fragment  {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 }
+
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        // Spaces-only input trims to empty, and padding never reaches the filter.
+                        // Spaces-only input trims to empty, and surrounding spaces never reach the
+                        // filter.
                         searchQuery = searchInput.getText().toString().trim();
-                        // Empty text swaps in the shorter hint without "Search By" and restores
-                        // the full list.
+                        // Empty text resets the hint and restores the full list.
                         if (searchQuery == null || searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
-                            searchLayout.setHint("City || State || Presenter || Category");
+                            searchLayout.setHint("Search By City || DpName || Address || Number");
                         } else {
                             adapter.getFilter().filter(searchQuery);
                         }
@@ -105,7 +103,7 @@ public class SeminarListTabFragment extends Fragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot stays false because the fragment manager adds the returned view to the
+        // attachToRoot stays false because the fragment manager attaches the returned view to the
         // container.
         View view = inflater.inflate(R.layout.fragment_store_list, container, false);
         initViews(view);

@@ -15,58 +15,56 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StoreListAdapter2;
+import com.quavino.connectmodicare.adapter.LifeCenterListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Same screen as the mscStores list, but backed by StoreListActivity.tfsStores and
- * StoreListAdapter2. It shares the fragment_store_list layout and its ids.
+ * Shows StoreListActivity.lifeCenters in a searchable list. The static list is read once, when the
+ * view is created, so it must be filled before that.
  */
-public class StoreListAltFragment extends Fragment  {
+public class LifeCenterListFragment extends Fragment {
+    private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;
-    private RecyclerView recyclerView;
-    private StoreListAdapter2 adapter;
+    private LifeCenterListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
+
     /**
-     * One try block covers every step. Any exception is printed, and the remaining setup is
-     * skipped, including the search listener.
+     * Looks up the views and attaches the adapter and the search watcher. Any exception is printed
+     * and not rethrown, so the later steps are skipped but the inflated view is still returned.
      */
-    private void initViews(View view) {
+    private void bindViews(View root) {
         try {
-            progressBar = view.findViewById(R.id.progressbar);
-            noDataText = view.findViewById(R.id.nodatatxt);
-            recyclerView = view.findViewById(R.id.recyclerView);
-            searchCard = view.findViewById(R.id.searchCard);
+            progressBar = root.findViewById(R.id.progressbar);
+            noDataText = root.findViewById(R.id.nodatatxt);
+            recyclerView = root.findViewById(R.id.recyclerView);
+            searchCard = root.findViewById(R.id.searchCard);
+
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter is created whether or not tfsStores holds entries. The branch below
-            // decides what is shown.
-            adapter = new StoreListAdapter2(getActivity(), StoreListActivity.tfsStores);
+            adapter = new LifeCenterListAdapter(getActivity(), StoreListActivity.lifeCenters);
             recyclerView.setAdapter(adapter);
-            // Checked once at view creation. Later changes to tfsStores do not switch the
-            // visibility again.
-            if (StoreListActivity.tfsStores != null && StoreListActivity.tfsStores.size() > 0) {
+
+            // A null or empty list shows the no-data text and hides the list and the search card.
+            // The search layout is only looked up further down, so this branch leaves it as it is.
+            if (StoreListActivity.lifeCenters != null && StoreListActivity.lifeCenters.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
             } else {
+                searchCard.setVisibility(View.GONE);
                 noDataText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            searchInput = view.findViewById(R.id.text);
-            searchLayout = view.findViewById(R.id.textInputLayout);
+            searchInput = root.findViewById(R.id.text);
+            searchLayout = root.findViewById(R.id.textInputLayout);
             searchLayout.setHint("Search By City || DpName || Address || Number");
-            // Registered after the adapter is assigned, since every edit passes the text to its
-            // filter.
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,32 +79,33 @@ public class StoreListAltFragment extends Fragment  {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        // Spaces-only input trims to empty, and surrounding spaces never reach the
-                        // filter.
+
+                        // The text is trimmed, so input of only spaces is treated as an empty
+                        // query.
                         searchQuery = searchInput.getText().toString().trim();
-                        // Empty text resets the hint and restores the full list.
-                        if (searchQuery == null || searchQuery.isEmpty()) {
+                        if (searchQuery != null && !searchQuery.isEmpty()) {
+                            adapter.getFilter().filter(searchQuery);
+                        } else {
+                            // An empty query restores the full list, and the hint is set again to
+                            // the same text used at start.
                             adapter.getFilter().filter(searchQuery);
                             searchLayout.setHint("Search By City || DpName || Address || Number");
-                        } else {
-                            adapter.getFilter().filter(searchQuery);
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             });
-        } catch (Exception e) {
-            e.printStackTrace();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot stays false because the fragment manager attaches the returned view to the
-        // container.
-        View view = inflater.inflate(R.layout.fragment_store_list, container, false);
-        initViews(view);
-        return view;
+        View root = inflater.inflate(R.layout.fragment_store_list, container, false);
+        bindViews(root);
+        return root;
     }
 }

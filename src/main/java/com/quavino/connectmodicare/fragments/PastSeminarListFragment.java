@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * Shows SeminarListTabActivity.pastSeminars in a searchable list. The static list is read once,
  * when the view is built, so it has to be filled before that.
  */
-public class SeminarSearchFragment extends Fragment {
+public class PastSeminarListFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView noDataText;

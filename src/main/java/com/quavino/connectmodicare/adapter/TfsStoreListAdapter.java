@@ -28,7 +28,7 @@ import java.util.Objects;
  * Lists stores with a selection checkbox per row. It drives the activity's share button, which
  * shares every store marked "1".
  */
-public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.StoreViewHolder> implements Filterable {
+public class TfsStoreListAdapter extends RecyclerView.Adapter<TfsStoreListAdapter.StoreViewHolder> implements Filterable {
 
     private Activity activity;
     private List<DealerListResponse.TfsStore> stores = new ArrayList<>();
@@ -36,7 +36,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
     private LayoutInflater inflater;
     private Button shareButton;
 
-    public StoreListAdapter2(Activity activity, List<DealerListResponse.TfsStore> stores) {
+    public TfsStoreListAdapter(Activity activity, List<DealerListResponse.TfsStore> stores) {
         this.activity = activity;
         this.stores = stores;
         filteredStores = stores;
@@ -46,7 +46,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
     public class StoreViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleText;
-        private TextView cityText;
+        private TextView emailText;
         private TextView addressText;
         private TextView numberText;
         private ImageView shareImage;
@@ -57,13 +57,13 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
             super(v);
             try {
 
-                titleText = (TextView) v.findViewById(R.id.title);
-                cityText = (TextView) v.findViewById(R.id.cityname);
-                addressText = (TextView) v.findViewById(R.id.adres);
-                numberText = (TextView) v.findViewById(R.id.number);
-                shareImage = (ImageView) v.findViewById(R.id.share);
-                weeklyOffText = (TextView) v.findViewById(R.id.weeklyOff);
-                activeCheckBox = (CheckBox) v.findViewById(R.id.checkboxInActive);
+                titleText = v.findViewById(R.id.title);
+                emailText = v.findViewById(R.id.cityname);
+                addressText = v.findViewById(R.id.adres);
+                numberText = v.findViewById(R.id.number);
+                shareImage = v.findViewById(R.id.share);
+                weeklyOffText = v.findViewById(R.id.weeklyOff);
+                activeCheckBox = v.findViewById(R.id.checkboxInActive);
 
             } catch (Exception e) {
                 AppUtils.writeLogToFile("StateStoreListAdapter 142", e.getMessage(), activity);
@@ -89,11 +89,11 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
             }
 
             if(store.getEmailId() != null && !store.getEmailId().equalsIgnoreCase("")) {
-                holder.cityText.setVisibility(View.VISIBLE);
-                holder.cityText.setText(Html.fromHtml("<b> Email : </b> " + store.getEmailId()));
+                holder.emailText.setVisibility(View.VISIBLE);
+                holder.emailText.setText(Html.fromHtml("<b> Email : </b> " + store.getEmailId()));
             } else {
-                holder.cityText.setVisibility(View.GONE);
-                holder.cityText.setText("");
+                holder.emailText.setVisibility(View.GONE);
+                holder.emailText.setText("");
             }
 
             if(store.getAddress() != null && !store.getAddress().equalsIgnoreCase("")) {
@@ -199,8 +199,8 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
             });
 
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -210,7 +210,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<StoreListAdapter2.St
         View itemView = inflater.inflate(R.layout.store_list_layout, parent, false);
         // The share button belongs to the activity layout. It is looked up here because every bind
         // uses it and no bind runs before a holder has been created.
-        shareButton =(Button) activity.findViewById(R.id.sharebutton);
+        shareButton = activity.findViewById(R.id.sharebutton);
         return new StoreViewHolder(itemView);
     }
 

@@ -14,29 +14,30 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavino.connectmodicare.R;
-import com.quavino.connectmodicare.activity.StoreListActivity;
-import com.quavino.connectmodicare.adapter.StoreListAdapter;
+import com.quavino.connectmodicare.activity.SeminarListTabActivity;
+import com.quavino.connectmodicare.adapter.SeminarListAdapter;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Shows the stores in StoreListActivity.superStores as a searchable list. It uses the shared
- * fragment_store_list layout, so every id looked up below must exist there.
+ * Lists SeminarListTabActivity.todaySeminars with a search box. It reuses the fragment_store_list
+ * layout, so the ids below must exist in it.
  */
-public class StoreListFragment2 extends Fragment  {
+public class TodaySeminarListFragment extends Fragment  {
+
     private ProgressBar progressBar;
     private TextView noDataText;
     private RecyclerView recyclerView;
-    private StoreListAdapter adapter;
+    private SeminarListAdapter adapter;
     private TextInputEditText searchInput;
     private TextInputLayout searchLayout;
     private MaterialCardView searchCard;
     private String searchQuery = "";
 
     /**
-     * All steps sit in one try block. The first exception is printed and skips every step after
-     * it, including attaching the search listener.
+     * Wrapped in a single try block. The first exception is printed and skips the remaining setup,
+     * including the text listener.
      */
     private void initViews(View view) {
         try {
@@ -46,27 +47,29 @@ public class StoreListFragment2 extends Fragment  {
             searchCard = view.findViewById(R.id.searchCard);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            // The adapter is built even when superStores is null or empty. Only the visibility
-            // switch below reacts to that case.
-            adapter = new StoreListAdapter(getActivity(), StoreListActivity.superStores);
+            // The adapter is built even when todaySeminars is null or empty. Only the branch below
+            // handles that case.
+            adapter = new SeminarListAdapter(getActivity(), SeminarListTabActivity.todaySeminars);
             recyclerView.setAdapter(adapter);
-            // Visibility is decided once, from the list as it is when the view is created. Later
-            // changes to superStores do not toggle it again.
-            if (StoreListActivity.superStores != null && StoreListActivity.superStores.size() > 0) {
+            // searchLayout is looked up before the emptiness check because the empty branch hides
+            // it along with the card.
+            searchLayout = view.findViewById(R.id.textInputLayout);
+            searchLayout.setHint("Search By City || State || Presenter || Category");
+            // Evaluated once when the view is created. Later changes to todaySeminars do not
+            // update visibility.
+            if (SeminarListTabActivity.todaySeminars != null && SeminarListTabActivity.todaySeminars.size() > 0) {
                 noDataText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 searchCard.setVisibility(View.VISIBLE);
             } else {
                 noDataText.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
+                searchLayout.setVisibility(View.GONE);
                 searchCard.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
             searchInput = view.findViewById(R.id.text);
-            searchLayout = view.findViewById(R.id.textInputLayout);
-            searchLayout.setHint("Search By City || DpName || Address || Number");
-            // Attached after the adapter exists, because each edit hands the query to the
-            // adapter's filter.
+            searchLayout.setHint("Search By City || State || Presenter || Category");
             searchInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,13 +84,14 @@ public class StoreListFragment2 extends Fragment  {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        // Trimming makes spaces-only input count as empty, and "  Pune " filters
-                        // as "Pune".
+                        // Trimming turns spaces-only input into an empty query and strips padding
+                        // before filtering.
                         searchQuery = searchInput.getText().toString().trim();
-                        // Clearing the box restores the hint and the full list.
+                        // An empty query restores the full list and sets the hint. That hint
+                        // lacks the "Search By" prefix set at startup, so it replaces the original.
                         if (searchQuery == null || searchQuery.isEmpty()) {
                             adapter.getFilter().filter(searchQuery);
-                            searchLayout.setHint("Search By City || DpName || Address || Number");
+                            searchLayout.setHint("City || State || Presenter || Category");
                         } else {
                             adapter.getFilter().filter(searchQuery);
                         }
@@ -103,8 +107,7 @@ public class StoreListFragment2 extends Fragment  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // attachToRoot is false because the fragment manager adds the returned view to the
-        // container itself.
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.fragment_store_list, container, false);
         initViews(view);
         return view;
