@@ -55,8 +55,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     public void onBindViewHolder(final FolderViewHolder holder, final int position) {
         try {
             final FileItem item=filteredItems.get(position);
-            if(item.a()!=null && !item.a().equalsIgnoreCase("")){
-                holder.folderNameView.setText(item.a());
+            if(item.getName()!=null && !item.getName().equalsIgnoreCase("")){
+                holder.folderNameView.setText(item.getName());
             }else{
                 holder.folderNameView.setText("");
             }
@@ -64,7 +64,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        holder.folderNameView.setText(item.a());
+                        holder.folderNameView.setText(item.getName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -77,18 +77,18 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                         String filetype="Image";
                         // Only the value "Pdf File" (any case) is passed on as PDF. Every other
                         // row is passed as Image.
-                        if(item.a().equalsIgnoreCase("Pdf File")){
+                        if(item.getName().equalsIgnoreCase("Pdf File")){
                             filetype="PDF";
                         }
 
                         // Android 10+ keeps the folders under the public Downloads directory
                         File directory;
                         if (Build.VERSION.SDK_INT >= 29) {
-                            directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+item.a()+File.separator);
+                            directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+item.getName()+File.separator);
                         } else {
                             // Below API 29 the directory is resolved under
                             // AppPreferences.BASE_FOLDER instead.
-                            directory = new File(AppPreferences.BASE_FOLDER+File.separator+item.a()+File.separator);
+                            directory = new File(AppPreferences.BASE_FOLDER+File.separator+item.getName()+File.separator);
                         }
 
                         // listFiles returns null when the directory is missing or unreadable. No
@@ -112,7 +112,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                         Intent intent = new Intent(activity, CurrentOfferDetailsActivity.class);
                         intent.putExtra("array", new com.google.gson.Gson().toJson(selectedFiles));
                         intent.putExtra("isFrom", "File_list");
-                        intent.putExtra("Title", item.a());
+                        intent.putExtra("Title", item.getName());
                         intent.putExtra("FileType", filetype);
                         intent.putExtra("facebook_ad_value",((BaseActivity) activity).getInterstitialFlag());
                         intent.putExtra("google_ad_value",((BaseActivity) activity).getGoogleAdFlag());
@@ -149,7 +149,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // A row matches when a() contains the query, ignoring case. An empty query
+                // A row matches when getName() contains the query, ignoring case. An empty query
                 // restores the full list.
                 final String charString = charSequence.toString();
                 List<FileItem> result;
@@ -158,7 +158,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
                 } else {
                     List<FileItem> filteredList = new ArrayList<>();
                     for (FileItem row : items) {
-                        if (row.a().toLowerCase().contains(charString.toLowerCase())) {
+                        if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }

@@ -59,12 +59,12 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
             if(fileType.equalsIgnoreCase("PDF")){
                 holder.imageLayout.setVisibility(View.GONE);
                 holder.pdfLayout.setVisibility(View.VISIBLE);
-                holder.fileNameView.setText(item.a());
+                holder.fileNameView.setText(item.getName());
             }else{
                 holder.imageLayout.setVisibility(View.VISIBLE);
                 holder.pdfLayout.setVisibility(View.GONE);
                 com.bumptech.glide.DrawableRequestBuilder request;
-                request = com.bumptech.glide.Glide.with(activity).load(item.b()).crossFade();
+                request = com.bumptech.glide.Glide.with(activity).load(item.getPath()).crossFade();
                 request.placeholder(R.drawable.no_img_available);
                 request.error(R.drawable.no_img_available);
                 request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
@@ -74,7 +74,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
             // The text share control and the image share control send the same file.
             holder.shareTextView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    shareFile(item.a(),item.b());
+                    shareFile(item.getName(),item.getPath());
                 }
             });
 
@@ -82,7 +82,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
                 public void onClick(View v) {
                     try{
                         // The position captured at bind time is what the delete step removes.
-                        showDeleteConfirmation(item.a(),item.b(),position);
+                        showDeleteConfirmation(item.getName(),item.getPath(),position);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -91,14 +91,14 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
 
             holder.shareImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    shareFile(item.a(),item.b());
+                    shareFile(item.getName(),item.getPath());
                 }
             });
 
             holder.thumbView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try{
-                        ((BaseActivity)activity).showImageDialog(activity,item.b());
+                        ((BaseActivity)activity).showImageDialog(activity,item.getPath());
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -108,7 +108,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
             holder.pdfDeleteView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try{
-                        showDeleteConfirmation(item.a(),item.b(),position);
+                        showDeleteConfirmation(item.getName(),item.getPath(),position);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -119,8 +119,8 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
                 public void onClick(View v) {
                     try{
                         Intent intent = new Intent(activity, PdfViewActivity.class);
-                        intent.putExtra("Url", item.b());
-                        intent.putExtra("Title",item.a());
+                        intent.putExtra("Url", item.getPath());
+                        intent.putExtra("Title",item.getName());
                         intent.putExtra("facebook_ad_value",((BaseActivity) activity).getInterstitialFlag());
                         intent.putExtra("google_ad_value",((BaseActivity) activity).getGoogleAdFlag());
                         // Unlike the online e-book path, this open has no network check and no
@@ -162,7 +162,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
                 } else {
                     List<FileItem> filteredList = new ArrayList<>();
                     for (FileItem row : items) {
-                        if (row.a().toLowerCase().contains(charString.toLowerCase())) {
+                        if (row.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }

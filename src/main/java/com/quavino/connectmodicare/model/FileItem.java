@@ -13,11 +13,11 @@ public class FileItem {
         this.path = path;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public String b() {
+    public String getPath() {
         return path;
     }
 }
