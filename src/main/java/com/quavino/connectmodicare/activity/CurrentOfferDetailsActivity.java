@@ -85,7 +85,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
     private LinearLayout bannerContainer;
     private String facebookAdValue, googleAdValue;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
 
     private ArrayList<OfferListResponse.OfferImage> detailsItems = new ArrayList<>();
@@ -118,14 +118,14 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
             bannerContainer = findViewById(R.id.banner_container);
 
             // Set Progress Dialog Text
-            progressDialog2 = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             // A separate loading dialog is built here, but openOffer replaces it with its own
             // before using it.
-            progressDialog2.setIndeterminate(true);
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog2.setTitle("Loading...");
-            progressDialog2.setMessage("Please wait....");
-            progressDialog2.setCancelable(false);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setTitle("Loading...");
+            progressDialog.setMessage("Please wait....");
+            progressDialog.setCancelable(false);
 
 
             noDataText = findViewById(R.id.nodatatxt);
@@ -263,12 +263,12 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
         // The spinner stays up while the ad loads. It is not cancelable, so only an ad callback or
         // the direct-download branch closes it.
-        progressDialog2 = new ProgressDialog(CurrentOfferDetailsActivity.this);
-        progressDialog2.setIndeterminate(true);
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setMessage("Please wait....");
-        progressDialog2.setCancelable(false);
-        progressDialog2.show();
+        progressDialog = new ProgressDialog(CurrentOfferDetailsActivity.this);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Please wait....");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         // The interstitial path is taken only when this flag reads "False" (any case). Any other
         // value, including null or empty, dismisses the dialog and downloads at once.
@@ -278,8 +278,8 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
             AppPreferences.setFullscreenAdDisplay(CurrentOfferDetailsActivity.this, "True");
             showInterstitialAd();
         } else {
-            if (progressDialog2 != null && progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             downloadFile(CurrentOfferDetailsActivity.this, category, pdfName, pdfLink);
         }
@@ -488,27 +488,27 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 // further effect, so the order in which callbacks arrive does not matter.
                 @Override
                 public void onAdClicked() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 // The download starts only when the ad is closed, fails to load or leaves the app.
                 // Opened and clicked events only close the spinner.
                 @Override
                 public void onAdClosed() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(errorCode), CurrentOfferDetailsActivity.this);
                     downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
                 }
 
                 @Override
                 public void onAdLeftApplication() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
                 }
 
@@ -516,13 +516,13 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 // not sit over the ad.
                 @Override
                 public void onAdLoaded() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     googleInterstitialAd.show();
                 }
 
                 @Override
                 public void onAdOpened() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
             });
         } else if (!facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
@@ -531,7 +531,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad displayed callback
                     Log.e("TAG", "Interstitial ad displayed.");
                 }
@@ -540,7 +540,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 // Google listener.
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
                     // Interstitial dismissed callback
                     Log.e("TAG", "Interstitial ad dismissed.");
@@ -549,14 +549,14 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
                     Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad is loaded and ready to be displayed
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
@@ -566,14 +566,14 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Ad clicked callback
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
@@ -587,7 +587,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                             .build());
 
         } else {
-            progressDialog2.dismiss();
+            progressDialog.dismiss();
             downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
         }
     }

@@ -51,8 +51,8 @@ public class NotificationViewActivity extends BaseActivity {
     private String facebookAdValue = "", googleAdValue = "";
     private InterstitialAd facebookInterstitial;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
-    private NotificationViewActivity activity4;
-    private ProgressDialog progressDialog5;
+    private NotificationViewActivity thisActivity;
+    private ProgressDialog progressDialog;
 
     /**
      * Opens the dashboard only when isFromNotification is exactly "1", ignoring case, and passes
@@ -124,7 +124,7 @@ public class NotificationViewActivity extends BaseActivity {
             }
 
             adView = findViewById(R.id.adView);
-            activity4 = this;
+            thisActivity = this;
             bannerContainer = findViewById(R.id.banner_container);
             shareLayout = findViewById(R.id.LLShareAndDownlaod);
             titleView = findViewById(R.id.title);
@@ -132,11 +132,11 @@ public class NotificationViewActivity extends BaseActivity {
             downloadButton = findViewById(R.id.downloadbtn);
 
             // setCancelable is not called, so this dialog keeps the platform default.
-            progressDialog5 = new ProgressDialog(this);
-            progressDialog5.setIndeterminate(true);
-            progressDialog5.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog5.setTitle("Loading...");
-            progressDialog5.setMessage("Please wait....");
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setTitle("Loading...");
+            progressDialog.setMessage("Please wait....");
 
 
             downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class NotificationViewActivity extends BaseActivity {
      * finishToDashboard at once.
      */
     public void showAd() {
-        progressDialog5.show();
+        progressDialog.show();
         if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
             MobileAds.initialize(this, getGoogleInterstitialAdId());
@@ -254,40 +254,40 @@ public class NotificationViewActivity extends BaseActivity {
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     finishToDashboard();
                 }
 
 
                 @Override
-                public void onAdFailedToLoad(int i2) {
-                    progressDialog5.dismiss();
-                    AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i2), NotificationViewActivity.this);
+                public void onAdFailedToLoad(int errorCode) {
+                    progressDialog.dismiss();
+                    AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(errorCode), NotificationViewActivity.this);
                     finishToDashboard();
                 }
 
 
                 @Override
                 public void onAdLeftApplication() {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     finishToDashboard();
                 }
 
 
                 @Override
                 public void onAdLoaded() {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     interstitialAd.show();
                 }
 
                 @Override
                 public void onAdOpened() {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onAdClicked() {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                 }
             });
         } else if (!facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
@@ -295,14 +295,14 @@ public class NotificationViewActivity extends BaseActivity {
             InterstitialAdListener listener = new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError error) {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     finishToDashboard();
                     Log.e("TAG", "Interstitial ad failed to load: " + error.getErrorMessage());
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
                     facebookInterstitial.show();
@@ -310,26 +310,26 @@ public class NotificationViewActivity extends BaseActivity {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
 
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     Log.e("TAG", "Interstitial ad displayed.");
                 }
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    progressDialog5.dismiss();
+                    progressDialog.dismiss();
                     // Leaving waits for the dismissal. A load error leaves at once.
                     finishToDashboard();
                     Log.e("TAG", "Interstitial ad dismissed.");
@@ -341,7 +341,7 @@ public class NotificationViewActivity extends BaseActivity {
                             .withAdListener(listener)
                             .build());
         } else {
-            progressDialog5.dismiss();
+            progressDialog.dismiss();
             finishToDashboard();
         }
     }

@@ -57,9 +57,9 @@ public class OfferListActivity extends BaseActivity {
     private TextView allOffersButton;
     private String facebookAdValue, googleAdValue;
 
-    private com.google.android.gms.ads.InterstitialAd googleInterstitial3;
+    private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
 
-    private ProgressDialog progressDialog6;
+    private ProgressDialog progressDialog;
     /**
      * This single list instance is shared with the adapter and refilled in place on every load.
      */
@@ -101,12 +101,12 @@ public class OfferListActivity extends BaseActivity {
 
             bannerContainer = findViewById(R.id.banner_container);
 
-            progressDialog6 = new ProgressDialog(thisActivity);
-            progressDialog6.setIndeterminate(true);
-            progressDialog6.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog6.setTitle("Loading...");
-            progressDialog6.setMessage("Please wait....");
-            progressDialog6.setCancelable(false);
+            progressDialog = new ProgressDialog(thisActivity);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setTitle("Loading...");
+            progressDialog.setMessage("Please wait....");
+            progressDialog.setCancelable(false);
 
             noDataText = findViewById(R.id.nodatatxt);
             buttonLayout = findViewById(R.id.btnlayout);
@@ -360,46 +360,46 @@ public class OfferListActivity extends BaseActivity {
 
             if (!googleAdValue.equalsIgnoreCase("") && googleAdValue.equalsIgnoreCase("1")) {
 
-                googleInterstitial3 = new com.google.android.gms.ads.InterstitialAd(OfferListActivity.this);
+                googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(OfferListActivity.this);
                 MobileAds.initialize(OfferListActivity.this, getGoogleInterstitialAdId());
-                googleInterstitial3.setAdUnitId(getGoogleInterstitialAdId());
+                googleInterstitialAd.setAdUnitId(getGoogleInterstitialAdId());
 
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
-                googleInterstitial3.loadAd(adRequest);
-                googleInterstitial3.setAdListener(new com.google.android.gms.ads.AdListener() {
+                googleInterstitialAd.loadAd(adRequest);
+                googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClicked() {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                     }
 
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), OfferListActivity.this);
                         downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                     }
 
                     @Override
                     public void onAdClosed() {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                     }
 
                     @Override
                     public void onAdLeftApplication() {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                     }
 
                     @Override
                     public void onAdLoaded() {
-                        progressDialog6.dismiss();
-                        googleInterstitial3.show();
+                        progressDialog.dismiss();
+                        googleInterstitialAd.show();
                     }
 
                     @Override
                     public void onAdOpened() {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
             } else  if (!facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
@@ -408,14 +408,14 @@ public class OfferListActivity extends BaseActivity {
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         // Interstitial ad displayed callback
                         Log.e("TAG", "Interstitial ad displayed.");
                     }
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         // Interstitial dismissed callback
                         downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                         Log.e("TAG", "Interstitial ad dismissed.");
@@ -423,7 +423,7 @@ public class OfferListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         // Ad error callback
                         downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
                         Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
@@ -431,7 +431,7 @@ public class OfferListActivity extends BaseActivity {
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         // Interstitial ad is loaded and ready to be displayed
                         Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                         // Show the ad
@@ -440,7 +440,7 @@ public class OfferListActivity extends BaseActivity {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         // Ad clicked callback
                         Log.d("TAG", "Interstitial ad clicked!");
 
@@ -448,7 +448,7 @@ public class OfferListActivity extends BaseActivity {
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        progressDialog6.dismiss();
+                        progressDialog.dismiss();
                         // Ad impression logged callback
                         Log.d("TAG", "Interstitial ad impression logged!");
                     }
@@ -458,11 +458,11 @@ public class OfferListActivity extends BaseActivity {
                 // asynchronously after this returns.
                 facebookInterstitialAd.loadAd(facebookInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
             } else {
-                progressDialog6.dismiss();
+                progressDialog.dismiss();
                 downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
             }
         } else {
-            progressDialog6.dismiss();
+            progressDialog.dismiss();
             downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
         }
 
@@ -483,12 +483,12 @@ public class OfferListActivity extends BaseActivity {
 
         // A new non-cancelable dialog is shown before the ad starts loading. Each ad callback
         // dismisses it, so a new path added to showAdThenOpen must dismiss it as well.
-        progressDialog6 = new ProgressDialog(thisActivity);
-        progressDialog6.setIndeterminate(true);
-        progressDialog6.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog6.setMessage("Please wait....");
-        progressDialog6.setCancelable(false);
-        progressDialog6.show();
+        progressDialog = new ProgressDialog(thisActivity);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Please wait....");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         showAdThenOpen();
     }
 
