@@ -58,14 +58,14 @@ public class ImageViewActivity extends BaseActivity {
 
             }
 
-            bannerAdView = (AdView) findViewById(R.id.adView);
+            bannerAdView = findViewById(R.id.adView);
             hostActivity = ImageViewActivity.this;
-            bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+            bannerContainer = findViewById(R.id.banner_container);
 
-            shareLayout = (LinearLayout) findViewById(R.id.LLShareAndDownlaod);
+            shareLayout = findViewById(R.id.LLShareAndDownlaod);
             titleView = findViewById(R.id.title);
-            shareButton = (MaterialButton) findViewById(R.id.shareAll);
-            downloadButton = (MaterialButton) findViewById(R.id.downloadbtn);
+            shareButton = findViewById(R.id.shareAll);
+            downloadButton = findViewById(R.id.downloadbtn);
 
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -93,9 +93,9 @@ public class ImageViewActivity extends BaseActivity {
                 }
             });
 
-            imageZoomView = (ImageZoom) findViewById(R.id.img_pager_item);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            descriptionView = (HtmlTextView) findViewById(R.id.description);
+            imageZoomView = findViewById(R.id.img_pager_item);
+            progressBar = findViewById(R.id.progressBar);
+            descriptionView = findViewById(R.id.description);
 
             if(description != null && !description.equalsIgnoreCase(""))
             {

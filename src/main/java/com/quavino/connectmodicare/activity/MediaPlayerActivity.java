@@ -4,7 +4,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,7 +72,7 @@ public class MediaPlayerActivity extends BaseActivity {
                 }
             });
         }
-        showBannerAd(this, (LinearLayout) findViewById(R.id.banner_container), googleAdValue, facebookAdValue);
+        showBannerAd(this, findViewById(R.id.banner_container), googleAdValue, facebookAdValue);
     }
 
     /**

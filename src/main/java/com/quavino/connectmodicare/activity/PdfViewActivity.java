@@ -9,7 +9,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class PdfViewActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressbar);
         pageCountText = findViewById(R.id.pageCount);
         noDataText = findViewById(R.id.nodatatxt);
-        showBannerAd(this, (LinearLayout) findViewById(R.id.banner_container), googleAdValue, facebookAdValue);
+        showBannerAd(this, findViewById(R.id.banner_container), googleAdValue, facebookAdValue);
         openPdf();
     }
 

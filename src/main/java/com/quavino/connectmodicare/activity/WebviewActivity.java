@@ -100,8 +100,8 @@ public class WebviewActivity extends BaseActivity {
                     AppPreferences.setupActionBar(getSupportActionBar(), WebviewActivity.this, title);
                 }
             }
-            webView = (WebView) findViewById(R.id.webview);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            webView = findViewById(R.id.webview);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             webView.setVisibility(View.VISIBLE);
             webView.clearHistory();
@@ -308,8 +308,8 @@ public class WebviewActivity extends BaseActivity {
                     // The banner is requested on every finished page when show_ad is "1",
                     // including in-page navigation and each sync reload.
                     if (showAd != null && !showAd.isEmpty() && !showAd.equalsIgnoreCase("") && (showAd.equalsIgnoreCase("1"))) {
-                        adView = (AdView) findViewById(R.id.adView);
-                        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+                        adView = findViewById(R.id.adView);
+                        bannerContainer = findViewById(R.id.banner_container);
                         showBannerAd(WebviewActivity.this, bannerContainer, googleAdValue, facebookAdValue);
                     }
                 }
