@@ -183,12 +183,12 @@ public class DocumentListAdapter extends
         public DocumentViewHolder(final View v) {
             super(v);
             try {
-                titleView = (TextView) v.findViewById(R.id.title);
-                descriptionView = (TextView) v.findViewById(R.id.description);
-                cardView = (MaterialCardView) v.findViewById(R.id.mainCard);
-                fileImageView = (ImageView) v.findViewById(R.id.imgfile);
-                downloadView = (ImageView) v.findViewById(R.id.imgDownload);
-                shareView = (ImageView) v.findViewById(R.id.imgShare);
+                titleView = v.findViewById(R.id.title);
+                descriptionView = v.findViewById(R.id.description);
+                cardView = v.findViewById(R.id.mainCard);
+                fileImageView = v.findViewById(R.id.imgfile);
+                downloadView = v.findViewById(R.id.imgDownload);
+                shareView = v.findViewById(R.id.imgShare);
             } catch (Exception e) {
                 AppUtils.writeLogToFile("LiteratureListAdapter 124", e.getMessage(), activity);
             }

@@ -191,8 +191,8 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
         public FolderViewHolder(View view) {
             super(view);
             try{
-                folderNameView=(TextView)view.findViewById(R.id.foldername);
-                cardView = (MaterialCardView) view.findViewById(R.id.llMain);
+                folderNameView=view.findViewById(R.id.foldername);
+                cardView = view.findViewById(R.id.llMain);
             }catch (Exception e){
                 e.printStackTrace();
             }

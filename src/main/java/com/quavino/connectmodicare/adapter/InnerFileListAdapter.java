@@ -258,15 +258,15 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
         public InnerFileViewHolder(View view) {
             super(view);
             try{
-                shareTextView=(TextView)view.findViewById(R.id.shareImg);
-                fileNameView=(TextView)view.findViewById(R.id.filename);
-                thumbView=(ImageView)view.findViewById(R.id.image);
-                deleteImageView=(ImageView)view.findViewById(R.id.imgdelete);
-                shareImageView=(ImageView)view.findViewById(R.id.imgShare);
-                pdfDeleteView=(ImageView)view.findViewById(R.id.pdfdelete);
-                cardView = (MaterialCardView) view.findViewById(R.id.llMain);
-                imageLayout=(LinearLayout)view.findViewById(R.id.imgLayout);
-                pdfLayout=(LinearLayout) view.findViewById(R.id.pdflayout);
+                shareTextView=view.findViewById(R.id.shareImg);
+                fileNameView=view.findViewById(R.id.filename);
+                thumbView=view.findViewById(R.id.image);
+                deleteImageView=view.findViewById(R.id.imgdelete);
+                shareImageView=view.findViewById(R.id.imgShare);
+                pdfDeleteView=view.findViewById(R.id.pdfdelete);
+                cardView = view.findViewById(R.id.llMain);
+                imageLayout=view.findViewById(R.id.imgLayout);
+                pdfLayout=view.findViewById(R.id.pdflayout);
             }catch (Exception e){
                 e.printStackTrace();
             }

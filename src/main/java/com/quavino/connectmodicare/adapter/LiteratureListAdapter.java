@@ -76,13 +76,13 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
             super(v);
             try {
 
-                titleText = (TextView) v.findViewById(R.id.title);
-                detailsButton = (MaterialButton) v.findViewById(R.id.viewDetails);
-                audioButton = (MaterialButton) v.findViewById(R.id.Audio);
-                descriptionText = (HtmlTextView) v.findViewById(R.id.description);
-                mainCard = (MaterialCardView) v.findViewById(R.id.mainCard);
+                titleText = v.findViewById(R.id.title);
+                detailsButton = v.findViewById(R.id.viewDetails);
+                audioButton = v.findViewById(R.id.Audio);
+                descriptionText = v.findViewById(R.id.description);
+                mainCard = v.findViewById(R.id.mainCard);
 
-                nestedRecycler = (RecyclerView) v.findViewById(R.id.recyclerView);
+                nestedRecycler = v.findViewById(R.id.recyclerView);
                 // A new manager is made per holder because a LayoutManager can be attached to only
                 // one RecyclerView. The field keeps only the most recent one.
                 innerLayoutManager = new GridLayoutManager(activity, 1);
@@ -170,20 +170,20 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                         // dialog.
                         dialogBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogCustom);
                         dialogInflater = (LayoutInflater) (activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        final View dialogView = (View) dialogInflater.inflate(R.layout.audio_alert_dialog_layout, null);
+                        final View dialogView = dialogInflater.inflate(R.layout.audio_alert_dialog_layout, null);
                         dialogBuilder.setView(dialogView);
                         PermissionUtils.checkStoragePermission(activity);
                         mediaPlayer = new MediaPlayer();
 
-                        floatPlayButton = (ImageView) dialogView.findViewById(R.id.float_play);
-                        final ImageView floatPauseButton = (ImageView) dialogView.findViewById(R.id.float_pause);
+                        floatPlayButton = dialogView.findViewById(R.id.float_play);
+                        final ImageView floatPauseButton = dialogView.findViewById(R.id.float_pause);
 
-                        TextView msgTitleText = (TextView) dialogView.findViewById(R.id.voiceMsgTitle);
+                        TextView msgTitleText = dialogView.findViewById(R.id.voiceMsgTitle);
                         msgTitleText.setText(offer.getTitle());
 
-                        seekBar = (SeekBar) dialogView.findViewById(R.id.seekBar_iv);
-                        totalTimeText = (TextView) dialogView.findViewById(R.id.totalTime_iv);
-                        currentTimeText = (TextView) dialogView.findViewById(R.id.currentTime_iv);
+                        seekBar = dialogView.findViewById(R.id.seekBar_iv);
+                        totalTimeText = dialogView.findViewById(R.id.totalTime_iv);
+                        currentTimeText = dialogView.findViewById(R.id.currentTime_iv);
 
                         // The data source has to be set before prepareAsync. MediaPlayer rejects
                         // preparing from its idle state.
@@ -209,7 +209,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                             }
                         });
 
-                        MaterialButton btnCancle = (MaterialButton) dialogView.findViewById(R.id.btnCancle);
+                        MaterialButton btnCancle = dialogView.findViewById(R.id.btnCancle);
                         btnCancle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -275,7 +275,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
     @Override
     public LiteratureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.current_offer_layout, parent, false);
-        previousOffersText = (TextView) activity.findViewById(R.id.previousoffers);
+        previousOffersText = activity.findViewById(R.id.previousoffers);
         return new LiteratureViewHolder(itemView);
     }
 

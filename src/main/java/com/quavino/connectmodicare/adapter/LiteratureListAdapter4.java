@@ -181,10 +181,10 @@ public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListA
         public LiteratureViewHolder(View view) {
             super(view);
             try{
-                titleView=(TextView)view.findViewById(R.id.title);
-                authorView=(TextView)view.findViewById(R.id.author);
-                detailsView=(TextView)view.findViewById(R.id.details);
-                imageView=(ImageView) view.findViewById(R.id.image);
+                titleView=view.findViewById(R.id.title);
+                authorView=view.findViewById(R.id.author);
+                detailsView=view.findViewById(R.id.details);
+                imageView=view.findViewById(R.id.image);
             }catch (Exception e){
                 AppUtils.writeLogToFile("LiteratureListAdapter 124",e.getMessage(),activity);
             }

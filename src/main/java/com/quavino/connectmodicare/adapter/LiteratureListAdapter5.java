@@ -165,9 +165,9 @@ public class LiteratureListAdapter5 extends
         public LiteratureViewHolder(final View v) {
             super(v);
             try {
-                titleView = (TextView) v.findViewById(R.id.title);
-                imageView = (ImageView) v.findViewById(R.id.image);
-                cardView = (MaterialCardView) v.findViewById(R.id.mainCard);
+                titleView = v.findViewById(R.id.title);
+                imageView = v.findViewById(R.id.image);
+                cardView = v.findViewById(R.id.mainCard);
             } catch (Exception e) {
                 AppUtils.writeLogToFile("LiteratureListAdapter 124", e.getMessage(), activity);
             }
