@@ -278,8 +278,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
-            int id = item.getItemId();
-            if (id == android.R.id.home) {
+            if (item.getItemId() == android.R.id.home) {
                 onBackPressed();
             }
         } catch (Exception e) {

@@ -142,8 +142,7 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
     @Override
     public InnerFileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.inner_file_list_layout,parent,false);
-        InnerFileViewHolder viewHolder=new InnerFileViewHolder(view);
-        return viewHolder;
+        return new InnerFileViewHolder(view);
     }
 
     @Override

@@ -139,8 +139,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(activity, MediaPlayerActivity.class);
-                        com.google.gson.Gson gson2 = new com.google.gson.Gson();
-                        intent.putExtra("array", gson2.toJson(offer.getImages()));
+                        intent.putExtra("array", new com.google.gson.Gson().toJson(offer.getImages()));
                         intent.putExtra("isFrom", "Details");
                         intent.putExtra("Title", offer.getTitle());
                         intent.putExtra("Url", offer.getAudioUrl());
@@ -176,7 +175,6 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
                         mediaPlayer = new MediaPlayer();
 
                         floatPlayButton = dialogView.findViewById(R.id.float_play);
-                        final ImageView floatPauseButton = dialogView.findViewById(R.id.float_pause);
 
                         TextView msgTitleText = dialogView.findViewById(R.id.voiceMsgTitle);
                         msgTitleText.setText(offer.getTitle());

@@ -166,8 +166,7 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
     @Override
     public LiteratureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.curredt_offer_details_layout, parent, false);
-        LiteratureViewHolder gridViewHolder = new LiteratureViewHolder(view);
-        return gridViewHolder;
+        return new LiteratureViewHolder(view);
     }
 
 

@@ -95,10 +95,9 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
           try {
 
             Intent i = new Intent(activity, CurrentOfferDetailsActivity.class);
-            com.google.gson.Gson gsonObj = new com.google.gson.Gson();
             // The category's products travel as the "array" extra (the E-Library list reads it)
             // and through the productCatalogItem preference (the products list reads that).
-            String json = gsonObj.toJson(iconMenuData.getProducts());
+            String json = new com.google.gson.Gson().toJson(iconMenuData.getProducts());
 
             AppUtils.saveString(AppPreferences.productCatalogItem, json);
             i.putExtra("array", json);

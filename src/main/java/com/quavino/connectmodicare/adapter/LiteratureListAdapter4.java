@@ -114,8 +114,7 @@ public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListA
     @Override
     public LiteratureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.e_library_details_layout,parent,false);
-        LiteratureViewHolder viewHolder=new LiteratureViewHolder(view);
-        return viewHolder;
+        return new LiteratureViewHolder(view);
     }
 
     @Override
