@@ -51,7 +51,7 @@ import com.quavino.connectmodicare.activity.PdfViewActivity;
 import com.quavino.connectmodicare.activity.SubMenuActivityNew;
 import com.quavino.connectmodicare.activity.WebviewActivity;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter2;
+import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter3;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
 import com.quavino.connectmodicare.model.AppConfigResponse;
@@ -377,9 +377,9 @@ public class ContentJobsTest {
         RecyclerView images = first.itemView.findViewById(R.id.recyclerView);
         assertTrue(images.getAdapter() == null || images.getAdapter().getItemCount() == 0);
 
-        LiteratureListAdapter2 pictures = new LiteratureListAdapter2(offers, items("[{\"Name\":\"plain\"},{},{\"Name\":\"monsoon-1\",\"URL\":\""
+        OfferImageListAdapter pictures = new OfferImageListAdapter(offers, items("[{\"Name\":\"plain\"},{},{\"Name\":\"monsoon-1\",\"URL\":\""
                 + base + "files/monsoon-1.png\"}]", new TypeToken<ArrayList<OfferListResponse.OfferImage>>() {}), "FromMainView");
-        LiteratureListAdapter2.LiteratureViewHolder picture = pictures.createViewHolder(list, 0);
+        OfferImageListAdapter.LiteratureViewHolder picture = pictures.createViewHolder(list, 0);
         pictures.bindViewHolder(picture, 0);
         assertEquals(1, TestServer.filtered(pictures, "monsoon"));
         pictures.bindViewHolder(picture, 0);

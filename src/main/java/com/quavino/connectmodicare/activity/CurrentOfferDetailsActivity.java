@@ -27,7 +27,7 @@ import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.adapter.DocumentListAdapter;
 import com.quavino.connectmodicare.adapter.InnerFileListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter2;
+import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter4;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter6;
 import com.quavino.connectmodicare.adapter.ProductCatalogAdapter;
@@ -65,7 +65,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     private SearchView searchView;
 
 
-    private LiteratureListAdapter2 detailsAdapter;
+    private OfferImageListAdapter detailsAdapter;
     private ProductCatalogAdapter productsAdapter;
     private LiteratureListAdapter6 newsAdapter;
     private DocumentListAdapter literatureAdapter;
@@ -140,7 +140,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                     if (isFrom.equalsIgnoreCase("Details")) {
                         if (detailsItems != null && detailsItems.size() > 0) {
                             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                            detailsAdapter = new LiteratureListAdapter2(this, detailsItems, "FromMainView");
+                            detailsAdapter = new OfferImageListAdapter(this, detailsItems, "FromMainView");
                             recyclerView.setAdapter(detailsAdapter);
                             detailsAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.GONE);

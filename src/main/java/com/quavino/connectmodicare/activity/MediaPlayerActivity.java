@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter2;
+import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
 import com.quavino.connectmodicare.model.OfferListResponse;
 import com.quavino.connectmodicare.preferences.AppPreferences;
@@ -57,7 +57,7 @@ public class MediaPlayerActivity extends BaseActivity {
 
         RecyclerView imageRecycler = findViewById(R.id.imageRecycler);
         imageRecycler.setLayoutManager(new LinearLayoutManager(this));
-        imageRecycler.setAdapter(new LiteratureListAdapter2(this, images, "MediaPlayerActivity"));
+        imageRecycler.setAdapter(new OfferImageListAdapter(this, images, "MediaPlayerActivity"));
         findViewById(R.id.nodatatxt).setVisibility(images.isEmpty() ? View.VISIBLE : View.GONE);
 
         playButton = findViewById(R.id.playPause);

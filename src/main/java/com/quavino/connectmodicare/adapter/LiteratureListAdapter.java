@@ -48,7 +48,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
     private LayoutInflater inflater;
     private TextView previousOffersText;
     private GridLayoutManager innerLayoutManager;
-    private LiteratureListAdapter2 audioAdapter;
+    private OfferImageListAdapter audioAdapter;
     /**
      * 1 while the dialog's player is playing and 0 while paused. It is one field for the whole
      * adapter, so every dialog opened from any row shares it.
@@ -127,7 +127,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
             // With no images, the nested list is emptied so it shows no other offer's images. The
             // shared field ends up holding the adapter of the last row bound with images.
             if (offer.getImages() != null && offer.getImages().size() > 0) {
-                audioAdapter = new LiteratureListAdapter2(activity, offer.getImages(), "Adapter");
+                audioAdapter = new OfferImageListAdapter(activity, offer.getImages(), "Adapter");
                 (holder.nestedRecycler).setAdapter(audioAdapter);
                 audioAdapter.notifyDataSetChanged();
             } else {

@@ -34,7 +34,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  * Offer-image rows. filteredItems is what is shown. The constructor points it at the caller's own
  * list, so an empty filter shows that list itself.
  */
-public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListAdapter2.LiteratureViewHolder>  implements Filterable {
+public class OfferImageListAdapter extends RecyclerView.Adapter<OfferImageListAdapter.LiteratureViewHolder>  implements Filterable {
     private List<OfferListResponse.OfferImage> items = new ArrayList<>();
     private List<OfferListResponse.OfferImage> filteredItems = new ArrayList<>();
     private Activity activity;
@@ -46,7 +46,7 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
      * "MediaPlayerActivity" picks the activity that handles share. activity must be a BaseActivity
      * for the click handlers.
      */
-    public LiteratureListAdapter2(Activity activity, List<OfferListResponse.OfferImage> items,
+    public OfferImageListAdapter(Activity activity, List<OfferListResponse.OfferImage> items,
                                   String source) {
         this.activity = activity;
         this.items = items;
