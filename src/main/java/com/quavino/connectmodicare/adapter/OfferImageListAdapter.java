@@ -47,7 +47,7 @@ public class OfferImageListAdapter extends RecyclerView.Adapter<OfferImageListAd
      * for the click handlers.
      */
     public OfferImageListAdapter(Activity activity, List<OfferListResponse.OfferImage> items,
-                                  String source) {
+                                 String source) {
         this.activity = activity;
         this.items = items;
         filteredItems = items;
