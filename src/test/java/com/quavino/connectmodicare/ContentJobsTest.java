@@ -52,7 +52,7 @@ import com.quavino.connectmodicare.activity.SubMenuActivityNew;
 import com.quavino.connectmodicare.activity.WebviewActivity;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
 import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter3;
+import com.quavino.connectmodicare.adapter.ProductCategoryListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
 import com.quavino.connectmodicare.model.AppConfigResponse;
 import com.quavino.connectmodicare.model.CategoryProductResponse;
@@ -482,7 +482,7 @@ public class ContentJobsTest {
         CurrentOfferDetailsActivity books = Robolectric.buildActivity(CurrentOfferDetailsActivity.class, new Intent()
                 .putExtra("isFrom", "E-library").putExtra("array", "[{\"ProductName\":\"A Guide to Sleep\"},{\"Author\":\"N. Iyer\"}]")).setup().get();
         assertEquals(1, TestServer.filtered(((RecyclerView) books.findViewById(R.id.stateStoreRecycler)).getAdapter(), "iyer"));
-        assertEquals(1, TestServer.filtered(new LiteratureListAdapter3(books, items("[{\"CategoryName\":\"Health\"},{}]",
+        assertEquals(1, TestServer.filtered(new ProductCategoryListAdapter(books, items("[{\"CategoryName\":\"Health\"},{}]",
                 new TypeToken<ArrayList<CategoryProductResponse.ProductCategory>>() {}), "E-Library"), "health"));
     }
 

@@ -26,7 +26,7 @@ import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.adapter.FolderListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter3;
+import com.quavino.connectmodicare.adapter.ProductCategoryListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
 import com.quavino.connectmodicare.adapter.NewsListAdapter;
 import com.quavino.connectmodicare.adapter.NotificationAdapter;
@@ -80,7 +80,7 @@ public class SubMenuActivityNew extends BaseActivity {
     private SearchView searchView;
     private LiteratureListAdapter5 literatureAdapter;
     private LiteratureListAdapter offersAdapter;
-    private LiteratureListAdapter3 eLibraryAdapter;
+    private ProductCategoryListAdapter eLibraryAdapter;
     private NewsListAdapter newsAdapter;
     private NotificationAdapter notificationAdapter;
     private FolderListAdapter downloadedFilesAdapter;
@@ -750,7 +750,7 @@ public class SubMenuActivityNew extends BaseActivity {
             } else if (isFrom.equalsIgnoreCase("E-Library")) {
                 gridLayoutManager = new GridLayoutManager(SubMenuActivityNew.this, 2);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                eLibraryAdapter = new LiteratureListAdapter3(SubMenuActivityNew.this, eLibraryList, "E-Library");
+                eLibraryAdapter = new ProductCategoryListAdapter(SubMenuActivityNew.this, eLibraryList, "E-Library");
                 recyclerView.setAdapter(eLibraryAdapter);
                 eLibraryAdapter.notifyDataSetChanged();
             } else if (isFrom.equalsIgnoreCase("Downloaded_files")) {

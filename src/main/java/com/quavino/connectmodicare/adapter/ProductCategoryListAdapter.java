@@ -29,7 +29,7 @@ import java.util.Objects;
  * Shows product categories with an image, filterable by category name. A tap opens
  * CurrentOfferDetailsActivity for that category. The activity must be a BaseActivity.
  */
-public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListAdapter3.LiteratureViewHolder> implements Filterable {
+public class ProductCategoryListAdapter extends RecyclerView.Adapter<ProductCategoryListAdapter.LiteratureViewHolder> implements Filterable {
 
   private List<ProductCategory> allItems = new ArrayList<>();
   private List<ProductCategory> displayItems = new ArrayList<>();
@@ -41,7 +41,7 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
   private String fromScreen = "";
 
 
-  public LiteratureListAdapter3(Activity activity, List<ProductCategory> items, String fromScreen) {
+  public ProductCategoryListAdapter(Activity activity, List<ProductCategory> items, String fromScreen) {
 
     this.activity = activity;
     this.allItems = items;
@@ -61,7 +61,7 @@ public class LiteratureListAdapter3 extends RecyclerView.Adapter<LiteratureListA
 
   @NonNull
   @Override
-  public LiteratureListAdapter3.LiteratureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+  public ProductCategoryListAdapter.LiteratureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
     View view = inflater.inflate(R.layout.product_catalog_layout, parent, false);
 
