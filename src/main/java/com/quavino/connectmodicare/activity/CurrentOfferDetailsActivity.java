@@ -28,7 +28,7 @@ import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.adapter.DocumentListAdapter;
 import com.quavino.connectmodicare.adapter.InnerFileListAdapter;
 import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter4;
+import com.quavino.connectmodicare.adapter.EBookListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter6;
 import com.quavino.connectmodicare.adapter.ProductCatalogAdapter;
 import com.quavino.connectmodicare.adapter.SubmenuListAdapter;
@@ -69,7 +69,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     private ProductCatalogAdapter productsAdapter;
     private LiteratureListAdapter6 newsAdapter;
     private DocumentListAdapter literatureAdapter;
-    private LiteratureListAdapter4 eLibraryAdapter;
+    private EBookListAdapter eLibraryAdapter;
     private SubmenuListAdapter subMenuAdapter;
     private InnerFileListAdapter fileListAdapter;
 
@@ -179,7 +179,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                             // E-library items are laid out in a two-column grid.
                             gridLayoutManager = new GridLayoutManager(this, 2);
                             recyclerView.setLayoutManager(gridLayoutManager);
-                            eLibraryAdapter = new LiteratureListAdapter4(this, eLibraryItems);
+                            eLibraryAdapter = new EBookListAdapter(this, eLibraryItems);
                             recyclerView.setAdapter(eLibraryAdapter);
                             eLibraryAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.GONE);

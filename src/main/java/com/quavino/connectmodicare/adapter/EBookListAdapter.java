@@ -27,13 +27,13 @@ import java.util.Objects;
  * Lists ProductDetail rows with a search filter. items holds the full list and filteredItems holds
  * the rows currently shown.
  */
-public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListAdapter4.LiteratureViewHolder> implements Filterable {
+public class EBookListAdapter extends RecyclerView.Adapter<EBookListAdapter.LiteratureViewHolder> implements Filterable {
     private Activity activity;
     private LayoutInflater inflater;
     private List<ProductDetail> items=new ArrayList<>();
     private List<ProductDetail> filteredItems=new ArrayList<>();
 
-    public LiteratureListAdapter4(Activity activity, List<ProductDetail> items) {
+    public EBookListAdapter(Activity activity, List<ProductDetail> items) {
         this.activity=activity;
         this.items=items;
         // filteredItems starts as the same list object as items, so every row shows until a filter
