@@ -53,7 +53,7 @@ import com.quavino.connectmodicare.activity.WebviewActivity;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
 import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
 import com.quavino.connectmodicare.adapter.ProductCategoryListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
+import com.quavino.connectmodicare.adapter.LiteratureCategoryListAdapter;
 import com.quavino.connectmodicare.model.AppConfigResponse;
 import com.quavino.connectmodicare.model.CategoryProductResponse;
 import com.quavino.connectmodicare.model.CategoryResponse;
@@ -312,7 +312,7 @@ public class ContentJobsTest {
     @Test
     public void literatureSearchPassesCategoriesWithoutName() throws Exception {
         BaseActivity host = Robolectric.buildActivity(SubMenuActivityNew.class).setup().get();
-        assertEquals(1, TestServer.filtered(new LiteratureListAdapter5(host, items("[{\"CatName\":\"Business Guides\"},{}]",
+        assertEquals(1, TestServer.filtered(new LiteratureCategoryListAdapter(host, items("[{\"CatName\":\"Business Guides\"},{}]",
                 new TypeToken<ArrayList<CategoryResponse.Category>>() {})), "guides"));
     }
 

@@ -27,7 +27,7 @@ import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.adapter.FolderListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
 import com.quavino.connectmodicare.adapter.ProductCategoryListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
+import com.quavino.connectmodicare.adapter.LiteratureCategoryListAdapter;
 import com.quavino.connectmodicare.adapter.NewsListAdapter;
 import com.quavino.connectmodicare.adapter.NotificationAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
@@ -78,7 +78,7 @@ public class SubMenuActivityNew extends BaseActivity {
     private GridLayoutManager gridLayoutManager;
     private TextView noDataText;
     private SearchView searchView;
-    private LiteratureListAdapter5 literatureAdapter;
+    private LiteratureCategoryListAdapter literatureAdapter;
     private LiteratureListAdapter offersAdapter;
     private ProductCategoryListAdapter eLibraryAdapter;
     private NewsListAdapter newsAdapter;
@@ -732,7 +732,7 @@ public class SubMenuActivityNew extends BaseActivity {
             if (isFrom.equalsIgnoreCase("Literatues")) {
                 gridLayoutManager = new GridLayoutManager(SubMenuActivityNew.this, 2);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                literatureAdapter = new LiteratureListAdapter5(SubMenuActivityNew.this, literatureList);
+                literatureAdapter = new LiteratureCategoryListAdapter(SubMenuActivityNew.this, literatureList);
                 recyclerView.setAdapter(literatureAdapter);
                 literatureAdapter.notifyDataSetChanged();
             } else if (isFrom.equalsIgnoreCase("Offers")) {

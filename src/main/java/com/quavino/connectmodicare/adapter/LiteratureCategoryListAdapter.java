@@ -27,8 +27,8 @@ import java.util.Objects;
  * Shows literature categories as image cards. Tapping a card opens CurrentOfferDetailsActivity
  * with that category's links.
  */
-public class LiteratureListAdapter5 extends
-        RecyclerView.Adapter<LiteratureListAdapter5.LiteratureViewHolder>
+public class LiteratureCategoryListAdapter extends
+        RecyclerView.Adapter<LiteratureCategoryListAdapter.LiteratureViewHolder>
         implements Filterable {
 
     private LayoutInflater inflater;
@@ -38,7 +38,7 @@ public class LiteratureListAdapter5 extends
      * Both fields start as the same list object. An empty search hands it back, so it must be an
      * ArrayList for the cast in publishResults.
      */
-    public LiteratureListAdapter5(Activity context, List<Category> list) {
+    public LiteratureCategoryListAdapter(Activity context, List<Category> list) {
         this.activity = context;
         items = list;
         filteredItems = list;
