@@ -29,7 +29,7 @@ import com.quavino.connectmodicare.adapter.DocumentListAdapter;
 import com.quavino.connectmodicare.adapter.InnerFileListAdapter;
 import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
 import com.quavino.connectmodicare.adapter.EBookListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter6;
+import com.quavino.connectmodicare.adapter.NewsDocumentListAdapter;
 import com.quavino.connectmodicare.adapter.ProductCatalogAdapter;
 import com.quavino.connectmodicare.adapter.SubmenuListAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
@@ -67,7 +67,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
     private OfferImageListAdapter detailsAdapter;
     private ProductCatalogAdapter productsAdapter;
-    private LiteratureListAdapter6 newsAdapter;
+    private NewsDocumentListAdapter newsAdapter;
     private DocumentListAdapter literatureAdapter;
     private EBookListAdapter eLibraryAdapter;
     private SubmenuListAdapter subMenuAdapter;
@@ -153,7 +153,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                     } else if (isFrom.equalsIgnoreCase("News")) {
                         if (newsItems != null && newsItems.size() > 0) {
                             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                            newsAdapter = new LiteratureListAdapter6(this, newsItems);
+                            newsAdapter = new NewsDocumentListAdapter(this, newsItems);
                             recyclerView.setAdapter(newsAdapter);
                             newsAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import java.util.Objects;
  * Adapter for news documents that shows a filtered view. Every position it binds or counts refers
  * to filteredItems, never to items.
  */
-public class LiteratureListAdapter6 extends RecyclerView.Adapter<LiteratureListAdapter6.LiteratureViewHolder> implements Filterable {
+public class NewsDocumentListAdapter extends RecyclerView.Adapter<NewsDocumentListAdapter.LiteratureViewHolder> implements Filterable {
 
     private Activity activity;
     private LayoutInflater inflater;
@@ -40,7 +40,7 @@ public class LiteratureListAdapter6 extends RecyclerView.Adapter<LiteratureListA
      * The caller's list is kept by reference as both items and filteredItems, so until a non-empty
      * query runs both fields are the same list object.
      */
-    public LiteratureListAdapter6(Activity _activity, List<NewsResponse.NewsDocument> items) {
+    public NewsDocumentListAdapter(Activity _activity, List<NewsResponse.NewsDocument> items) {
         this.activity = _activity;
         this.items = items; // Store the original list
         this.filteredItems = items; // Initialize filteredItems with original list
