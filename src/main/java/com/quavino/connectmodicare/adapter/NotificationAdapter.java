@@ -59,7 +59,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Called only from the delete confirmation dialog, with the notification id. Requires activity
      * to be a BaseActivity and its application context to be a MyApplication.
      */
-    final void updateNotification(String id) {
+    final void removeNotification(String id) {
         try {
             if (((BaseActivity) activity).isNetworkAvailable()) {
                 ApiService apiService = ((MyApplication) activity.getApplicationContext()).getApiService();
@@ -109,12 +109,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Sent each time an online user taps a card, before any detail screen opens. The reply is only
      * logged, so the list on screen is not refreshed by this call.
      */
-    private void deleteNotification(String id) {
+    private void markNotificationRead(String id) {
         try {
             if (((BaseActivity) activity).isNetworkAvailable()) {
                 ApiService apiService = ((MyApplication) activity.getApplicationContext()).getApiService();
                 // This request carries the saved user id rather than the app version that
-                // updateNotification sends.
+                // removeNotification sends.
                 Call<TeamListResponse> call = apiService.deleteNotification(((BaseActivity) activity).getDeviceId(activity), ((BaseActivity) activity).getSavedUserId(), id);
 
                 call.enqueue(new Callback<TeamListResponse>() {
@@ -195,7 +195,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // screen both need a connection.
                         if (((BaseActivity) activity).isNetworkAvailable()) {
 
-                            deleteNotification(notification.getId());
+                            markNotificationRead(notification.getId());
 
                             // Without an image path, a tap only sends the server call and stays on
                             // this screen.
@@ -357,8 +357,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The dialog closes right away without waiting for the request. The list is refreshed
-            // later, from updateNotification's success path.
-            deleteListener.adapter.updateNotification(deleteListener.notification.getId());
+            // later, from removeNotification's success path.
+            deleteListener.adapter.removeNotification(deleteListener.notification.getId());
             dialog.dismiss();
         }
     }
