@@ -96,7 +96,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     private ArrayList<AppConfigResponse.MenuSubItem> subMenuItems = new ArrayList<>();
     private ArrayList<FileItem> fileListItems = new ArrayList<>();
 
-    private String offerName = "", category = "", offerLink = "";
+    private String pendingUrl = "", pendingName = "", pendingMode = "";
 
     /**
      * Converts density-independent pixels to pixels for this screen. For example, at a density of
@@ -249,7 +249,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     }
 
 
-    public void openOffer(String category, String pdfName, String pdfLink) {
+    public void openOffer(String name, String url, String mode) {
 
         // The ad flags are read again on every open, so changes made since onCreate take effect.
         this.facebookAdValue = getInterstitialFlag();
@@ -257,9 +257,9 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
         // These are kept in fields because the ad callbacks run later and must pass the same
         // values to downloadFile.
-        offerLink = pdfLink;
-        offerName = pdfName;
-        this.category = category;
+        pendingMode = mode;
+        pendingUrl = url;
+        pendingName = name;
 
         // The spinner stays up while the ad loads. It is not cancelable, so only an ad callback or
         // the direct-download branch closes it.
@@ -281,7 +281,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            downloadFile(CurrentOfferDetailsActivity.this, category, pdfName, pdfLink);
+            downloadFile(CurrentOfferDetailsActivity.this, name, url, mode);
         }
 
 
@@ -496,20 +496,20 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 @Override
                 public void onAdClosed() {
                     progressDialog.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     progressDialog.dismiss();
                     AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(errorCode), CurrentOfferDetailsActivity.this);
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                 }
 
                 @Override
                 public void onAdLeftApplication() {
                     progressDialog.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                 }
 
                 // The ad is shown as soon as it loads. The spinner is dismissed first so it does
@@ -541,7 +541,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     progressDialog.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                     // Interstitial dismissed callback
                     Log.e("TAG", "Interstitial ad dismissed.");
                 }
@@ -550,7 +550,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
                     progressDialog.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                     Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
@@ -588,7 +588,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
         } else {
             progressDialog.dismiss();
-            downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+            downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
         }
     }
 }
