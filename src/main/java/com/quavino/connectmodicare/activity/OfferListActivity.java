@@ -67,7 +67,7 @@ public class OfferListActivity extends BaseActivity {
 
     private String pendingUrl = "";
     private String pendingTitle = "";
-    private String pendingCategory = "";
+    private String pendingMode = "";
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -376,19 +376,19 @@ public class OfferListActivity extends BaseActivity {
                     public void onAdFailedToLoad(int i) {
                         progressDialog.dismiss();
                         AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), OfferListActivity.this);
-                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingMode);
                     }
 
                     @Override
                     public void onAdClosed() {
                         progressDialog.dismiss();
-                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingMode);
                     }
 
                     @Override
                     public void onAdLeftApplication() {
                         progressDialog.dismiss();
-                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingMode);
                     }
 
                     @Override
@@ -417,7 +417,7 @@ public class OfferListActivity extends BaseActivity {
                     public void onInterstitialDismissed(Ad ad) {
                         progressDialog.dismiss();
                         // Interstitial dismissed callback
-                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingMode);
                         Log.e("TAG", "Interstitial ad dismissed.");
                     }
 
@@ -425,7 +425,7 @@ public class OfferListActivity extends BaseActivity {
                     public void onError(Ad ad, AdError adError) {
                         progressDialog.dismiss();
                         // Ad error callback
-                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                        downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingMode);
                         Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                     }
 
@@ -459,11 +459,11 @@ public class OfferListActivity extends BaseActivity {
                 facebookInterstitialAd.loadAd(facebookInterstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
             } else {
                 progressDialog.dismiss();
-                downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+                downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingMode);
             }
         } else {
             progressDialog.dismiss();
-            downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingCategory);
+            downloadFile(OfferListActivity.this,pendingTitle,pendingUrl,pendingMode);
         }
 
     }
@@ -473,11 +473,11 @@ public class OfferListActivity extends BaseActivity {
      * came in the launch intent. The pending values are what every ad outcome later passes to
      * downloadFile.
      */
-    public void startAdFlow(String title, String url, String category) {
+    public void startAdFlow(String title, String url, String mode) {
         facebookAdValue = getInterstitialFlag();
         googleAdValue = getGoogleAdFlag();
 
-        pendingCategory = category;
+        pendingMode = mode;
         pendingUrl = url;
         pendingTitle = title;
 
