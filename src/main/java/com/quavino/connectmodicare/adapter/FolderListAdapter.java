@@ -83,7 +83,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
 
                         // Android 10+ keeps the folders under the public Downloads directory
                         File directory;
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+File.separator+item.getName()+File.separator);
                         } else {
                             // Below API 29 the directory is resolved under
