@@ -160,9 +160,9 @@ public class WebviewActivity extends BaseActivity {
                         // The authority must match the FileProvider declared for this app.
                         // getUriForFile throws IllegalArgumentException for a path outside the
                         // provider's configured roots.
-                        Uri apkUri = FileProvider.getUriForFile(WebviewActivity.this, "com.quavino.connectmodicare.provider", new File(path));
+                        Uri pdfUri = FileProvider.getUriForFile(WebviewActivity.this, "com.quavino.connectmodicare.provider", new File(path));
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(apkUri, "application/pdf");
+                        intent.setDataAndType(pdfUri, "application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The random value, 0 to 999998, is both the PendingIntent request code

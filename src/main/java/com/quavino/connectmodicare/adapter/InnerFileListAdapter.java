@@ -236,8 +236,8 @@ public class InnerFileListAdapter extends RecyclerView.Adapter<InnerFileListAdap
         sharingIntent.putExtra(Intent.EXTRA_TEXT, "*"+fileName+"*\n\n*Download app from google play store , Connect Modicare :* https://play.google.com/store/apps/details?id=com.quavino.connectmodicare&hl=en");
         // The authority has to match a provider declared for the app, and the file has to lie
         // inside its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
-        Uri screenshotUri = FileProvider.getUriForFile(activity, "com.quavino.connectmodicare.provider", new File(file_absolute_path));
-        sharingIntent.putExtra(Intent.EXTRA_STREAM,screenshotUri);
+        Uri fileUri = FileProvider.getUriForFile(activity, "com.quavino.connectmodicare.provider", new File(file_absolute_path));
+        sharingIntent.putExtra(Intent.EXTRA_STREAM,fileUri);
         sharingIntent.setType(file_absolute_path.endsWith(".pdf") ? "application/pdf" : "image/jpeg");
         // createChooser shows the app picker every time instead of using a remembered default.
         activity.startActivity(Intent.createChooser(sharingIntent, "Share via"));

@@ -48,7 +48,7 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
     private LayoutInflater inflater;
     private TextView previousOffersText;
     private GridLayoutManager innerLayoutManager;
-    private OfferImageListAdapter audioAdapter;
+    private OfferImageListAdapter imagesAdapter;
     /**
      * 1 while the dialog's player is playing and 0 while paused. It is one field for the whole
      * adapter, so every dialog opened from any row shares it.
@@ -127,9 +127,9 @@ public class LiteratureListAdapter extends RecyclerView.Adapter<LiteratureListAd
             // With no images, the nested list is emptied so it shows no other offer's images. The
             // shared field ends up holding the adapter of the last row bound with images.
             if (offer.getImages() != null && offer.getImages().size() > 0) {
-                audioAdapter = new OfferImageListAdapter(activity, offer.getImages(), "Adapter");
-                (holder.nestedRecycler).setAdapter(audioAdapter);
-                audioAdapter.notifyDataSetChanged();
+                imagesAdapter = new OfferImageListAdapter(activity, offer.getImages(), "Adapter");
+                (holder.nestedRecycler).setAdapter(imagesAdapter);
+                imagesAdapter.notifyDataSetChanged();
             } else {
                 holder.nestedRecycler.setAdapter(null);
             }
