@@ -147,12 +147,12 @@ public class WebviewActivity extends BaseActivity {
         PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
         // A4 page at 600×600 dpi with no margins. The two "pdf" strings are the resolution's id
         // and label.
-        PrintAttributes build = new PrintAttributes.Builder()
+        PrintAttributes attributes = new PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         File output = new File(AppPreferences.PDF_FOLDER);
-        new PdfPrint(build)
+        new PdfPrint(attributes)
                 .print(printAdapter, output, jobName, new PdfPrint.PrintCallback() {
                     @Override
                     public void onSuccess(String path) {

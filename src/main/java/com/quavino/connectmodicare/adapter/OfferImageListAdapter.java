@@ -93,12 +93,12 @@ public class OfferImageListAdapter extends RecyclerView.Adapter<OfferImageListAd
             if (imagePath != null && !imagePath.equalsIgnoreCase("")) {
                 holder.image.setVisibility(View.VISIBLE);
 
-                com.bumptech.glide.DrawableRequestBuilder drawableRequestBuil = com.bumptech.glide.Glide
+                com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
                         .with(activity).load(imagePath).crossFade();
-                drawableRequestBuil.placeholder(R.drawable.no_img_available);
-                drawableRequestBuil.error(R.drawable.no_img_available);
-                drawableRequestBuil.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-                drawableRequestBuil.into(holder.image);
+                request.placeholder(R.drawable.no_img_available);
+                request.error(R.drawable.no_img_available);
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                request.into(holder.image);
             } else {
                 // Shown again above, since after a search this position's holder may be rebound
                 // to another image.
