@@ -51,9 +51,9 @@ import com.quavino.connectmodicare.activity.PdfViewActivity;
 import com.quavino.connectmodicare.activity.SubMenuActivityNew;
 import com.quavino.connectmodicare.activity.WebviewActivity;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter2;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter3;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
+import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
+import com.quavino.connectmodicare.adapter.ProductCategoryListAdapter;
+import com.quavino.connectmodicare.adapter.LiteratureCategoryListAdapter;
 import com.quavino.connectmodicare.model.AppConfigResponse;
 import com.quavino.connectmodicare.model.CategoryProductResponse;
 import com.quavino.connectmodicare.model.CategoryResponse;
@@ -312,7 +312,7 @@ public class ContentJobsTest {
     @Test
     public void literatureSearchPassesCategoriesWithoutName() throws Exception {
         BaseActivity host = Robolectric.buildActivity(SubMenuActivityNew.class).setup().get();
-        assertEquals(1, TestServer.filtered(new LiteratureListAdapter5(host, items("[{\"CatName\":\"Business Guides\"},{}]",
+        assertEquals(1, TestServer.filtered(new LiteratureCategoryListAdapter(host, items("[{\"CatName\":\"Business Guides\"},{}]",
                 new TypeToken<ArrayList<CategoryResponse.Category>>() {})), "guides"));
     }
 
@@ -377,9 +377,9 @@ public class ContentJobsTest {
         RecyclerView images = first.itemView.findViewById(R.id.recyclerView);
         assertTrue(images.getAdapter() == null || images.getAdapter().getItemCount() == 0);
 
-        LiteratureListAdapter2 pictures = new LiteratureListAdapter2(offers, items("[{\"Name\":\"plain\"},{},{\"Name\":\"monsoon-1\",\"URL\":\""
+        OfferImageListAdapter pictures = new OfferImageListAdapter(offers, items("[{\"Name\":\"plain\"},{},{\"Name\":\"monsoon-1\",\"URL\":\""
                 + base + "files/monsoon-1.png\"}]", new TypeToken<ArrayList<OfferListResponse.OfferImage>>() {}), "FromMainView");
-        LiteratureListAdapter2.LiteratureViewHolder picture = pictures.createViewHolder(list, 0);
+        OfferImageListAdapter.LiteratureViewHolder picture = pictures.createViewHolder(list, 0);
         pictures.bindViewHolder(picture, 0);
         assertEquals(1, TestServer.filtered(pictures, "monsoon"));
         pictures.bindViewHolder(picture, 0);
@@ -482,7 +482,7 @@ public class ContentJobsTest {
         CurrentOfferDetailsActivity books = Robolectric.buildActivity(CurrentOfferDetailsActivity.class, new Intent()
                 .putExtra("isFrom", "E-library").putExtra("array", "[{\"ProductName\":\"A Guide to Sleep\"},{\"Author\":\"N. Iyer\"}]")).setup().get();
         assertEquals(1, TestServer.filtered(((RecyclerView) books.findViewById(R.id.stateStoreRecycler)).getAdapter(), "iyer"));
-        assertEquals(1, TestServer.filtered(new LiteratureListAdapter3(books, items("[{\"CategoryName\":\"Health\"},{}]",
+        assertEquals(1, TestServer.filtered(new ProductCategoryListAdapter(books, items("[{\"CategoryName\":\"Health\"},{}]",
                 new TypeToken<ArrayList<CategoryProductResponse.ProductCategory>>() {}), "E-Library"), "health"));
     }
 

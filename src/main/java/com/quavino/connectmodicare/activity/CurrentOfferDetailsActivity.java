@@ -27,9 +27,9 @@ import com.quavino.connectmodicare.BaseActivity;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.adapter.DocumentListAdapter;
 import com.quavino.connectmodicare.adapter.InnerFileListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter2;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter4;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter6;
+import com.quavino.connectmodicare.adapter.OfferImageListAdapter;
+import com.quavino.connectmodicare.adapter.EBookListAdapter;
+import com.quavino.connectmodicare.adapter.NewsDocumentListAdapter;
 import com.quavino.connectmodicare.adapter.ProductCatalogAdapter;
 import com.quavino.connectmodicare.adapter.SubmenuListAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
@@ -65,11 +65,11 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     private SearchView searchView;
 
 
-    private LiteratureListAdapter2 detailsAdapter;
+    private OfferImageListAdapter detailsAdapter;
     private ProductCatalogAdapter productsAdapter;
-    private LiteratureListAdapter6 newsAdapter;
+    private NewsDocumentListAdapter newsAdapter;
     private DocumentListAdapter literatureAdapter;
-    private LiteratureListAdapter4 eLibraryAdapter;
+    private EBookListAdapter eLibraryAdapter;
     private SubmenuListAdapter subMenuAdapter;
     private InnerFileListAdapter fileListAdapter;
 
@@ -85,7 +85,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
     private LinearLayout bannerContainer;
     private String facebookAdValue, googleAdValue;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
 
     private ArrayList<OfferListResponse.OfferImage> detailsItems = new ArrayList<>();
@@ -96,7 +96,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     private ArrayList<AppConfigResponse.MenuSubItem> subMenuItems = new ArrayList<>();
     private ArrayList<FileItem> fileListItems = new ArrayList<>();
 
-    private String offerName = "", category = "", offerLink = "";
+    private String pendingUrl = "", pendingName = "", pendingMode = "";
 
     /**
      * Converts density-independent pixels to pixels for this screen. For example, at a density of
@@ -118,14 +118,14 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
             bannerContainer = findViewById(R.id.banner_container);
 
             // Set Progress Dialog Text
-            progressDialog2 = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             // A separate loading dialog is built here, but openOffer replaces it with its own
             // before using it.
-            progressDialog2.setIndeterminate(true);
-            progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressDialog2.setTitle("Loading...");
-            progressDialog2.setMessage("Please wait....");
-            progressDialog2.setCancelable(false);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setTitle("Loading...");
+            progressDialog.setMessage("Please wait....");
+            progressDialog.setCancelable(false);
 
 
             noDataText = findViewById(R.id.nodatatxt);
@@ -140,7 +140,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                     if (isFrom.equalsIgnoreCase("Details")) {
                         if (detailsItems != null && detailsItems.size() > 0) {
                             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                            detailsAdapter = new LiteratureListAdapter2(this, detailsItems, "FromMainView");
+                            detailsAdapter = new OfferImageListAdapter(this, detailsItems, "FromMainView");
                             recyclerView.setAdapter(detailsAdapter);
                             detailsAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                     } else if (isFrom.equalsIgnoreCase("News")) {
                         if (newsItems != null && newsItems.size() > 0) {
                             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                            newsAdapter = new LiteratureListAdapter6(this, newsItems);
+                            newsAdapter = new NewsDocumentListAdapter(this, newsItems);
                             recyclerView.setAdapter(newsAdapter);
                             newsAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                             // E-library items are laid out in a two-column grid.
                             gridLayoutManager = new GridLayoutManager(this, 2);
                             recyclerView.setLayoutManager(gridLayoutManager);
-                            eLibraryAdapter = new LiteratureListAdapter4(this, eLibraryItems);
+                            eLibraryAdapter = new EBookListAdapter(this, eLibraryItems);
                             recyclerView.setAdapter(eLibraryAdapter);
                             eLibraryAdapter.notifyDataSetChanged();
                             noDataText.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
     }
 
 
-    public void openOffer(String category, String pdfName, String pdfLink) {
+    public void openOffer(String name, String url, String mode) {
 
         // The ad flags are read again on every open, so changes made since onCreate take effect.
         this.facebookAdValue = getFacebookAdFlag();
@@ -257,18 +257,18 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
         // These are kept in fields because the ad callbacks run later and must pass the same
         // values to downloadFile.
-        offerLink = pdfLink;
-        offerName = pdfName;
-        this.category = category;
+        pendingMode = mode;
+        pendingUrl = url;
+        pendingName = name;
 
         // The spinner stays up while the ad loads. It is not cancelable, so only an ad callback or
         // the direct-download branch closes it.
-        progressDialog2 = new ProgressDialog(CurrentOfferDetailsActivity.this);
-        progressDialog2.setIndeterminate(true);
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setMessage("Please wait....");
-        progressDialog2.setCancelable(false);
-        progressDialog2.show();
+        progressDialog = new ProgressDialog(CurrentOfferDetailsActivity.this);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Please wait....");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         // The interstitial path is taken only when this flag reads "False" (any case). Any other
         // value, including null or empty, dismisses the dialog and downloads at once.
@@ -278,10 +278,10 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
             AppPreferences.setFullscreenAdDisplay(CurrentOfferDetailsActivity.this, "True");
             showInterstitialAd();
         } else {
-            if (progressDialog2 != null && progressDialog2.isShowing()) {
-                progressDialog2.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
-            downloadFile(CurrentOfferDetailsActivity.this, category, pdfName, pdfLink);
+            downloadFile(CurrentOfferDetailsActivity.this, name, url, mode);
         }
 
 
@@ -488,41 +488,41 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 // further effect, so the order in which callbacks arrive does not matter.
                 @Override
                 public void onAdClicked() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 // The download starts only when the ad is closed, fails to load or leaves the app.
                 // Opened and clicked events only close the spinner.
                 @Override
                 public void onAdClosed() {
-                    progressDialog2.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    progressDialog.dismiss();
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                 }
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(errorCode), CurrentOfferDetailsActivity.this);
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                 }
 
                 @Override
                 public void onAdLeftApplication() {
-                    progressDialog2.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    progressDialog.dismiss();
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                 }
 
                 // The ad is shown as soon as it loads. The spinner is dismissed first so it does
                 // not sit over the ad.
                 @Override
                 public void onAdLoaded() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     googleInterstitialAd.show();
                 }
 
                 @Override
                 public void onAdOpened() {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
             });
         } else if (!facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
@@ -531,7 +531,7 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad displayed callback
                     Log.e("TAG", "Interstitial ad displayed.");
                 }
@@ -540,8 +540,8 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 // Google listener.
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    progressDialog2.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    progressDialog.dismiss();
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                     // Interstitial dismissed callback
                     Log.e("TAG", "Interstitial ad dismissed.");
                 }
@@ -549,14 +549,14 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    progressDialog2.dismiss();
-                    downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+                    progressDialog.dismiss();
+                    downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
                     Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad is loaded and ready to be displayed
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     // Show the ad
@@ -566,14 +566,14 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Ad clicked callback
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     // Ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
@@ -587,8 +587,8 @@ public class CurrentOfferDetailsActivity extends BaseActivity {
                             .build());
 
         } else {
-            progressDialog2.dismiss();
-            downloadFile(CurrentOfferDetailsActivity.this, category, offerName, offerLink);
+            progressDialog.dismiss();
+            downloadFile(CurrentOfferDetailsActivity.this, pendingName, pendingUrl, pendingMode);
         }
     }
 }

@@ -26,8 +26,8 @@ import com.quavino.connectmodicare.MyApplication;
 import com.quavino.connectmodicare.R;
 import com.quavino.connectmodicare.adapter.FolderListAdapter;
 import com.quavino.connectmodicare.adapter.LiteratureListAdapter;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter3;
-import com.quavino.connectmodicare.adapter.LiteratureListAdapter5;
+import com.quavino.connectmodicare.adapter.ProductCategoryListAdapter;
+import com.quavino.connectmodicare.adapter.LiteratureCategoryListAdapter;
 import com.quavino.connectmodicare.adapter.NewsListAdapter;
 import com.quavino.connectmodicare.adapter.NotificationAdapter;
 import com.quavino.connectmodicare.common.AppUtils;
@@ -78,9 +78,9 @@ public class SubMenuActivityNew extends BaseActivity {
     private GridLayoutManager gridLayoutManager;
     private TextView noDataText;
     private SearchView searchView;
-    private LiteratureListAdapter5 literatureAdapter;
+    private LiteratureCategoryListAdapter literatureAdapter;
     private LiteratureListAdapter offersAdapter;
-    private LiteratureListAdapter3 eLibraryAdapter;
+    private ProductCategoryListAdapter eLibraryAdapter;
     private NewsListAdapter newsAdapter;
     private NotificationAdapter notificationAdapter;
     private FolderListAdapter downloadedFilesAdapter;
@@ -732,7 +732,7 @@ public class SubMenuActivityNew extends BaseActivity {
             if (isFrom.equalsIgnoreCase("Literatues")) {
                 gridLayoutManager = new GridLayoutManager(SubMenuActivityNew.this, 2);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                literatureAdapter = new LiteratureListAdapter5(SubMenuActivityNew.this, literatureList);
+                literatureAdapter = new LiteratureCategoryListAdapter(SubMenuActivityNew.this, literatureList);
                 recyclerView.setAdapter(literatureAdapter);
                 literatureAdapter.notifyDataSetChanged();
             } else if (isFrom.equalsIgnoreCase("Offers")) {
@@ -750,7 +750,7 @@ public class SubMenuActivityNew extends BaseActivity {
             } else if (isFrom.equalsIgnoreCase("E-Library")) {
                 gridLayoutManager = new GridLayoutManager(SubMenuActivityNew.this, 2);
                 recyclerView.setLayoutManager(gridLayoutManager);
-                eLibraryAdapter = new LiteratureListAdapter3(SubMenuActivityNew.this, eLibraryList, "E-Library");
+                eLibraryAdapter = new ProductCategoryListAdapter(SubMenuActivityNew.this, eLibraryList, "E-Library");
                 recyclerView.setAdapter(eLibraryAdapter);
                 eLibraryAdapter.notifyDataSetChanged();
             } else if (isFrom.equalsIgnoreCase("Downloaded_files")) {

@@ -100,8 +100,8 @@ public class WebviewActivity extends BaseActivity {
                     AppPreferences.setupActionBar(getSupportActionBar(), WebviewActivity.this, title);
                 }
             }
-            webView = (WebView) findViewById(R.id.webview);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            webView = findViewById(R.id.webview);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
             webView.setVisibility(View.VISIBLE);
             webView.clearHistory();
@@ -147,12 +147,12 @@ public class WebviewActivity extends BaseActivity {
         PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
         // A4 page at 600×600 dpi with no margins. The two "pdf" strings are the resolution's id
         // and label.
-        PrintAttributes build = new PrintAttributes.Builder()
+        PrintAttributes attributes = new PrintAttributes.Builder()
                 .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("pdf", "pdf", 600, 600))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
         File output = new File(AppPreferences.PDF_FOLDER);
-        new PdfPrint(build)
+        new PdfPrint(attributes)
                 .print(printAdapter, output, jobName, new PdfPrint.PrintCallback() {
                     @Override
                     public void onSuccess(String path) {
@@ -160,9 +160,9 @@ public class WebviewActivity extends BaseActivity {
                         // The authority must match the FileProvider declared for this app.
                         // getUriForFile throws IllegalArgumentException for a path outside the
                         // provider's configured roots.
-                        Uri apkUri = FileProvider.getUriForFile(WebviewActivity.this, "com.quavino.connectmodicare.provider", new File(path));
+                        Uri pdfUri = FileProvider.getUriForFile(WebviewActivity.this, "com.quavino.connectmodicare.provider", new File(path));
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(apkUri, "application/pdf");
+                        intent.setDataAndType(pdfUri, "application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The random value, 0 to 999998, is both the PendingIntent request code
@@ -278,8 +278,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
-            int id = item.getItemId();
-            if (id == android.R.id.home) {
+            if (item.getItemId() == android.R.id.home) {
                 onBackPressed();
             }
         } catch (Exception e) {
@@ -308,8 +307,8 @@ public class WebviewActivity extends BaseActivity {
                     // The banner is requested on every finished page when show_ad is "1",
                     // including in-page navigation and each sync reload.
                     if (showAd != null && !showAd.isEmpty() && !showAd.equalsIgnoreCase("") && (showAd.equalsIgnoreCase("1"))) {
-                        adView = (AdView) findViewById(R.id.adView);
-                        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+                        adView = findViewById(R.id.adView);
+                        bannerContainer = findViewById(R.id.banner_container);
                         showBannerAd(WebviewActivity.this, bannerContainer, googleAdValue, facebookAdValue);
                     }
                 }

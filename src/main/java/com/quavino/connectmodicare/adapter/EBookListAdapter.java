@@ -27,13 +27,13 @@ import java.util.Objects;
  * Lists ProductDetail rows with a search filter. items holds the full list and filteredItems holds
  * the rows currently shown.
  */
-public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListAdapter4.LiteratureViewHolder> implements Filterable {
+public class EBookListAdapter extends RecyclerView.Adapter<EBookListAdapter.LiteratureViewHolder> implements Filterable {
     private Activity activity;
     private LayoutInflater inflater;
     private List<ProductDetail> items=new ArrayList<>();
     private List<ProductDetail> filteredItems=new ArrayList<>();
 
-    public LiteratureListAdapter4(Activity activity, List<ProductDetail> items) {
+    public EBookListAdapter(Activity activity, List<ProductDetail> items) {
         this.activity=activity;
         this.items=items;
         // filteredItems starts as the same list object as items, so every row shows until a filter
@@ -114,8 +114,7 @@ public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListA
     @Override
     public LiteratureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= inflater.inflate(R.layout.e_library_details_layout,parent,false);
-        LiteratureViewHolder viewHolder=new LiteratureViewHolder(view);
-        return viewHolder;
+        return new LiteratureViewHolder(view);
     }
 
     @Override
@@ -181,10 +180,10 @@ public class LiteratureListAdapter4 extends RecyclerView.Adapter<LiteratureListA
         public LiteratureViewHolder(View view) {
             super(view);
             try{
-                titleView=(TextView)view.findViewById(R.id.title);
-                authorView=(TextView)view.findViewById(R.id.author);
-                detailsView=(TextView)view.findViewById(R.id.details);
-                imageView=(ImageView) view.findViewById(R.id.image);
+                titleView=view.findViewById(R.id.title);
+                authorView=view.findViewById(R.id.author);
+                detailsView=view.findViewById(R.id.details);
+                imageView=view.findViewById(R.id.image);
             }catch (Exception e){
                 AppUtils.writeLogToFile("LiteratureListAdapter 124",e.getMessage(),activity);
             }

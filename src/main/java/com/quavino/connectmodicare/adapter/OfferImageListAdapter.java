@@ -34,7 +34,7 @@ import org.sufficientlysecure.htmltextview.HtmlTextView;
  * Offer-image rows. filteredItems is what is shown. The constructor points it at the caller's own
  * list, so an empty filter shows that list itself.
  */
-public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListAdapter2.LiteratureViewHolder>  implements Filterable {
+public class OfferImageListAdapter extends RecyclerView.Adapter<OfferImageListAdapter.LiteratureViewHolder>  implements Filterable {
     private List<OfferListResponse.OfferImage> items = new ArrayList<>();
     private List<OfferListResponse.OfferImage> filteredItems = new ArrayList<>();
     private Activity activity;
@@ -46,8 +46,8 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
      * "MediaPlayerActivity" picks the activity that handles share. activity must be a BaseActivity
      * for the click handlers.
      */
-    public LiteratureListAdapter2(Activity activity, List<OfferListResponse.OfferImage> items,
-                                  String source) {
+    public OfferImageListAdapter(Activity activity, List<OfferListResponse.OfferImage> items,
+                                 String source) {
         this.activity = activity;
         this.items = items;
         filteredItems = items;
@@ -93,12 +93,12 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
             if (imagePath != null && !imagePath.equalsIgnoreCase("")) {
                 holder.image.setVisibility(View.VISIBLE);
 
-                com.bumptech.glide.DrawableRequestBuilder drawableRequestBuil = com.bumptech.glide.Glide
+                com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide
                         .with(activity).load(imagePath).crossFade();
-                drawableRequestBuil.placeholder(R.drawable.no_img_available);
-                drawableRequestBuil.error(R.drawable.no_img_available);
-                drawableRequestBuil.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-                drawableRequestBuil.into(holder.image);
+                request.placeholder(R.drawable.no_img_available);
+                request.error(R.drawable.no_img_available);
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                request.into(holder.image);
             } else {
                 // Shown again above, since after a search this position's holder may be rebound
                 // to another image.
@@ -166,8 +166,7 @@ public class LiteratureListAdapter2 extends RecyclerView.Adapter<LiteratureListA
     @Override
     public LiteratureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.curredt_offer_details_layout, parent, false);
-        LiteratureViewHolder gridViewHolder = new LiteratureViewHolder(view);
-        return gridViewHolder;
+        return new LiteratureViewHolder(view);
     }
 
 
