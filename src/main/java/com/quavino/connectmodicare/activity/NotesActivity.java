@@ -38,8 +38,8 @@ import java.util.Locale;
  * the Google and Facebook flags has run its course.
  */
 public class NotesActivity extends BaseActivity {
-    private ProgressDialog progressDialog4;
-    private NotesActivity activity3;
+    private ProgressDialog progressDialog;
+    private NotesActivity activity;
     private DateFormat dateFormat;
     CartDatabaseHelper noteStore;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
@@ -58,8 +58,8 @@ public class NotesActivity extends BaseActivity {
     }
 
     /**
-     * Must run after binding and activity3 are set in onCreate, because noteStore and the layout
-     * manager are built from activity3.
+     * Must run after binding and activity are set in onCreate, because noteStore and the layout
+     * manager are built from activity.
      */
     private void initViews() {
         if (getSupportActionBar() != null) {
@@ -70,24 +70,24 @@ public class NotesActivity extends BaseActivity {
         googleAdValue = getGoogleAdFlag();
         bannerContainer = findViewById(R.id.banner_container);
 
-        progressDialog4 = new ProgressDialog(this);
-        progressDialog4.setIndeterminate(true);
-        progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog4.setTitle("Loading...");
-        progressDialog4.setMessage("Please wait....");
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setTitle("Loading...");
+        progressDialog.setMessage("Please wait....");
         // Not cancelable, so only a dismiss() call removes it.
-        progressDialog4.setCancelable(false);
+        progressDialog.setCancelable(false);
 
 
-        noteStore = new CartDatabaseHelper(activity3);
+        noteStore = new CartDatabaseHelper(activity);
 
-        binding.notesRecycler.setLayoutManager(new LinearLayoutManager(activity3));
+        binding.notesRecycler.setLayoutManager(new LinearLayoutManager(activity));
 
         binding.addNoteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent i = new Intent(activity3, AddEditNoteActivity.class);
+                Intent i = new Intent(activity, AddEditNoteActivity.class);
                 startActivity(i);
                 applySlideInRightTransition();
 
@@ -109,7 +109,7 @@ public class NotesActivity extends BaseActivity {
 
         if (notesList != null && notesList.size() > 0) {
             // A new adapter on each load, so the recycler never keeps a list from an earlier load.
-            adapter = new NotesListAdapter(activity3, notesList);
+            adapter = new NotesListAdapter(activity, notesList);
             binding.notesRecycler.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             binding.nodatatxt.setVisibility(View.GONE);
@@ -153,13 +153,13 @@ public class NotesActivity extends BaseActivity {
 
         // A new dialog replaces the field, so the ad callbacks dismiss this instance and not the
         // one from initViews.
-        progressDialog4 = new ProgressDialog(this);
-        progressDialog4.setIndeterminate(true);
-        progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog4.setTitle("Loading...");
-        progressDialog4.setMessage("Please wait....");
-        progressDialog4.setCancelable(false);
-        progressDialog4.show();
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setTitle("Loading...");
+        progressDialog.setMessage("Please wait....");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         showAd();
     }
 
@@ -181,39 +181,39 @@ public class NotesActivity extends BaseActivity {
             interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     shareNote();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int i) {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     // The int passed to onAdFailedToLoad is written to the log file under a fixed label.
-                    AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), activity3);
+                    AppUtils.writeLogToFile("ad Loading falied with Error Code : 125", String.valueOf(i), activity);
                     shareNote();
 
                 }
 
                 @Override
                 public void onAdLeftApplication() {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     shareNote();
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     interstitialAd.show();
                 }
 
                 @Override
                 public void onAdOpened() {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onAdClicked() {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                 }
             });
         } else if (!facebookAdValue.equalsIgnoreCase("") && facebookAdValue.equalsIgnoreCase("1")) {
@@ -224,27 +224,27 @@ public class NotesActivity extends BaseActivity {
             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     Log.e("TAG", "Interstitial ad displayed.");
                 }
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     shareNote();
                     Log.e("TAG", "Interstitial ad dismissed.");
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     shareNote();
                     Log.e("TAG", "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     Log.d("TAG", "Interstitial ad is loaded and ready to be displayed!");
                     // Shown as soon as it loads. The share waits for onInterstitialDismissed.
                     facebookInterstitialAd.show();
@@ -252,13 +252,13 @@ public class NotesActivity extends BaseActivity {
 
                 @Override
                 public void onAdClicked(Ad ad) {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     Log.d("TAG", "Interstitial ad clicked!");
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    progressDialog4.dismiss();
+                    progressDialog.dismiss();
                     // Interstitial ad impression logged callback
                     Log.d("TAG", "Interstitial ad impression logged!");
                 }
@@ -270,7 +270,7 @@ public class NotesActivity extends BaseActivity {
                             .build());
         } else {
             // No ad network is on: share right away.
-            progressDialog4.dismiss();
+            progressDialog.dismiss();
             shareNote();
         }
     }
@@ -280,9 +280,9 @@ public class NotesActivity extends BaseActivity {
     public void onBackPressed() {
         // Order here is finish, slide-left transition, keyboard hide, then the default back
         // handling.
-        activity3.finish();
+        activity.finish();
         applySlideInLeftTransition();
-        hideKeyboard(activity3);
+        hideKeyboard(activity);
         super.onBackPressed();
     }
 
@@ -291,7 +291,7 @@ public class NotesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_notes);
         // Assigned before initViews, which depends on it.
-        activity3 = this;
+        activity = this;
         // These extras can set the ad flags, but initViews overwrites both right away.
         if (getIntent() != null && getIntent().getExtras() != null) {
             facebookAdValue = getIntent().getExtras().getString("facebook_ad_value", "");
