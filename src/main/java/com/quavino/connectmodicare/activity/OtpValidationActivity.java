@@ -402,13 +402,13 @@ public class OtpValidationActivity extends BaseActivity {
                 getSupportActionBar().setDisplayShowTitleEnabled(true);
                 getSupportActionBar().setTitle("Verify Account");
             }
-            mobileText = (TextView) findViewById(R.id.textmobile);
-            numberText = (TextView) findViewById(R.id.number);
-            singleOtpField = (EditText) findViewById(R.id.editOtp);
-            verifyButton = (Button) findViewById(R.id.btnVerify);
-            timerText = (TextView) findViewById(R.id.textView4);
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
-            resendText = (TextView) findViewById(R.id.btnResend);
+            mobileText = findViewById(R.id.textmobile);
+            numberText = findViewById(R.id.number);
+            singleOtpField = findViewById(R.id.editOtp);
+            verifyButton = findViewById(R.id.btnVerify);
+            timerText = findViewById(R.id.textView4);
+            progressBar = findViewById(R.id.progressbar);
+            resendText = findViewById(R.id.btnResend);
             resendText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -449,13 +449,13 @@ public class OtpValidationActivity extends BaseActivity {
             // start before the digit fields are looked up.
             startResendCountdown();
 
-            otpDigit1 = (EditText) findViewById(R.id.otp1);
-            otpDigit2 = (EditText) findViewById(R.id.otp2);
-            otpDigit3 = (EditText) findViewById(R.id.otp3);
-            otpDigit4 = (EditText) findViewById(R.id.otp4);
-            otpDigit5 = (EditText) findViewById(R.id.otp5);
-            otpDigit6 = (EditText) findViewById(R.id.otp6);
-            editOtpField = (EditText) findViewById(R.id.editOtp);
+            otpDigit1 = findViewById(R.id.otp1);
+            otpDigit2 = findViewById(R.id.otp2);
+            otpDigit3 = findViewById(R.id.otp3);
+            otpDigit4 = findViewById(R.id.otp4);
+            otpDigit5 = findViewById(R.id.otp5);
+            otpDigit6 = findViewById(R.id.otp6);
+            editOtpField = findViewById(R.id.editOtp);
 
         } catch (Resources.NotFoundException e) {
             // Only Resources.NotFoundException is caught here; other exceptions from the lookups
