@@ -137,16 +137,16 @@ public class MyTeamLoginActivity extends BaseActivity {
                                     // Name and id are saved before the next screen is started.
                                     AppPreferences.setUserName(MyTeamLoginActivity.this, customerResponse.getName());
                                     AppPreferences.setUserId(MyTeamLoginActivity.this, customerResponse.getCustomerId());
-                                    Intent selectPackageActivity = new Intent(MyTeamLoginActivity.this, MyTeamsActivity.class);
+                                    Intent myTeamIntent = new Intent(MyTeamLoginActivity.this, MyTeamsActivity.class);
                                     // These extra keys are plain literals and must match the names
                                     // the receiving screen reads.
-                                    selectPackageActivity.putExtra("isFrom", "MyTeam");
-                                    selectPackageActivity.putExtra("Title", "My Team");
+                                    myTeamIntent.putExtra("isFrom", "MyTeam");
+                                    myTeamIntent.putExtra("Title", "My Team");
                                     // NEW_TASK with CLEAR_TASK makes the team screen the root of a
                                     // fresh task. This login screen and everything below it are
                                     // removed, so back from the team screen does not return here.
-                                    selectPackageActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    MyTeamLoginActivity.this.startActivity(selectPackageActivity);
+                                    myTeamIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    MyTeamLoginActivity.this.startActivity(myTeamIntent);
                                     applySlideInRightTransition();
                                 } else {
                                     AppUtils.showToast(MyTeamLoginActivity.this, customerResponse.getMessage());
@@ -247,18 +247,18 @@ public class MyTeamLoginActivity extends BaseActivity {
                             // Same status rule as login: only a non-empty "1" counts as success.
                             if (loginResponse != null && loginResponse.getResultFlag() != null && !loginResponse.getResultFlag().isEmpty()) {
                                 if (loginResponse.getResultFlag().equalsIgnoreCase("1")) {
-                                    Intent mobileIntent = new Intent(MyTeamLoginActivity.this, EmailVerificationActivity.class);
-                                    mobileIntent.putExtra("Name", name);
-                                    mobileIntent.putExtra("Email", email);
-                                    mobileIntent.putExtra("Pwd", password);
+                                    Intent verificationIntent = new Intent(MyTeamLoginActivity.this, EmailVerificationActivity.class);
+                                    verificationIntent.putExtra("Name", name);
+                                    verificationIntent.putExtra("Email", email);
+                                    verificationIntent.putExtra("Pwd", password);
                                     // The verification screen receives the typed name, email and
                                     // password together with the token returned by the server.
-                                    mobileIntent.putExtra("Token", loginResponse.getToken());
+                                    verificationIntent.putExtra("Token", loginResponse.getToken());
                                     // SINGLE_TOP reuses EmailVerificationActivity if it is already
                                     // at the top instead of stacking another copy.
-                                    mobileIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                    verificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     hideKeyboard(MyTeamLoginActivity.this);
-                                    startActivity(mobileIntent);
+                                    startActivity(verificationIntent);
                                     applySlideInRightTransition();
                                 } else {
                                     AppUtils.showToast(MyTeamLoginActivity.this, loginResponse.getMessage());
