@@ -507,14 +507,14 @@ public class OtpValidationActivity extends BaseActivity {
                                         // starts, so they are in place when the next screen opens.
                                         AppPreferences.setUserName(OtpValidationActivity.this, customerResponse.getName());
                                         AppPreferences.setUserId(OtpValidationActivity.this, customerResponse.getCustomerId());
-                                        Intent noRegisteredpatientIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
-                                        noRegisteredpatientIntent.putExtra("isFrom", "MyTeam");
-                                        noRegisteredpatientIntent.putExtra("Title", "My Team");
+                                        Intent myTeamIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
+                                        myTeamIntent.putExtra("isFrom", "MyTeam");
+                                        myTeamIntent.putExtra("Title", "My Team");
                                         // NEW_TASK with CLEAR_TASK starts MyTeamsActivity in a
                                         // fresh task. This screen and everything under it are
                                         // removed, so Back cannot return to OTP entry.
-                                        noRegisteredpatientIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(noRegisteredpatientIntent);
+                                        myTeamIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(myTeamIntent);
                                         applySlideInRightTransition();
 
 
@@ -556,13 +556,13 @@ public class OtpValidationActivity extends BaseActivity {
 
                                         AppPreferences.setUserName(OtpValidationActivity.this, customerResponse.getName());
                                         AppPreferences.setUserId(OtpValidationActivity.this, customerResponse.getCustomerId());
-                                        Intent noRegisteredpatientIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
-                                        noRegisteredpatientIntent.putExtra("isFrom", "MyTeam");
-                                        noRegisteredpatientIntent.putExtra("Title", "My Team");
+                                        Intent myTeamIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
+                                        myTeamIntent.putExtra("isFrom", "MyTeam");
+                                        myTeamIntent.putExtra("Title", "My Team");
                                         // As in the login branch, the task is cleared so this
                                         // screen is not kept after a successful verification.
-                                        noRegisteredpatientIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(noRegisteredpatientIntent);
+                                        myTeamIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(myTeamIntent);
                                         applySlideInRightTransition();
 
 
