@@ -205,7 +205,7 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
                                     // The dialog is dismissed whether or not the delete request
                                     // was started.
                                     if (((BaseActivity) activity).isNetworkAvailable()) {
-                                        deleteTeam(((BaseActivity) activity).getTeamLoginId(), model.getTeamId());
+                                        deleteTeamMember(((BaseActivity) activity).getTeamLoginId(), model.getTeamId());
                                     } else {
                                         AppUtils.showToast(activity, "Please check your internet connectivity and try again.");
                                     }
@@ -375,14 +375,14 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.TeamViewHolder
      * The first argument receives the team login id and the second the member's team id. That is
      * the order used in the call from the delete dialog.
      */
-    private void deleteTeam(String id, String userId) {
+    private void deleteTeamMember(String teamLoginId, String memberId) {
         try {
             // Connectivity is checked again here, not just trusted from the caller.
             if (((BaseActivity) activity).isNetworkAvailable()) {
                 progressBar.setVisibility(View.VISIBLE);
                 final ApiService apiService = ((MyApplication) activity.getApplicationContext()).getApiService();
                 // The request sends the login id, this device's id and the member's team id.
-                apiService.deleteTeamMember(id, BaseActivity.getDeviceId(activity), userId).enqueue(new retrofit2.Callback<TeamListResponse>() {
+                apiService.deleteTeamMember(teamLoginId, BaseActivity.getDeviceId(activity), memberId).enqueue(new retrofit2.Callback<TeamListResponse>() {
                     @Override
                     public void onResponse(retrofit2.Call<TeamListResponse> apiCall, retrofit2.Response<TeamListResponse> response) {
                         TeamListResponse data = response.body();
