@@ -18,7 +18,6 @@ import com.quavino.connectmodicare.binding.AbstractNoteItemBinding;
 import com.quavino.connectmodicare.cart.CartDatabaseHelper;
 import com.quavino.connectmodicare.model.Note;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -84,9 +83,7 @@ public class NotesListAdapter extends RecyclerView.Adapter<NotesListAdapter.Note
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(activity, AddEditNoteActivity.class);
-                    // The note is cast to Serializable for the extra. Note must implement it, or
-                    // this click throws outside any catch.
-                    intent.putExtra("noteData", (Serializable) note);
+                    intent.putExtra("noteData", note);
                     activity.startActivity(intent);
                 }
             });
