@@ -25,7 +25,7 @@ class NoteDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         new com.google.android.material.dialog.MaterialAlertDialogBuilder(
-                NoteDeleteListener.this.adapter.activity)
+                adapter.activity)
                 .setTitle("Delete Note")
                 .setMessage("Are you sure you want to Delete this Note ?")
                 .setPositiveButton("DELETE", new NoteDeleteConfirmListener(this))
