@@ -60,7 +60,7 @@ public class MyTeamsActivity extends BaseActivity {
     private LinearLayout citySpinnerLayout;
     private TextInputEditText nameEdit, emailEdit, numberEdit, addressEdit, consultantNumberEdit;
     private MaterialCardView createTeamCard;
-    private androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout;
+    private SwipeRefreshLayout swipeRefreshLayout;
     private TeamAdapter teamAdapter;
     private RecyclerView recyclerView;
     private ExtendedFloatingActionButton addButton;
@@ -416,7 +416,7 @@ public class MyTeamsActivity extends BaseActivity {
                 createTeamCard.setVisibility(View.GONE);
 
 
-            swipeRefreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     try {
