@@ -723,10 +723,9 @@ public class MyTeamsActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         try {
-            int i = menuItem.getItemId();
             // The toolbar home button is routed through onBackPressed, so it closes an open form
             // first just like the back key.
-            if (i == android.R.id.home) {
+            if (menuItem.getItemId() == android.R.id.home) {
                 onBackPressed();
             }
         } catch (Exception e) {
