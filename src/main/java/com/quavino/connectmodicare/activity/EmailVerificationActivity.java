@@ -49,13 +49,13 @@ public class EmailVerificationActivity extends BaseActivity {
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                         // Both branches show the server's message, so to the user a successful
                         // resend and a rejected one look alike.
-                        LoginResponse resetResponse = response.body();
+                        LoginResponse resendResponse = response.body();
                         try {
-                            if (resetResponse != null && resetResponse.getResultFlag() != null
-                                    && !resetResponse.getResultFlag().equalsIgnoreCase("") && resetResponse.getResultFlag().equalsIgnoreCase("1")) {
-                                AppUtils.showToast(EmailVerificationActivity.this, resetResponse.getMessage());
+                            if (resendResponse != null && resendResponse.getResultFlag() != null
+                                    && !resendResponse.getResultFlag().equalsIgnoreCase("") && resendResponse.getResultFlag().equalsIgnoreCase("1")) {
+                                AppUtils.showToast(EmailVerificationActivity.this, resendResponse.getMessage());
                             } else
-                                AppUtils.showToast(EmailVerificationActivity.this, resetResponse.getMessage());
+                                AppUtils.showToast(EmailVerificationActivity.this, resendResponse.getMessage());
                             progressBar.setVisibility(View.GONE);
                         } catch (Exception e) {
                             progressBar.setVisibility(View.GONE);
