@@ -617,12 +617,12 @@ public class OtpValidationActivity extends BaseActivity {
                 call.enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                        LoginResponse registerResponse = response.body();
+                        LoginResponse resendResponse = response.body();
                         try {
-                            if (registerResponse != null && registerResponse.getResultFlag() != null && !registerResponse.getResultFlag().isEmpty() && registerResponse.getResultFlag().equalsIgnoreCase("1")) {
-                                AppUtils.showToast(OtpValidationActivity.this, registerResponse.getMessage());
+                            if (resendResponse != null && resendResponse.getResultFlag() != null && !resendResponse.getResultFlag().isEmpty() && resendResponse.getResultFlag().equalsIgnoreCase("1")) {
+                                AppUtils.showToast(OtpValidationActivity.this, resendResponse.getMessage());
                             } else {
-                                AppUtils.showToast(OtpValidationActivity.this, registerResponse.getMessage());
+                                AppUtils.showToast(OtpValidationActivity.this, resendResponse.getMessage());
                                 progressBar.setVisibility(View.GONE);
                             }
 
