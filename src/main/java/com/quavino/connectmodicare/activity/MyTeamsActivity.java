@@ -60,7 +60,7 @@ public class MyTeamsActivity extends BaseActivity {
     private LinearLayout citySpinnerLayout;
     private TextInputEditText nameEdit, emailEdit, numberEdit, addressEdit, consultantNumberEdit;
     private MaterialCardView createTeamCard;
-    private androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout;
+    private SwipeRefreshLayout swipeRefreshLayout;
     private TeamAdapter teamAdapter;
     private RecyclerView recyclerView;
     private ExtendedFloatingActionButton addButton;
@@ -416,7 +416,7 @@ public class MyTeamsActivity extends BaseActivity {
                 createTeamCard.setVisibility(View.GONE);
 
 
-            swipeRefreshLayout.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     try {
@@ -723,10 +723,9 @@ public class MyTeamsActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         try {
-            int i = menuItem.getItemId();
             // The toolbar home button is routed through onBackPressed, so it closes an open form
             // first just like the back key.
-            if (i == android.R.id.home) {
+            if (menuItem.getItemId() == android.R.id.home) {
                 onBackPressed();
             }
         } catch (Exception e) {

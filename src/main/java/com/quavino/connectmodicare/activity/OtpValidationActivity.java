@@ -402,13 +402,13 @@ public class OtpValidationActivity extends BaseActivity {
                 getSupportActionBar().setDisplayShowTitleEnabled(true);
                 getSupportActionBar().setTitle("Verify Account");
             }
-            mobileText = (TextView) findViewById(R.id.textmobile);
-            numberText = (TextView) findViewById(R.id.number);
-            singleOtpField = (EditText) findViewById(R.id.editOtp);
-            verifyButton = (Button) findViewById(R.id.btnVerify);
-            timerText = (TextView) findViewById(R.id.textView4);
-            progressBar = (ProgressBar) findViewById(R.id.progressbar);
-            resendText = (TextView) findViewById(R.id.btnResend);
+            mobileText = findViewById(R.id.textmobile);
+            numberText = findViewById(R.id.number);
+            singleOtpField = findViewById(R.id.editOtp);
+            verifyButton = findViewById(R.id.btnVerify);
+            timerText = findViewById(R.id.textView4);
+            progressBar = findViewById(R.id.progressbar);
+            resendText = findViewById(R.id.btnResend);
             resendText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -449,13 +449,13 @@ public class OtpValidationActivity extends BaseActivity {
             // start before the digit fields are looked up.
             startResendCountdown();
 
-            otpDigit1 = (EditText) findViewById(R.id.otp1);
-            otpDigit2 = (EditText) findViewById(R.id.otp2);
-            otpDigit3 = (EditText) findViewById(R.id.otp3);
-            otpDigit4 = (EditText) findViewById(R.id.otp4);
-            otpDigit5 = (EditText) findViewById(R.id.otp5);
-            otpDigit6 = (EditText) findViewById(R.id.otp6);
-            editOtpField = (EditText) findViewById(R.id.editOtp);
+            otpDigit1 = findViewById(R.id.otp1);
+            otpDigit2 = findViewById(R.id.otp2);
+            otpDigit3 = findViewById(R.id.otp3);
+            otpDigit4 = findViewById(R.id.otp4);
+            otpDigit5 = findViewById(R.id.otp5);
+            otpDigit6 = findViewById(R.id.otp6);
+            editOtpField = findViewById(R.id.editOtp);
 
         } catch (Resources.NotFoundException e) {
             // Only Resources.NotFoundException is caught here; other exceptions from the lookups
@@ -507,14 +507,14 @@ public class OtpValidationActivity extends BaseActivity {
                                         // starts, so they are in place when the next screen opens.
                                         AppPreferences.setUserName(OtpValidationActivity.this, customerResponse.getName());
                                         AppPreferences.setUserId(OtpValidationActivity.this, customerResponse.getCustomerId());
-                                        Intent noRegisteredpatientIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
-                                        noRegisteredpatientIntent.putExtra("isFrom", "MyTeam");
-                                        noRegisteredpatientIntent.putExtra("Title", "My Team");
+                                        Intent myTeamIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
+                                        myTeamIntent.putExtra("isFrom", "MyTeam");
+                                        myTeamIntent.putExtra("Title", "My Team");
                                         // NEW_TASK with CLEAR_TASK starts MyTeamsActivity in a
                                         // fresh task. This screen and everything under it are
                                         // removed, so Back cannot return to OTP entry.
-                                        noRegisteredpatientIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(noRegisteredpatientIntent);
+                                        myTeamIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(myTeamIntent);
                                         applySlideInRightTransition();
 
 
@@ -556,13 +556,13 @@ public class OtpValidationActivity extends BaseActivity {
 
                                         AppPreferences.setUserName(OtpValidationActivity.this, customerResponse.getName());
                                         AppPreferences.setUserId(OtpValidationActivity.this, customerResponse.getCustomerId());
-                                        Intent noRegisteredpatientIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
-                                        noRegisteredpatientIntent.putExtra("isFrom", "MyTeam");
-                                        noRegisteredpatientIntent.putExtra("Title", "My Team");
+                                        Intent myTeamIntent = new Intent(OtpValidationActivity.this, MyTeamsActivity.class );
+                                        myTeamIntent.putExtra("isFrom", "MyTeam");
+                                        myTeamIntent.putExtra("Title", "My Team");
                                         // As in the login branch, the task is cleared so this
                                         // screen is not kept after a successful verification.
-                                        noRegisteredpatientIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(noRegisteredpatientIntent);
+                                        myTeamIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(myTeamIntent);
                                         applySlideInRightTransition();
 
 
@@ -617,12 +617,12 @@ public class OtpValidationActivity extends BaseActivity {
                 call.enqueue(new Callback<LoginResponse>() {
                     @Override
                     public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                        LoginResponse registerResponse = response.body();
+                        LoginResponse resendResponse = response.body();
                         try {
-                            if (registerResponse != null && registerResponse.getResultFlag() != null && !registerResponse.getResultFlag().isEmpty() && registerResponse.getResultFlag().equalsIgnoreCase("1")) {
-                                AppUtils.showToast(OtpValidationActivity.this, registerResponse.getMessage());
+                            if (resendResponse != null && resendResponse.getResultFlag() != null && !resendResponse.getResultFlag().isEmpty() && resendResponse.getResultFlag().equalsIgnoreCase("1")) {
+                                AppUtils.showToast(OtpValidationActivity.this, resendResponse.getMessage());
                             } else {
-                                AppUtils.showToast(OtpValidationActivity.this, registerResponse.getMessage());
+                                AppUtils.showToast(OtpValidationActivity.this, resendResponse.getMessage());
                                 progressBar.setVisibility(View.GONE);
                             }
 
