@@ -1205,9 +1205,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public String getCartCount() {
         SharedPreferences prefs = getSharedPreferences("connectmodicare.pref", Context.MODE_PRIVATE);
-        String adInterval = prefs.getString(AppPreferences.cartCount, "0");
-        if (adInterval != null && !adInterval.isEmpty()) {
-            return adInterval;
+        String cartCount = prefs.getString(AppPreferences.cartCount, "0");
+        if (cartCount != null && !cartCount.isEmpty()) {
+            return cartCount;
         } else {
             return "0";
         }
