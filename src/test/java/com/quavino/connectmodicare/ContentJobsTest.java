@@ -94,7 +94,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J16–J22, J27, J28: literature, offers, news, notification inbox, e-library, downloaded files,
+ * Literature, offers, news, notification inbox, e-library, downloaded files,
  * downloads, the web viewer and the image / notification viewers.
  */
 @RunWith(RobolectricTestRunner.class)

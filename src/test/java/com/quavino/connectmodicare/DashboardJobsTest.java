@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dashboard jobs J1-J7: home menu, menu router, server notices, ads, language, push, exit. */
+/** Dashboard jobs: home menu, menu router, server notices, ads, language, push, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8–J12: price list, prepare order, shades, catalogue and barcodes, each opened from the menu. */
+/** Price list, prepare order, shades, catalogue and barcodes, each opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
     @BeforeClass

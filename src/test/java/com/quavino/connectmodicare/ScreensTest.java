@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 12: the cart, shades, PDF, media and scanner screens, each opened as its caller opens it. */
+/** The cart, shades, PDF, media and scanner screens, each opened as its caller opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static String base;

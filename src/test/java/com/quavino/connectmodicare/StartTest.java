@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J0: the launcher opens the dashboard, whose menu grid comes from the server. */
+/** The launcher opens the dashboard, whose menu grid comes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @BeforeClass

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** J13 store directory, J14 store search, J15 seminars: each started as BaseActivity.openMenuItem starts it. */
+/** Store directory, store search and seminars: each started as BaseActivity.openMenuItem starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreSeminarJobsTest {
     @BeforeClass

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** J23 sign-in, J24 My Team, J25 notes, J26 contact us: each opened as BaseActivity.openMenuItem opens it. */
+/** Sign-in, My Team, notes and contact us: each opened as BaseActivity.openMenuItem opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamNotesContactJobsTest {
 
